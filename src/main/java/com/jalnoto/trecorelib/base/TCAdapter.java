@@ -1,0 +1,10 @@
+package com.jalnoto.trecorelib.base;
+
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter 扩展
+ */
+public abstract class TCAdapter extends BaseAdapter {
+
+}

@@ -1,0 +1,7 @@
+package com.java.common.service;
+
+public class Result {
+	public int status;
+    public String requestContent;
+    public String resultContent = "" ;
+}

@@ -1,0 +1,7 @@
+package com.misaza.reader.service;
+
+/**
+ * Declares no members.
+ */
+public class ModelDumper {
+}

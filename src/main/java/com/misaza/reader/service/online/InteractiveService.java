@@ -1,0 +1,8 @@
+package com.misaza.reader.service.online;
+
+/**
+ * 互动。
+ */
+public class InteractiveService {
+
+}

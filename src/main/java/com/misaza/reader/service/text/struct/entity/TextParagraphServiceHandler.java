@@ -1,0 +1,7 @@
+package com.misaza.reader.service.text.struct.entity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TextParagraphServiceHandler {
+}
