@@ -1,0 +1,93 @@
+package com.misaza.reader.popup;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.app.base.service.android.AndroidAppService;
+import com.misaza.reader.sdk.ConfigServiceSDK;
+import com.misaza.reader.sdk.ReaderDynamicSDK;
+import com.misaza.reader.sdk.ResultListener;
+import com.misaza.reader.sdk.SDKStyleService;
+import com.misaza.reader.sdk.Stress;
+
+/**
+ * Base of the reader's popups. ReaderPopupService makes each one by its id, calls initUI with the
+ * reader's layout once, then show, hide and updateTheme. initUI inflates the popup into that
+ * layout and sets windowView to the view that show and hide move.
+ */
+public abstract class PopupPanel implements View.OnClickListener {
+
+    protected final String id;
+    protected ReaderPopupService readerPopupService;
+    protected Activity activity;
+    protected RelativeLayout relativeLayout;
+    protected ReaderDynamicSDK readerDynamicSDK;
+    protected ConfigServiceSDK configServiceSDK;
+    protected SDKStyleService sdkStyleService;
+    protected View windowView;
+
+    public PopupPanel(String id, ReaderPopupService readerPopupService) {
+        this.id = id;
+        this.readerPopupService = readerPopupService;
+        this.activity = readerPopupService.getActivity();
+        this.relativeLayout = readerPopupService.getRelativeLayout();
+        this.readerDynamicSDK = readerPopupService.getReaderDynamicSDK();
+        this.configServiceSDK = ReaderPopupService.getConfigServiceSDK();
+        this.sdkStyleService = readerPopupService.getSdkStyleService();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public abstract void initUI(RelativeLayout relativeLayout);
+
+    public abstract void show();
+
+    public abstract void hide();
+
+    public abstract void updateTheme();
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * True from show until hide has made windowView invisible.
+     */
+    public boolean isShowing() {
+        return windowView != null && windowView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Moves windowView to (x, y) in the reader's layout; hidden popups park at -10000, -10000.
+     */
+    protected void setPosition(int x, int y) {
+        if (windowView != null) {
+            windowView.setX(x);
+            windowView.setY(y);
+        }
+    }
+
+    /**
+     * The drawable of the current theme for a base name (see ReaderPopupService
+     * getResourceNameByStyle), with its bounds set for setCompoundDrawables.
+     */
+    protected Drawable getDrawable(String drawableName, AndroidAppService androidAppService) {
+        String resourceName = readerPopupService.getResourceNameByStyle(drawableName);
+        Drawable drawable = ContextCompat.getDrawable(activity, androidAppService.getDrawableResource(resourceName));
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        return drawable;
+    }
+
+    protected void saveStressToCloud(Stress stress) {
+        readerDynamicSDK.getSDKStressMemoryManager().saveStressToCloud(stress, null);
+    }
+
+    protected void deleteStressFromCloud(Stress stress, ResultListener resultListener) {
+        readerDynamicSDK.getSDKStressMemoryManager().deleteStressFromCloud(stress, resultListener);
+    }
+}
