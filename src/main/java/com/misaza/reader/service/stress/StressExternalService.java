@@ -1,6 +1,5 @@
 package com.misaza.reader.service.stress;
 
-import com.misaza.reader.page.service.TextStress;
 import com.misaza.reader.sdk.BookStressQuery;
 import com.misaza.reader.sdk.ResultListener;
 import com.misaza.reader.sdk.Stress;

@@ -277,7 +277,7 @@ public class StressMemoryService implements SDKStressMemoryManager, StressCacheM
         } else {// 不存在则新建一个
             // The new wrapper is attached to the page only. It is not put into textStressMap.
             textStress = new TextStress(stress);
-            this.addStressToPageMemory(textStress, page);
+            this.addStressToPageMemory((TextStress) textStress, page);
             abstractTextStressBase = textStress;
         }
 

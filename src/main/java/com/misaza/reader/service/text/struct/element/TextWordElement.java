@@ -12,7 +12,7 @@ import com.misaza.reader.service.style.TextStyle;
 public class TextWordElement extends TextElement {
 
     private static final Pools.SynchronizedPool<TextWordElement> POOL =
-            new Pools.SynchronizedPool<TextWordElement>(4096);
+            new Pools.SynchronizedPool<TextWordElement>(1024);
 
     public static TextWordElement obtain() {
         TextWordElement instance = POOL.acquire();

@@ -48,6 +48,12 @@ public final class TextLine {
 
 	public RectF backgroundRect = new RectF();
 
+	/**
+	 * The paragraph style the line was laid out with; alignment, justification, HR and block
+	 * backgrounds read it.
+	 */
+	public TextStyle textStyle;
+
 	public List<ElementArea> textElementAreaList;
 	public int nextLineStartEIndex = -1;
 
@@ -105,6 +111,7 @@ public final class TextLine {
 		isBorder = false;
 		tableRow = null;
 		tableTextStyle = null;
+		textStyle = null;
 
 		listStyleType = TextStyle.ListStyleType.ListStyleType_UNDEFINED;
 

@@ -67,8 +67,13 @@ public abstract class TextTraverser {
 			
 			if (i == fromStress.getBlockIndex())
 				startParagraphIndex = fromStress.getParagraphIndex();
-			else
+			else {
 				startParagraphIndex = 0;
+				// A later block starts at its first paragraph.
+				to.setBlockIndex(i);
+				to.setParagraphIndex(0);
+				textParagraphService = textParagraphServiceCacheManager.getTextParagraphService(to);
+			}
 
 			if (i == toStress.getBlockIndex())
 				endParagraphIndex = toStress.getParagraphIndex();
