@@ -152,6 +152,9 @@ public class TextPageService {
             //根据页起始位置开始生成每一行
             buildTextLineToPage(textPage, pageIndexHandle.blockIndex, pageIndex, page);
 
+            //对齐与两端对齐
+            space(textPage.textLineList, textPage, pageIndex);
+
             //整理textLine竖向坐标
             arrangeTextLinePortraitCoordinate(textPage);
 
@@ -856,9 +859,27 @@ public class TextPageService {
         return result;
     }
 
+    /**
+     * Places a head char right after the line's last area, past the read width if need be.
+     */
     private ElementArea makeElementAreaToTextLine(int startX, int currentElementIndex, TextWordElement textWordElement
             , ElementArea elementAreaPrevious, TextLine textLine, TextParagraphService textParagraphService) {
-        return null;
+        TextStyle textStyle = textWordElement.getTextStyle();
+        int textSize = styleService.getValueBySizeUnit(textStyle.fontSize, this.readAreaConfig.textSize);
+        ElementArea elementArea = ElementArea.obtain();
+        elementArea.clear();
+        if (textWordElement.getWordType() == WordType.WordChinese) {
+            elementArea.setWordElementAreaValue(textParagraphService.blockIndex, textParagraphService.paragraphIndex, currentElementIndex
+                    , currentElementIndex, textWordElement.text, textWordElement.hyperlink, textStyle, startX, startX + textSize);
+        } else {
+            int wordWidth = getWordWidth(textWordElement.text, textStyle, textSize, false);
+            elementArea.setEnglishWordElementAreaValue(textParagraphService.blockIndex, textParagraphService.paragraphIndex, currentElementIndex
+                    , currentElementIndex, String.valueOf(textWordElement.text[0]), textWordElement.hyperlink, textStyle, startX, startX + wordWidth);
+        }
+        elementArea.setElementAreaPrevious(elementAreaPrevious);
+        elementAreaPrevious.setElementAreaNext(elementArea);
+        textLine.textElementAreaList.add(elementArea);
+        return elementArea;
     }
 
     private int handleEnglish(char currentWord[], EnglishHandlerParam englishHandlerParam
@@ -1508,8 +1529,8 @@ public class TextPageService {
                     }
                     int wordStartX = tableUnitLeftX + startX;
                     int wordEndX = wordStartX + realTextSize;
-                    elementArea.setImageElementAreaValue(textParagraphService.blockIndex, textParagraphService.paragraphIndex, i
-                            , textWordElement.hyperlink, textWordElement.getTextStyle(), wordStartX, wordEndX);
+                    elementArea.setWordElementAreaValue(textParagraphService.blockIndex, textParagraphService.paragraphIndex, i, i
+                            , textWordElement.text, textWordElement.hyperlink, textWordElement.getTextStyle(), wordStartX, wordEndX);
                     tableUnit.elements.lastElement().add(elementArea);
 
                     startX = startX + realTextSize;
