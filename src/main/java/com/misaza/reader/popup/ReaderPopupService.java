@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
-import com.misaza.lovelyreader.tre.ui.LoginByPwsActivity;
 import com.misaza.reader.popupnew.MenuPopup;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ConfigServiceSDK;
@@ -204,7 +203,8 @@ public class ReaderPopupService {
     }
 
     /**
-     * Marks are kept for signed-in users only: offers to leave the reader for the sign-in page.
+     * Marks are kept for signed-in users only: offers to leave the reader for the app's sign-in
+     * page (its password page by default), named as the reader names the app's classes.
      */
     public void showUnLoginDialog() {
         new AlertDialog.Builder(activity).setTitle("温馨提示").setMessage("注册/登录后能存储您的笔记数据")
@@ -213,8 +213,8 @@ public class ReaderPopupService {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         readerDynamicSDK.exitReader();
-                        Intent intent = new Intent(activity, LoginByPwsActivity.class);
-                        intent.putExtra("fragment_tag", LoginByPwsActivity.LOGIN_PSW_TAG);
+                        Intent intent = new Intent();
+                        intent.setClassName(activity, "com.misaza.lovelyreader.tre.ui.LoginByPwsActivity");
                         activity.startActivity(intent);
                     }
                 }).show();
