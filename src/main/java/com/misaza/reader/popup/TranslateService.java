@@ -464,7 +464,7 @@ public class TranslateService extends AbstractBusinessService implements Busines
 		String signLowerCase = signMD5Result.toLowerCase();
 		commParam.put("sign",signLowerCase);
 		
-		String commondUrl = "http://api.fanyi.baidu.com/api/trans/vip/translate";
+		String commondUrl = System.getProperty("reader.translate", "http://api.fanyi.baidu.com") + "/api/trans/vip/translate";
 		Parameter parameter = Parameter.buildPostParameter(commondUrl, commParam);
 		start(parameter,translateResultListener);
 	}

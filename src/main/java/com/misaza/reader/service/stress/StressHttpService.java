@@ -150,7 +150,7 @@ public class StressHttpService extends AbstractBusinessService {
     }
 
     String makeCommonUrl(String command){
-        String requestUrl = "http://mark-server.example";
+        String requestUrl = System.getProperty("reader.mark", "http://mark-server.example");
         return requestUrl + command;
     }
 }
