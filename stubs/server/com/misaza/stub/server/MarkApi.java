@@ -84,8 +84,8 @@ class MarkApi implements HttpHandler {
     }
 
     /**
-     * The client writes values unencoded, so a piece that doesn't begin with "name=" belongs to
-     * the value before it.
+     * The client writes values unencoded, so a piece belongs to the value before it unless it
+     * begins with "name=" and that value (the marks' JSON) is whole.
      */
     static Map<String, String> parseForm(String body) {
         Map<String, String> form = new LinkedHashMap<>();
@@ -93,7 +93,7 @@ class MarkApi implements HttpHandler {
         String[] pieces = body.split("&", -1);
         for (int i = 0; i < pieces.length; i++) {
             String piece = pieces[i];
-            if (piece.matches("(?s)[A-Za-z_]\\w*=.*")) {
+            if (piece.matches("(?s)[A-Za-z_]\\w*=.*") && (key == null || isWhole(form.get(key)))) {
                 key = piece.substring(0, piece.indexOf('='));
                 form.put(key, piece.substring(key.length() + 1));
             } else if (key != null && (i < pieces.length - 1 || !piece.isEmpty())) {
@@ -101,6 +101,28 @@ class MarkApi implements HttpHandler {
             }
         }
         return form;
+    }
+
+    /** A value not opened by [ or { is whole; a JSON one when its brackets outside strings close. */
+    private static boolean isWhole(String value) {
+        if (value.isEmpty() || value.charAt(0) != '[' && value.charAt(0) != '{') {
+            return true;
+        }
+        int depth = 0;
+        boolean inString = false;
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (inString && c == '\\') {
+                i++;
+            } else if (c == '"') {
+                inString = !inString;
+            } else if (!inString && (c == '[' || c == '{')) {
+                depth++;
+            } else if (!inString && (c == ']' || c == '}')) {
+                depth--;
+            }
+        }
+        return depth == 0 && !inString;
     }
 
     private static long parseLong(String value) {
