@@ -2,10 +2,10 @@ package com.jalnoto.trecorelib.http;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.google.gson.JsonParseException;
 import com.jalnoto.trecorelib.http.callback.ObjectCallback;
+import com.jalnoto.trecorelib.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,12 +63,12 @@ public class RequestSender {
                     try {
                         callback.onResponse(code, body);
                     } catch (JsonParseException e) {
-                        Log.e(TAG, "cannot read answer of " + entity.getUrl() + " : " + body, e);
+                        LogUtils.e(TAG, "cannot read answer of " + entity.getUrl() + " : " + body + " : " + e);
                         callback.onFailure(code, "数据解析失败");
                     }
                 });
             } catch (IOException e) {
-                Log.e(TAG, "request failed : " + entity.getUrl(), e);
+                LogUtils.e(TAG, "request failed : " + entity.getUrl() + " : " + e);
                 handler.post(() -> callback.onFailure(-1, "网络连接失败"));
             } finally {
                 if (connection != null) {

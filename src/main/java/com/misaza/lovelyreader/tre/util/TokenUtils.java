@@ -1,8 +1,7 @@
 package com.misaza.lovelyreader.tre.util;
 
-import android.util.Log;
-
 import com.jalnoto.trecorelib.http.RequestSender;
+import com.jalnoto.trecorelib.util.ToastUtils;
 import com.misaza.lovelyreader.tre.bean.api.ApiRequest;
 import com.misaza.lovelyreader.tre.bean.api.CommonParam;
 import com.misaza.lovelyreader.tre.helper.UrlConfig;
@@ -20,8 +19,8 @@ public class TokenUtils {
     }
 
     /**
-     * The callback runs on the main thread once the server has given a token; a failed fetch is
-     * logged and the callback is not called.
+     * The callback runs on the main thread once the server has given a token; a failed fetch shows
+     * its message and the callback is not called.
      */
     public static void getTempToken(final TokenCallBack callBack) {
         MyRequestEntity entity = new MyRequestEntity(UrlConfig.apiTempToken);
@@ -38,7 +37,7 @@ public class TokenUtils {
 
             @Override
             public void onFailure(int statusCode, String statusMessage) {
-                Log.e(RequestSender.TAG, "getTempToken failed : " + statusCode + " " + statusMessage);
+                ToastUtils.show(statusMessage);
             }
         });
     }
