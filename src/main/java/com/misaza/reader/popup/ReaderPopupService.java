@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.RelativeLayout;
+
+import com.misaza.lovelyreader.R;
 
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
@@ -13,6 +17,7 @@ import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ConfigServiceSDK;
 import com.misaza.reader.sdk.ReaderDynamicSDK;
 import com.misaza.reader.sdk.SDKStyleService;
+import com.misaza.reader.ui.NavigationDrawerFragmentNew;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,6 +40,7 @@ public class ReaderPopupService {
     private final SDKStyleService sdkStyleService;
     private final Map<String, PopupPanel> popupMap = new LinkedHashMap<>();
     private PopupPanel currentPopup;
+    private NavigationDrawerFragmentNew navigationDrawer;
 
     public ReaderPopupService(Activity activity, RelativeLayout relativeLayout, Book book,
                               ReaderDynamicSDK readerDynamicSDK, ConfigServiceSDK configServiceSDK,
@@ -159,6 +165,9 @@ public class ReaderPopupService {
         for (PopupPanel popupPanel : popupMap.values()) {
             popupPanel.updateTheme();
         }
+        if (navigationDrawer != null) {
+            navigationDrawer.updateTheme();
+        }
     }
 
     /**
@@ -181,13 +190,28 @@ public class ReaderPopupService {
     }
 
     /**
-     * The catalog and bookmark drawer (NavigationDrawerFragmentNew) is not in the build yet; it
-     * joins here with [reader-settings].
+     * The catalog and bookmark drawer, put into the reader's drawer layout on first use; the menu
+     * opens it once the book's catalog has been read.
      */
+    private NavigationDrawerFragmentNew getNavigationDrawer() {
+        if (navigationDrawer == null) {
+            navigationDrawer = new NavigationDrawerFragmentNew();
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_reader_navigation, navigationDrawer).commitNow();
+            navigationDrawer.init(book, readerDynamicSDK, configServiceSDK, this);
+            navigationDrawer.setUp(R.id.fl_reader_navigation, (DrawerLayout) activity.findViewById(R.id.dl_reader));
+            navigationDrawer.updateTheme();
+            navigationDrawer.updateCatalog(readerDynamicSDK.getSDKCatalogManager().getCatalog());
+        }
+        return navigationDrawer;
+    }
+
     public void showCatalogPage() {
+        getNavigationDrawer().showCatalogPage();
     }
 
     public void showBookmarkPage() {
+        getNavigationDrawer().showBookmarkPage();
     }
 
     public void showNoteList() {

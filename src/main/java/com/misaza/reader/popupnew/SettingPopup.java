@@ -115,6 +115,9 @@ public class SettingPopup implements View.OnClickListener {
             card_menu_setting_light_right = (CardView) view.findViewById(R.id.card_menu_setting_light_right);
             seekbar_menu_setting_light = (SeekBar) view.findViewById(R.id.seekbar_menu_setting_light);
             box_menu_setting_light = (CheckBox) view.findViewById(R.id.box_menu_setting_light);
+            // The bar starts at the system's brightness (0 to 255), which the window follows.
+            mBrightnessService = new BrightnessService(activity);
+            seekbar_menu_setting_light.setProgress(mBrightnessService.getScreenBrightness());
             // 字号
             tv_menu_setting_word = (TextView) view.findViewById(R.id.tv_menu_setting_word);
             card_menu_setting_word_sub = (CardView) view.findViewById(R.id.card_menu_setting_word_sub);
@@ -345,7 +348,16 @@ public class SettingPopup implements View.OnClickListener {
         seekbar_menu_setting_light.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // Moving the bar leaves the system's brightness for the reader's own.
+                if (b) {
+                    box_menu_setting_light.setChecked(false);
+                }
                 if (!box_menu_setting_light.isChecked() && i < 1) {
+                    // A window brightness of 0 would leave the screen dark.
+                    i = 1;
+                }
+                if (!box_menu_setting_light.isChecked()) {
+                    mBrightnessService.setBrightness(i);
                 }
             }
 
@@ -362,6 +374,12 @@ public class SettingPopup implements View.OnClickListener {
         box_menu_setting_light.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // Checked, the window follows the system's brightness; else the bar's.
+                if (isChecked) {
+                    mBrightnessService.startAutoBrightness();
+                } else {
+                    mBrightnessService.setBrightness(Math.max(seekbar_menu_setting_light.getProgress(), 1));
+                }
             }
         });
 
