@@ -19,6 +19,7 @@ import com.misaza.lovelyreader.tre.helper.PageStyleService;
 import com.misaza.lovelyreader.tre.ui.frgament.FindFragment;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ReaderSDK;
+import com.misaza.reader.service.text.BookReadHistoryService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,8 @@ public class MainActivity extends BaseActivity {
         super.afterOnCreate(savedInstanceState);
         // 恢复上次登录的用户
         Global.mCurrentUser = DBHelper.getUserBean();
+        // 阅读器的主题列表
+        PageStyleService.makeReaderPageStyleList();
         initView();
         openFile(getIntent());
     }
@@ -116,7 +119,10 @@ public class MainActivity extends BaseActivity {
             book.bookPath = fileBean.getPath();
             book.bookType = ReaderSDK.getInstance().getBookType(fileBean.getPath());
             String userId = Global.mCurrentUser != null ? Global.mCurrentUser.getUid() : GUEST_USER_ID;
-            PageStyleService.startReader2(this, book, userId, 0, null);
+            // 从上次读到的位置打开
+            book.userId = userId;
+            long startReadPosition = new BookReadHistoryService(book).getBookHistory();
+            PageStyleService.startReader2(this, book, userId, startReadPosition, null);
         } else if ("ttf".equals(suffix) || "otf".equals(suffix) || "ttc".equals(suffix)
                 || "woff".equals(suffix) || "woff2".equals(suffix)) {
             DBHelper.addFontBean(new FontBean(fileBean.getName(), fileBean.getPath()));
