@@ -416,7 +416,7 @@ public class SettingPopup implements View.OnClickListener {
                         ToastService.showMsgLong(activity, "后边版本增加此功能");
 
                     } else if (i == R.id.radio_menu_setting_page_anim_three) {
-                        ToastService.showMsgLong(activity, "后边版本增加此功能");
+                        pageTurningSharedPreferences.setCurrentPageAnimation(getPageAnimationStr(AnimationType.SlideAnimation));
 
                     } else if (i == R.id.radio_menu_setting_page_anim_four) {
                         ToastService.showMsgLong(activity, "后边版本增加此功能");
