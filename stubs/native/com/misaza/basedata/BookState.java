@@ -32,13 +32,13 @@ final class BookState {
     private static final Map<String, BookState> Books = new ConcurrentHashMap<>();
 
     final Book book;
-    private BookText text;
-    private int[][] addresses = new int[0][];
+    private volatile BookText text;
+    private volatile int[][] addresses = new int[0][];
     /** Page start numbers per block; null where a block is not measured yet. */
     private long[][] pages = new long[0][];
     private Paginator paginator;
-    private ReadAreaConfig config;
-    private LocalService localService;
+    private volatile ReadAreaConfig config;
+    private volatile LocalService localService;
     private long[] catalogTargets;
     private final Map<String, Size> imageSizes = new ConcurrentHashMap<>();
     volatile boolean cancelled;

@@ -38,6 +38,8 @@ final class Paginator {
 
     Paginator(Book book, ReaderClientService client) {
         config = client.getReadAreaConfig();
+        // A manager of its own (it becomes the one the static getter gives, for the same book and
+        // cache), so measuring doesn't churn the paragraphs the reader is showing.
         TextParagraphServiceCacheManager paragraphs = new TextParagraphServiceCacheManager(book, client.getCachePath());
         textPageService = new TextPageService(book, config, paragraphs);
         // The typeface LocalService measures with, as the library read it from the client.
