@@ -66,13 +66,16 @@ public final class TextParagraphServiceCache extends
 	private boolean fill(TextParagraphService textParagraphService) {
 		long start = System.currentTimeMillis();
 
-		paragraphDataInfo = paragraphBuilder.createParagraphDataInfo(
+		// LruCache runs create outside its lock, so two threads may fill at once: each fill has
+		// its own paragraph data and processor.
+		ParagraphDataInfo paragraphDataInfo = paragraphBuilder.createParagraphDataInfo(
 						textParagraphService.blockIndex,
 						textParagraphService.paragraphIndex);
 
 		if (paragraphDataInfo == null)
 			return false;
 
+		ParagraphProcessor paragraphProcessor = new ParagraphProcessor(parseFinishData);
 		paragraphProcessor.init(paragraphDataInfo,
 				textParagraphService.paragraphElementList);
 
