@@ -1,0 +1,430 @@
+package com.misaza.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jalnoto.trecorelib.util.SharedUtils;
+import com.misaza.basedata.ShadowAuthorizationService;
+import com.misaza.lovelyreader.R;
+import com.misaza.lovelyreader.tre.MyApplication;
+import com.misaza.lovelyreader.tre.bean.FontBean;
+import com.misaza.lovelyreader.tre.helper.DBHelper;
+import com.misaza.lovelyreader.tre.helper.Global;
+import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.reader.animation.AnimationType;
+import com.misaza.reader.data.WordService;
+import com.misaza.reader.page.ReadAreaView;
+import com.misaza.reader.page.ReaderActivity;
+import com.misaza.reader.popup.ReaderPopupService;
+import com.misaza.reader.sdk.Book;
+import com.misaza.reader.sdk.Stress;
+import com.misaza.reader.service.configservice.ConfigCoreService;
+import com.misaza.reader.service.page.PageIndexHandle;
+import com.misaza.reader.service.page.PageService;
+import com.misaza.reader.service.page.TextPage;
+import com.misaza.reader.service.text.struct.entity.TextLine;
+import com.misaza.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The reader's settings, progress, catalog and bookmarks, each reached from the reader menu of a
+ * book opened as the app opens one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = MyApplication.class)
+public class ReaderSettingsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File bookFile;
+
+    @Before
+    public void setUp() throws Exception {
+        StringBuilder text = new StringBuilder();
+        String[] chapters = {"第一章读书 Reading", "第二章远行", "第三章归来"};
+        for (String chapter : chapters) {
+            text.append(chapter).append('\n');
+            for (int i = 0; i < 30; i++) {
+                text.append("他们说这本书里的话很长，读书的人沿着河边一直向前走，风从远处吹过来。\n");
+            }
+        }
+        bookFile = folder.newFile("book.txt");
+        try (FileOutputStream out = new FileOutputStream(bookFile)) {
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        StubServer.startForSettings();
+        ShadowAuthorizationService.granted = true;
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAuthorizationService.granted = false;
+        if (Global.mReaderDynamicSDK != null) {
+            Global.mReaderDynamicSDK.exitReader();
+        }
+    }
+
+    @Test
+    public void fontSizeAndLineSpaceLayTheBookOutAgainFromThePlaceRead() {
+        ReaderActivity reader = open();
+        ReadAreaView view = readAreaView(reader);
+        tap(view, view.getWidth() - 10, view.getHeight() / 2);
+        TextPage page = turnedTo(view, 0, 1);
+        long read = page.positionStart.currentNumber();
+        long end = page.positionEnd.currentNumber();
+        int textSize = ReaderPopupService.getConfigServiceSDK().getTextSize();
+        openMenuTab(view, R.id.radio_read_menu_setting);
+
+        reader.findViewById(R.id.card_menu_setting_word_right).performClick();
+        long bigger = laidOutAgain(read, end);
+        assertEquals(textSize + 1, new ConfigCoreService().getTextSize());
+
+        reader.findViewById(R.id.radio_row_space_l1).performClick();
+        laidOutAgain(read, bigger);
+        assertEquals(LineSpace.lineSpaceTooBig.getValue(), (int) new ConfigCoreService().getLineSpace());
+        assertEquals(LineSpace.lineSpaceTooBig.getValue(), SharedUtils.get().getLineSpace());
+    }
+
+    @Test
+    public void nightThemeRepaintsThePageAndIsKeptAcrossAReopen() {
+        ReaderActivity reader = open();
+        openMenuTab(readAreaView(reader), R.id.radio_read_menu_setting);
+        reader.findViewById(R.id.radio_menu_setting_theme_five).performClick();
+        assertTrue(PageStyleService.getcurrentReaderStyle().isDark);
+        // The night background as the page's bitmap holds it.
+        Bitmap colour = Bitmap.createBitmap(1, 1, pageBitmap().getConfig());
+        colour.eraseColor(PageStyleService.getcurrentReaderStyle().backgroundColor.rgb());
+        int night = colour.getPixel(0, 0);
+        waitFor(() -> pageBitmap().getPixel(1, pageBitmap().getHeight() / 2) == night);
+        reader.findViewById(R.id.exitReader).performClick();
+
+        ReaderActivity again = open();
+        assertTrue(((RadioButton) again.findViewById(R.id.radio_menu_setting_theme_five)).isChecked());
+        assertEquals(night, pageBitmap().getPixel(1, pageBitmap().getHeight() / 2));
+    }
+
+    @Test
+    public void pageAnimationChoiceIsKept() {
+        ReaderActivity reader = open();
+        openMenuTab(readAreaView(reader), R.id.radio_read_menu_setting);
+        int[] radios = {R.id.radio_menu_setting_page_anim_none, R.id.radio_menu_setting_page_anim_three,
+                R.id.radio_menu_setting_page_anim_one};
+        AnimationType[] types = {AnimationType.NoneAnimation, AnimationType.SlideAnimation, AnimationType.ScrollAnimation};
+        for (int i = 0; i < radios.length; i++) {
+            reader.findViewById(radios[i]).performClick();
+            assertEquals(types[i].name(), new PageTurningSharedPreferences(reader).getCurrentLocalTypeFace());
+        }
+    }
+
+    @Test
+    public void traditionalChineseIsDrawnFromTheTableAndBack() {
+        ReaderActivity reader = open();
+        openMenuTab(readAreaView(reader), R.id.radio_read_menu_setting);
+        int[] simplified = firstLine();
+        TextView convert = reader.findViewById(R.id.simpleTraditionalConvert);
+
+        convert.performClick();
+        waitFor(() -> convert.isEnabled() && !Arrays.equals(simplified, firstLine()));
+        assertEquals("書", WordService.GetCharacter("书").tc.get(0));
+        assertEquals("简体转换", convert.getText().toString());
+
+        convert.performClick();
+        waitFor(() -> Arrays.equals(simplified, firstLine()));
+    }
+
+    @Test
+    public void brightnessBarSetsTheWindowAndTheSystemBoxGivesItBack() {
+        ReaderActivity reader = open();
+        openMenuTab(readAreaView(reader), R.id.radio_read_menu_setting);
+        SeekBar bar = reader.findViewById(R.id.seekbar_menu_setting_light);
+        CheckBox system = reader.findViewById(R.id.box_menu_setting_light);
+
+        bar.setProgress(51);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 51, true);
+        assertFalse(system.isChecked());
+        assertEquals(0.2f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        system.performClick();
+        assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void anImportedFontIsListedAndThePageIsDrawnWithIt() throws Exception {
+        File font = folder.newFile("imported.ttf");
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("SourceHanSerifCN-Regular.otf");
+             FileOutputStream out = new FileOutputStream(font)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        DBHelper.addFontBean(new FontBean("imported.ttf", font.getPath()));
+        ReaderActivity reader = open();
+        openMenuTab(readAreaView(reader), R.id.radio_read_menu_setting);
+        int[] before = firstLine();
+
+        reader.findViewById(R.id.box_menu_setting_word_right).performClick();
+        RecyclerView list = reader.findViewById(R.id.rv_menu_type_face);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_menu_type_face).getVisibility());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        assertEquals("imported.ttf", ((TextView) row.itemView.findViewById(R.id.tv_type_face_name)).getText().toString());
+
+        row.itemView.performClick();
+        assertEquals(font.getPath(), new TypeFaceSharedPreferences(reader).getCurrentLocalTypeFace().typeFacePath);
+        waitFor(() -> !Arrays.equals(before, firstLine()));
+    }
+
+    @Test
+    public void progressGoesToTheNextAndPreviousChapterAndAlongTheBar() {
+        ReaderActivity reader = open();
+        openMenuTab(readAreaView(reader), R.id.radio_read_menu_progress);
+        TextView chapter = reader.findViewById(R.id.tv_read_book_name);
+
+        reader.findViewById(R.id.tv_next).performClick();
+        landedOn(1);
+        assertEquals("第二章远行", chapter.getText().toString());
+
+        SeekBar bar = reader.findViewById(R.id.seek_bar);
+        bar.setProgress(2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        landedOn(2);
+
+        reader.findViewById(R.id.tv_pre).performClick();
+        landedOn(1);
+    }
+
+    @Test
+    public void theCatalogOpensAChapter() {
+        ReaderActivity reader = open();
+        openMenuTab(readAreaView(reader), R.id.radio_read_menu_catalog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView catalog = reader.findViewById(R.id.rv_navigation_item);
+        assertEquals(3, catalog.getAdapter().getCount());
+
+        View row = catalog.getAdapter().getView(2, null, catalog);
+        row.findViewById(R.id.toc_item).performClick();
+        landedOn(2);
+    }
+
+    @Test
+    public void aBookmarkIsAddedListedOpenedAndDeleted() {
+        ReaderActivity reader = open();
+        ReadAreaView view = readAreaView(reader);
+        tap(view, view.getWidth() - 10, view.getHeight() / 2);
+        TextPage marked = turnedTo(view, 0, 1);
+        long markedStart = marked.positionStart.currentNumber();
+        openMenuTab(view, R.id.card_add_mark);
+        List<Stress> marks = Global.mReaderDynamicSDK.getSDKStressMemoryManager().getBookMarkList();
+        waitFor(() -> marks.size() == 1 && reader.findViewById(R.id.card_add_mark).isEnabled());
+        // The first tap closes the menu, the second turns back a page.
+        tap(view, 10, view.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(view, 10, view.getHeight() / 2);
+        turnedTo(view, 0, 0);
+
+        openMenuTab(view, R.id.card_book_mark);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = child(reader.findViewById(R.id.vp_navigation), RecyclerView.class);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.item_book_mark).performClick();
+        waitFor(() -> currentPage().positionStart.currentNumber() <= marks.get(0).getNumber()
+                && marks.get(0).getNumber() <= currentPage().positionEnd.currentNumber() && settled());
+        assertEquals(markedStart, currentPage().positionStart.currentNumber());
+
+        openMenuTab(view, R.id.card_book_mark);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_slide).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount() - 1);
+        assertTrue(marks.isEmpty());
+    }
+
+    /**
+     * Waits until the book is laid out again: the page still holds the place read, and ends
+     * elsewhere than before. Gives the new end.
+     */
+    private static long laidOutAgain(long read, long endBefore) {
+        waitFor(() -> currentPage().positionStart.currentNumber() <= read
+                && read <= currentPage().positionEnd.currentNumber()
+                && currentPage().positionEnd.currentNumber() != endBefore && settled());
+        return currentPage().positionEnd.currentNumber();
+    }
+
+    /**
+     * Waits for the first page of the chapter in this block.
+     */
+    private static void landedOn(int block) {
+        waitFor(() -> currentPage().pageIndexHandle.blockIndex == block && currentPage().pageIndexHandle.pageIndex == 0
+                && settled());
+    }
+
+    private static Bitmap pageBitmap() {
+        return pageService().getCurrentPage().getBitmap();
+    }
+
+    /**
+     * The pixels of the page's first line.
+     */
+    private static int[] firstLine() {
+        TextLine line = currentPage().textLineList.get(0);
+        Bitmap bitmap = pageBitmap();
+        int[] pixels = new int[bitmap.getWidth() * (line.bottom - line.top)];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, line.top, bitmap.getWidth(), line.bottom - line.top);
+        return pixels;
+    }
+
+    /**
+     * Draws frames until the turn has made (block, page) the current page and its neighbours are
+     * ready.
+     */
+    private static TextPage turnedTo(ReadAreaView view, int block, int page) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            view.draw(canvas);
+            PageIndexHandle handle = currentPage().pageIndexHandle;
+            return handle.blockIndex == block && handle.pageIndex == page && settled();
+        });
+        return currentPage();
+    }
+
+    /**
+     * A tap in the middle of the page opens the menu; then one of its items.
+     */
+    private static void openMenuTab(ReadAreaView view, int tabId) {
+        tap(view, view.getWidth() / 2, view.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) view.getParent()).findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the book as the app does and waits for its first page and the pages around it.
+     */
+    private ReaderActivity open() {
+        Book book = new Book();
+        book.bookId = "book";
+        book.bookName = "book";
+        book.bookPath = bookFile.getPath();
+        book.bookType = Book.BookType.Txt;
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        if (PageStyleService.readerPageStyles.isEmpty()) {
+            PageStyleService.makeReaderPageStyleList();
+        }
+        PageStyleService.startReader2(main, book, "0", 0, null);
+        Intent readerIntent = shadowOf(main).getNextStartedActivity();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, readerIntent).setup().get();
+        waitFor(() -> Global.mReaderDynamicSDK != null && !currentPage().textLineList.isEmpty() && settled());
+        return reader;
+    }
+
+    private static PageService pageService() {
+        return (PageService) Global.mReaderDynamicSDK.getSDKPageManager();
+    }
+
+    private static TextPage currentPage() {
+        return pageService().getCurrentPage().textPageLeft;
+    }
+
+    /**
+     * The pages after and before the current one are ready.
+     */
+    private static boolean settled() {
+        PageService pageService = pageService();
+        PageIndexHandle right = pageService.getCurrentPageIndexService().getPageIndexRight();
+        PageIndexHandle next = pageService.getNextPage().textPageLeft.pageIndexHandle;
+        PageIndexHandle current = pageService.getCurrentPage().textPageLeft.pageIndexHandle;
+        PageIndexHandle previous = pageService.getPreviousPage().textPageLeft.pageIndexHandle;
+        boolean nextReady = right.blockIndex == -1 || (next.blockIndex == right.blockIndex && next.pageIndex == right.pageIndex);
+        boolean atStart = current.blockIndex == 0 && current.pageIndex == 0;
+        boolean previousReady = atStart || previous.blockIndex != current.blockIndex || previous.pageIndex != current.pageIndex;
+        return nextReady && previousReady;
+    }
+
+    private static ReadAreaView readAreaView(ReaderActivity reader) {
+        return child(reader.findViewById(R.id.rl_reader), ReadAreaView.class);
+    }
+
+    private static <T> T child(ViewGroup layout, Class<T> type) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (type.isInstance(layout.getChildAt(i))) {
+                return type.cast(layout.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void tap(View view, int x, int y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The parser and the page preparation run on their own threads and post back to the main
+     * thread, so the main looper runs while waiting.
+     */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
