@@ -181,6 +181,9 @@ public class Utils {
      */
     public static String turnDocumentToString() {
         String content = "";
+        if (!new File(SYSTEM_FONTS_XML).exists()) {
+            return content;
+        }
         InputStream is = null;
         try {
             is = new FileInputStream(SYSTEM_FONTS_XML);
