@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.base.service.android.AndroidAppService;
+import com.misaza.lovelyreader.tre.bean.FileBean;
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
 import com.misaza.reader.popup.ReaderPopupService;

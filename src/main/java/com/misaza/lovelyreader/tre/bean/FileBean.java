@@ -11,6 +11,7 @@ public class FileBean implements Parcelable {
     private String suffix;
     private String path;
     private boolean folder;
+    private boolean selected;
 
     public FileBean() {
     }
@@ -60,6 +61,17 @@ public class FileBean implements Parcelable {
 
     public void setFolder(boolean folder) {
         this.folder = folder;
+    }
+
+    /**
+     * 列表中的勾选状态（只在界面中使用，不写入 Parcel）
+     */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**

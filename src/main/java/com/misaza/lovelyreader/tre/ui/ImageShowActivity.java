@@ -74,7 +74,7 @@ public class ImageShowActivity extends BaseActivity {
                     // the pager was set up, so the index is checked first.
                     if (position < mList.size()) {
                         long imageNumber = mList.get(position);
-                        byte[] imageByte = Global.mReaderDynamicSDK.getImageByImageNumber(imageNumber);
+                        byte[] imageByte = Global.mReaderDynamicSDK.getSDKBookImageManager().getImageByImageNumber(imageNumber);
                         Bitmap bmp = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                         UMImage thumb = new UMImage(mContext, bmp);
                         // The image is set as its own thumbnail, so the share preview and the

@@ -57,7 +57,7 @@ public class ImageShowAdapter extends PagerAdapter {
                     public void run() {
                         // Reading and decoding run off the UI thread; only setting the bitmap goes
                         // back through runOnUiThread, since views may only change there.
-                        byte[] imageByte = Global.mReaderDynamicSDK.getImageByImageNumber(imageNumber);
+                        byte[] imageByte = Global.mReaderDynamicSDK.getSDKBookImageManager().getImageByImageNumber(imageNumber);
                         final Bitmap bmp = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override

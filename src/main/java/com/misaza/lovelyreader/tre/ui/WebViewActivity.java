@@ -31,6 +31,7 @@ import com.misaza.lovelyreader.tre.base.BaseActivity;
 import com.misaza.lovelyreader.tre.bean.FileBean;
 import com.misaza.lovelyreader.tre.util.FastClickUtils;
 import com.jalnoto.trecorelib.util.ToastUtils;
+import com.misaza.reader.FileFilterActivity;
 
 import java.util.ArrayList;
 
@@ -99,10 +100,10 @@ public class WebViewActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_ADD_BOOK:
-                    // The picked list is passed to this activity's caller under the same
-                    // "file_list" key, and then the screen closes, so the add-book flow returns
-                    // straight to the caller.
-                    ArrayList<FileBean> fileBeanArrayList = data.getParcelableArrayListExtra("file_list");
+                    // The picked list is read under the picker's key and passed to this
+                    // activity's caller under "file_list", and then the screen closes, so the
+                    // add-book flow returns straight to the caller.
+                    ArrayList<FileBean> fileBeanArrayList = data.getParcelableArrayListExtra(FileFilterActivity.EXTRA_FILE_LIST);
                     Intent intent = new Intent();
                     intent.putParcelableArrayListExtra("file_list", fileBeanArrayList);
                     setResult(Activity.RESULT_OK, intent);
