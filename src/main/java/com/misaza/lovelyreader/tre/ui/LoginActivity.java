@@ -95,9 +95,8 @@ public class LoginActivity extends BaseActivity {
         tvMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mIntent = new Intent(mContext, RegisterActivity.class);
-                //页面类型：0注册,1找回密码
-                mIntent.putExtra("extra_page_type", 0);
+                mIntent = new Intent(mContext, LoginByPwsActivity.class);
+                mIntent.putExtra("fragment_tag", LoginByPwsActivity.LOGIN_REGISTER_TAG);
                 startActivity(mIntent);
             }
         });
@@ -105,9 +104,8 @@ public class LoginActivity extends BaseActivity {
         tvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mIntent = new Intent(mContext, RegisterActivity.class);
-                //页面类型：0注册,1找回密码
-                mIntent.putExtra("extra_page_type", 0);
+                mIntent = new Intent(mContext, LoginByPwsActivity.class);
+                mIntent.putExtra("fragment_tag", LoginByPwsActivity.LOGIN_REGISTER_TAG);
                 startActivity(mIntent);
             }
         });
@@ -224,10 +222,7 @@ public class LoginActivity extends BaseActivity {
         tvFindPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Page type 1 opens RegisterActivity in find-password mode.
-                mIntent = new Intent(mContext, RegisterActivity.class);
-                //页面类型：0注册,1找回密码
-                mIntent.putExtra("extra_page_type", 1);
+                mIntent = new Intent(mContext, ResetPasswordActivity.class);
                 startActivity(mIntent);
             }
         });
