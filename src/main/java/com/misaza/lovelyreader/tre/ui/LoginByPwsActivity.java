@@ -89,6 +89,9 @@ public class LoginByPwsActivity extends BaseActivity implements View.OnClickList
         }
         initView();
         initListener();
+        if (LOGIN_REGISTER_TAG.equals(fragment_tag)) {
+            vp_login.setCurrentItem(1);
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.misaza.lovelyreader.tre.ui.FeedbackActivity;
 import com.misaza.lovelyreader.tre.ui.InviteActivity;
 import com.misaza.lovelyreader.tre.ui.InviteExplainActivity;
 import com.misaza.lovelyreader.tre.ui.InviteRecordActivity;
+import com.misaza.lovelyreader.tre.ui.LoginByCodeActivity;
 import com.misaza.lovelyreader.tre.ui.LoginByPwsActivity;
 import com.misaza.lovelyreader.tre.ui.MainActivity;
 import com.misaza.lovelyreader.tre.ui.MemberActivity;
@@ -431,7 +432,13 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.rl_mine_bind_phone:// 绑定手机号码
-                ToastUtils.show("绑定手机");
+                if (UserUtils.checkLoginStatus()) {
+                    Intent bindIntent = new Intent(mContext, LoginByCodeActivity.class);
+                    bindIntent.putExtra("fragment_tag", LoginByPwsActivity.LOGIN_BIND_TAG);
+                    startActivity(bindIntent);
+                } else {
+                    startActivity(new Intent(mContext, LoginByPwsActivity.class));
+                }
                 break;
             case R.id.rl_mine_clear_cache:// 清除缓存
                 // Any exception from clearing the reader cache is caught, so the toast reports
