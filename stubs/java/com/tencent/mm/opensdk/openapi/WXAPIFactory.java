@@ -4,6 +4,7 @@ package com.tencent.mm.opensdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
@@ -23,6 +24,12 @@ public class WXAPIFactory {
                 resp.code = intent.getStringExtra("code");
                 handler.onResp(resp);
                 return true;
+            }
+
+            /** There is no WeChat here to take a request: a payment is never made, the order stays unpaid. */
+            @Override
+            public boolean sendReq(BaseReq req) {
+                return false;
             }
         };
     }
