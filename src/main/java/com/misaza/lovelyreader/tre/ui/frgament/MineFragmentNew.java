@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -500,6 +501,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                                 // The flag is saved before recreation, so the rebuilt activity and
                                 // findViewById read the new mode and label.
                                 SharedUtils.get().setNightMode(!night);
+                                AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
                                 // recreate is posted 200 ms later, after this click callback has
                                 // returned, instead of running inside the dialog's listener.
                                 HandlerUtils.postDelayed(new Runnable() {
