@@ -271,9 +271,9 @@ public class ReaderSettingsTest {
         RecyclerView list = child(reader.findViewById(R.id.vp_navigation), RecyclerView.class);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.item_book_mark).performClick();
-        waitFor(() -> currentPage().positionStart.currentNumber() <= marks.get(0).getNumber()
-                && marks.get(0).getNumber() <= currentPage().positionEnd.currentNumber() && settled());
-        assertEquals(markedStart, currentPage().positionStart.currentNumber());
+        // Page 0 may end where the marked page starts, so wait for the marked page itself.
+        waitFor(() -> currentPage().positionStart.currentNumber() == markedStart && settled());
+        assertTrue(marks.get(0).getNumber() <= currentPage().positionEnd.currentNumber());
 
         openMenuTab(view, R.id.card_book_mark);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_slide).performClick();
