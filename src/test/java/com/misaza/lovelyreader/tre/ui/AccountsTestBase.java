@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnoto.trecorelib.util.UserUtils;
 import com.misaza.lovelyreader.R;
+import com.misaza.lovelyreader.tre.MyApplication;
 import com.misaza.lovelyreader.tre.bean.UserBean;
 import com.misaza.lovelyreader.tre.helper.DBHelper;
 import com.misaza.stub.server.StubServer;
@@ -43,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the account, invite and member screens as a user would, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", application = MyApplication.class)
 public abstract class AccountsTestBase {
 
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
