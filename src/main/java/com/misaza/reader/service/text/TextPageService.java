@@ -436,7 +436,8 @@ public class TextPageService {
                         return textLine;
                     }
                 } else if (!(textElement instanceof TextWordElement)) {
-                    if (pageEnd.getParagraphIndex() == textParagraphService.paragraphIndex
+                    if (pageEnd.getBlockIndex() == textParagraphService.blockIndex
+                            && pageEnd.getParagraphIndex() == textParagraphService.paragraphIndex
                             && pageEnd.getElementIndex() == currentElementIndex.intValue()) {
                         if (startX + wordWidth + this.readAreaConfig.wordSpace >= this.readAreaConfig.readWidth) {
                             textLine.isFull = true;
