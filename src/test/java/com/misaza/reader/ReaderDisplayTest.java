@@ -1,0 +1,281 @@
+package com.misaza.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.misaza.basedata.ShadowAuthorizationService;
+import com.misaza.lovelyreader.R;
+import com.misaza.lovelyreader.tre.MyApplication;
+import com.misaza.lovelyreader.tre.bean.FileBean;
+import com.misaza.lovelyreader.tre.helper.Global;
+import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.lovelyreader.tre.ui.MainActivity;
+import com.misaza.lovelyreader.tre.ui.SplashActivity;
+import com.misaza.reader.animation.AnimationType;
+import com.misaza.reader.page.ReadAreaView;
+import com.misaza.reader.page.ReaderActivity;
+import com.misaza.reader.service.page.PageIndexHandle;
+import com.misaza.reader.service.page.PageService;
+import com.misaza.reader.service.page.TextPage;
+import com.misaza.reader.service.text.struct.entity.ElementArea;
+import com.misaza.reader.service.text.struct.entity.TextLine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The reader display, opened as the app opens a book: MainActivity hands the file to the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = MyApplication.class)
+public class ReaderDisplayTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File bookFile;
+
+    @Before
+    public void setUp() throws Exception {
+        StringBuilder text = new StringBuilder("第一章相遇\n春天来了。\n");
+        text.append("第二章远行\n");
+        for (int i = 0; i < 40; i++) {
+            text.append("他们沿着河边一直向前走，看见山上的花开得正好，风从远处吹过来。\n");
+        }
+        bookFile = folder.newFile("book.txt");
+        try (FileOutputStream out = new FileOutputStream(bookFile)) {
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ShadowAuthorizationService.granted = true;
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAuthorizationService.granted = false;
+    }
+
+    @Test
+    public void refusedLicenceTellsTheBookCantBeOpened() {
+        ShadowAuthorizationService.granted = false;
+        open();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("这本书无法打开"));
+    }
+
+    @Test
+    public void firstPageShowsTheFirstLineUnderTheHeaderOnTheThemeBackground() {
+        open();
+        TextLine firstLine = currentPage().textLineList.get(0);
+        assertEquals("第一章相遇", firstLine.getText());
+        Bitmap bitmap = pageService().getCurrentPage().getBitmap();
+        Bitmap theme = Bitmap.createBitmap(1, 1, bitmap.getConfig());
+        theme.eraseColor(PageStyleService.getcurrentReaderStyle().backgroundColor.rgb());
+        int background = theme.getPixel(0, 0);
+        assertEquals(background, bitmap.getPixel(1, bitmap.getHeight() - 2));
+        // The line's first word and the header row above the text are drawn.
+        ElementArea word = firstLine.textElementAreaList.get(0);
+        assertTrue(inked(bitmap, word.XStart, word.YStart, word.XEnd, word.YEnd, background));
+        assertTrue(inked(bitmap, 0, 0, bitmap.getWidth(), 60, background));
+    }
+
+    private static boolean inked(Bitmap bitmap, int left, int top, int right, int bottom, int background) {
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                if (bitmap.getPixel(x, y) != background) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void tapsAndDragsTurnPagesAcrossChaptersWithEachAnimation() {
+        ReaderActivity reader = open();
+        ReadAreaView readAreaView = readAreaView(reader);
+        int width = readAreaView.getWidth();
+        int y = readAreaView.getHeight() / 2;
+
+        tap(readAreaView, width - 10, y);
+        assertEquals("第二章远行", turnedTo(readAreaView, 1, 0).textLineList.get(0).getText());
+
+        new PageTurningSharedPreferences(reader).setCurrentPageAnimation(AnimationType.ScrollAnimation.name());
+        drag(readAreaView, width - 10, width / 2, y);
+        turnedTo(readAreaView, 1, 1);
+
+        new PageTurningSharedPreferences(reader).setCurrentPageAnimation(AnimationType.NoneAnimation.name());
+        tap(readAreaView, 10, y);
+        turnedTo(readAreaView, 1, 0);
+        drag(readAreaView, width / 2, width - 10, y);
+        assertEquals("第一章相遇", turnedTo(readAreaView, 0, 0).textLineList.get(0).getText());
+    }
+
+    @Test
+    public void middleTapOpensTheMenuWhoseBackItemLeavesTheReader() {
+        ReaderActivity reader = open();
+        ReadAreaView readAreaView = readAreaView(reader);
+        tap(readAreaView, readAreaView.getWidth() / 2, readAreaView.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View menu = reader.findViewById(R.id.rl_menu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(readAreaView.getHeight(), (int) (menu.getY() + menu.getHeight()));
+
+        reader.findViewById(R.id.exitReader).performClick();
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void reopeningStartsWhereTheReaderWasLeft() {
+        ReaderActivity reader = open();
+        ReadAreaView readAreaView = readAreaView(reader);
+        int y = readAreaView.getHeight() / 2;
+        tap(readAreaView, readAreaView.getWidth() - 10, y);
+        turnedTo(readAreaView, 1, 0);
+        tap(readAreaView, readAreaView.getWidth() - 10, y);
+        long left = turnedTo(readAreaView, 1, 1).positionStart.currentNumber();
+        tap(readAreaView, readAreaView.getWidth() / 2, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.findViewById(R.id.exitReader).performClick();
+        assertTrue(reader.isFinishing());
+
+        open();
+        assertEquals(left, currentPage().positionStart.currentNumber());
+        assertNotEquals(0, left);
+    }
+
+    /**
+     * Opens the book as the app does and waits for its first page and the pages around it.
+     */
+    private ReaderActivity open() {
+        FileBean fileBean = new FileBean();
+        fileBean.setName("book");
+        fileBean.setSuffix("txt");
+        fileBean.setPath(bookFile.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(SplashActivity.EXTRA_FILE_BEAN, fileBean);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent readerIntent = shadowOf(main).getNextStartedActivity();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, readerIntent).setup().get();
+        if (ShadowAuthorizationService.granted) {
+            waitFor(() -> Global.mReaderDynamicSDK != null && !currentPage().textLineList.isEmpty() && settled());
+        }
+        return reader;
+    }
+
+    private static PageService pageService() {
+        return (PageService) Global.mReaderDynamicSDK.getSDKPageManager();
+    }
+
+    private static TextPage currentPage() {
+        return pageService().getCurrentPage().textPageLeft;
+    }
+
+    /**
+     * The pages after and before the current one are ready.
+     */
+    private static boolean settled() {
+        PageService pageService = pageService();
+        PageIndexHandle right = pageService.getCurrentPageIndexService().getPageIndexRight();
+        PageIndexHandle next = pageService.getNextPage().textPageLeft.pageIndexHandle;
+        PageIndexHandle current = pageService.getCurrentPage().textPageLeft.pageIndexHandle;
+        PageIndexHandle previous = pageService.getPreviousPage().textPageLeft.pageIndexHandle;
+        boolean nextReady = right.blockIndex == -1 || (next.blockIndex == right.blockIndex && next.pageIndex == right.pageIndex);
+        boolean atStart = current.blockIndex == 0 && current.pageIndex == 0;
+        boolean previousReady = atStart || previous.blockIndex != current.blockIndex || previous.pageIndex != current.pageIndex;
+        return nextReady && previousReady;
+    }
+
+    /**
+     * Draws frames until the turn has made (block, page) the current page and its neighbours are
+     * ready.
+     */
+    private static TextPage turnedTo(ReadAreaView readAreaView, int block, int page) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(readAreaView.getWidth(), readAreaView.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            readAreaView.draw(canvas);
+            PageIndexHandle handle = currentPage().pageIndexHandle;
+            return handle.blockIndex == block && handle.pageIndex == page && settled();
+        });
+        return currentPage();
+    }
+
+    private static ReadAreaView readAreaView(ReaderActivity reader) {
+        ViewGroup layout = reader.findViewById(R.id.rl_reader);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ReadAreaView) {
+                return (ReadAreaView) layout.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page view");
+    }
+
+    private static void tap(View view, int x, int y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void drag(View view, int fromX, int toX, int y) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, y);
+        for (int step = 1; step <= 5; step++) {
+            touch(view, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5, y);
+        }
+        touch(view, MotionEvent.ACTION_UP, toX, y);
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The parser and the page preparation run on their own threads and post back to the main
+     * thread, so the main looper runs while waiting.
+     */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
