@@ -2,6 +2,7 @@ package com.misaza.lovelyreader.tre.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,6 +26,15 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    @Test
+    public void switchFragmentToHomeShowsThatPage() {
+        MainActivity main = launch(null);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main);
+        assertEquals(0, pager.getCurrentItem());
+        main.switchFragmentToHome(1);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
