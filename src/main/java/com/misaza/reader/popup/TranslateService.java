@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.misaza.reader.service.http.AsynchronousTaskService;
+import com.misaza.reader.service.http.JsonResultListener;
 import com.java.common.http.Parameter;
 import com.java.common.service.GsonParserService;
 
@@ -433,7 +434,7 @@ public class TranslateService extends AbstractBusinessService implements Busines
 		// Only one listener is held. A second translate call before the first reply arrives
 		// replaces it, and both replies go to the newer listener.
 		this.translateBusinessResultListener = translateBusinessResultListener;
-		TranslateResultListener translateResultListener = new TranslateResultListener(this);
+		JsonResultListener translateResultListener = new JsonResultListener(this);
 		
 		Map<String, String> commParam = new HashMap<String, String>(); 
 		String word = string;
