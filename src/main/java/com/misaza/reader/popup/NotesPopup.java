@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.app.base.service.android.AndroidAppService;
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.reader.sdk.Stress;
 import com.misaza.reader.sdk.TextHyperlink;
 
 //笔记弹窗
@@ -27,6 +29,7 @@ public class NotesPopup extends PopupPanel implements OnClickListener{
 	private ImageView arrowTopView;
 	private View notesTitleGoonEntryView;
 	private TextHyperlink textHyperlink;
+	private Stress stress;
 	
 	//解决UI特殊资源的访问
 	private AndroidAppService androidAppService;
@@ -99,6 +102,14 @@ public class NotesPopup extends PopupPanel implements OnClickListener{
 		arrowBottomView.setImageDrawable(getDrawable("arrow_below",androidAppService));
 	}
 
+	/**
+	 * The stress whose note the panel shows; what is written in the panel is kept on it when the
+	 * panel closes. A footnote has none.
+	 */
+	public void setStress(Stress stress) {
+		this.stress = stress;
+	}
+
 	public void setText(String text,TextHyperlink textHyperlink ,Rect rect) {
 		this.textHyperlink = textHyperlink;
 		// The link and rect are kept even when the UI is not built yet, but the text is only
@@ -106,6 +117,8 @@ public class NotesPopup extends PopupPanel implements OnClickListener{
 		this.rect = rect;
 		if(textShowView!=null){
 			textShowView.setText(text);	
+			// Only a footnote has a link to go on to.
+			notesTitleGoonEntryView.setVisibility(textHyperlink == null ? View.GONE : View.VISIBLE);
 		}
 	}
 	
@@ -145,6 +158,16 @@ public class NotesPopup extends PopupPanel implements OnClickListener{
 		windowView.setVisibility(View.INVISIBLE);
 		//显示移除可视区域
 		setPosition(-10000, -10000);
+		// A note written or changed is kept on its stress, locally and on the mark server.
+		if (stress != null) {
+			String note = textShowView.getText().toString();
+			if (!TextUtils.isEmpty(note) && !note.equals(stress.getCommentContent())) {
+				stress.setCommentContent(note);
+				saveStressToCloud(stress);
+				readerPopupService.reLoadNoteList();
+			}
+			stress = null;
+		}
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ConfigServiceSDK;
 import com.misaza.reader.sdk.ReaderDynamicSDK;
 import com.misaza.reader.sdk.SDKStyleService;
+import com.misaza.reader.sdk.StressArea;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -49,9 +50,8 @@ public class ReaderPopupService {
 
     /**
      * Every popup the reader shows, by its id; a popup joins the reader by its case here. The
-     * popups of later issues join the same way once their classes build: SelectionPopup (made
-     * with the book), NotesPopup, NoteListPopup, TranslatePopupNew, TranslateListPopup,
-     * ImagePopup, ImageListPopup and FloatPopup.
+     * popups of later issues join the same way once their classes build: ImagePopup,
+     * ImageListPopup and FloatPopup.
      */
     private PopupPanel makePopup(String id) {
         switch (id) {
@@ -59,6 +59,14 @@ public class ReaderPopupService {
                 return new MenuPopup(this);
             case ImageShowPopup.ID:
                 return new ImageShowPopup(this);
+            case NotesPopup.ID:
+                return new NotesPopup(this);
+            case NoteListPopup.ID:
+                return new NoteListPopup(this);
+            case TranslatePopupNew.ID:
+                return new TranslatePopupNew(this);
+            case TranslateListPopup.ID:
+                return new TranslateListPopup(this);
             default:
                 return null;
         }
@@ -200,6 +208,39 @@ public class ReaderPopupService {
 
     public void showFloatPopup() {
         showPopup("FloatPopup");
+    }
+
+    /**
+     * The note of a stress by its note icon (stressArea.rect), to read, write or change; the
+     * panel keeps what is written when it closes.
+     */
+    public void showNotePanel(StressArea stressArea) {
+        NotesPopup notesPopup = (NotesPopup) getPopupById(NotesPopup.ID);
+        notesPopup.setStress(stressArea.stress);
+        notesPopup.setText(stressArea.stress.getCommentContent(), null, stressArea.rect);
+        showPopup(NotesPopup.ID);
+        notesPopup.followSelectionCoordinate(true);
+    }
+
+    /**
+     * Looks up the text of a translate note and shows its translations by the note's icon.
+     */
+    public void showTranslatePopup(StressArea stressArea) {
+        TranslatePopupNew translatePopup = (TranslatePopupNew) getPopupById(TranslatePopupNew.ID);
+        translatePopup.setStressArea(stressArea);
+        showPopup(TranslatePopupNew.ID);
+        translatePopup.loadTranslate();
+        translatePopup.followSelectionCoordinate();
+    }
+
+    /**
+     * A note added, changed or deleted shows in the note list, if it has been opened.
+     */
+    public void reLoadNoteList() {
+        PopupPanel popupPanel = popupMap.get(NoteListPopup.ID);
+        if (popupPanel != null) {
+            ((NoteListPopup) popupPanel).setNotes();
+        }
     }
 
     /**
