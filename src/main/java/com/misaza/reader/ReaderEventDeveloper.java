@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.app.base.service.android.ToastService;
+import com.google.gson.JsonObject;
+import com.jalnoto.trecorelib.util.UserUtils;
 import com.misaza.lovelyreader.R;
 import com.misaza.lovelyreader.tre.helper.Global;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
@@ -22,19 +24,24 @@ import com.misaza.reader.animation.UpDownAnimationProvider;
 import com.misaza.reader.page.ReaderActivity;
 import com.misaza.reader.popup.ReaderPopupService;
 import com.misaza.reader.popupnew.MenuPopup;
+import com.misaza.reader.popupnew.SelectionPopup;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ConfigServiceSDK;
 import com.misaza.reader.sdk.ReaderDynamicSDK;
 import com.misaza.reader.sdk.ReaderEvent;
 import com.misaza.reader.sdk.ReaderSDK;
+import com.misaza.reader.sdk.ResultListener;
 import com.misaza.reader.sdk.SDKCatalogManager;
 import com.misaza.reader.sdk.SDKPageManager;
 import com.misaza.reader.sdk.SDKPageSelectionManager;
 import com.misaza.reader.sdk.SDKReadAreaManager;
 import com.misaza.reader.sdk.SDKReaderExitInfo;
+import com.misaza.reader.sdk.SDKStressMemoryManager;
 import com.misaza.reader.sdk.SDKStyleService;
 import com.misaza.reader.sdk.SelectionPage;
 import com.misaza.reader.sdk.StaticReadAreaConfig;
+import com.misaza.reader.sdk.Stress;
+import com.misaza.reader.sdk.StressArea;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +49,8 @@ import java.util.Map;
 /**
  * The app's side of the reader (ReaderActivity makes it by name): lays out the reader screen,
  * turns pages on taps and drags with the animation chosen in the settings, selects text on a long
- * press, opens the menu on a tap in the middle, and tells the user when a book can't be opened.
+ * press and offers what to do with it, shows the book's marks and opens them on a tap, opens the
+ * menu on a tap in the middle, and tells the user when a book can't be opened.
  */
 public class ReaderEventDeveloper implements ReaderEvent {
 
@@ -51,6 +59,10 @@ public class ReaderEventDeveloper implements ReaderEvent {
      */
     private static final int ANIMATION_SPEED = 30;
     private static final float ANIMATION_SPEED_FACTOR = 1.25f;
+    /**
+     * How far from a note's icon a tap still opens the note, in pixels.
+     */
+    private static final int STRESS_ICON_SPACE = 20;
 
     private Activity activity;
     private ConfigServiceSDK configServiceSDK;
@@ -102,7 +114,36 @@ public class ReaderEventDeveloper implements ReaderEvent {
         RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.rl_reader);
         this.readerPopupService = new ReaderPopupService(activity, relativeLayout, book, readerDynamicSDK, configSDK, styleService);
         this.readerPopupService.getPopupById(MenuPopup.ID);
+        loadStresses();
         return relativeLayout;
+    }
+
+    /**
+     * The book's marks kept on this device show on its pages; for a signed-in user those on the
+     * mark server are fetched and joined to them.
+     */
+    private void loadStresses() {
+        final SDKStressMemoryManager stressMemoryManager = readerDynamicSDK.getSDKStressMemoryManager();
+        stressMemoryManager.initStresses(stressMemoryManager.loadLocalStresses());
+        if (!UserUtils.checkLoginStatus()) {
+            return;
+        }
+        stressMemoryManager.loadCloudStress(new ResultListener() {
+            @Override
+            public void onSuccess(final Object result) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stressMemoryManager.cloudStressDataLoadFinish((JsonObject) result);
+                        getReadAreaManager().repaintAll();
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(Object result) {
+            }
+        });
     }
 
     @Override
@@ -177,8 +218,9 @@ public class ReaderEventDeveloper implements ReaderEvent {
     }
 
     /**
-     * A tap closes what is open (a popup, a selection); otherwise its left third turns back, its
-     * right third turns forward and its middle opens the menu.
+     * A tap closes what is open (a popup, a selection); otherwise a note's icon or marked text
+     * opens it, the left third turns back, the right third turns forward and the middle opens the
+     * menu.
      */
     @Override
     public boolean onClick(Point selPoint) {
@@ -193,6 +235,22 @@ public class ReaderEventDeveloper implements ReaderEvent {
             return true;
         }
         if (isAnimating()) {
+            return true;
+        }
+        // A tap on a note's icon opens the note (a translate note its translations); on marked
+        // text, the selection popup for the mark.
+        StressArea stressArea = readerDynamicSDK.getSDKInteractiveManager().isOverStressIcon(selPoint, STRESS_ICON_SPACE);
+        if (stressArea != null) {
+            if (stressArea.stress.getStressType() == Stress.StressType.TranslateNote) {
+                readerPopupService.showTranslatePopup(stressArea);
+            } else {
+                readerPopupService.showNotePanel(stressArea);
+            }
+            return true;
+        }
+        Stress stress = readerDynamicSDK.getSDKInteractiveManager().clickBookStress(selPoint);
+        if (stress != null) {
+            showSelectionPopup(stress);
             return true;
         }
         int width = configServiceSDK.getScreenWidth();
@@ -218,8 +276,21 @@ public class ReaderEventDeveloper implements ReaderEvent {
         }
     }
 
+    /**
+     * The selection made by a long press gets its popup.
+     */
     @Override
     public void onReleaseLongPress(Point upPoint) {
+        if (selecting) {
+            showSelectionPopup(readerDynamicSDK.getSDKPageSelectionManager().getSelectionStress());
+        }
+    }
+
+    private void showSelectionPopup(Stress stress) {
+        SelectionPopup selectionPopup = (SelectionPopup) readerPopupService.getPopupById(SelectionPopup.ID);
+        selectionPopup.setBookStress(stress);
+        readerPopupService.showPopup(SelectionPopup.ID);
+        selectionPopup.followSelectionCoordinate();
     }
 
     @Override
@@ -238,6 +309,8 @@ public class ReaderEventDeveloper implements ReaderEvent {
     @Override
     public boolean onPress(Point selPoint) {
         if (selecting) {
+            // A cursor is dragged: the other end of the selection stays.
+            readerDynamicSDK.getSDKPageSelectionManager().sureFixPosition(selPoint);
             moveSelection(selPoint);
             return true;
         }
@@ -279,6 +352,10 @@ public class ReaderEventDeveloper implements ReaderEvent {
      */
     @Override
     public void onRelease(Point down) {
+        if (selecting) {
+            showSelectionPopup(readerDynamicSDK.getSDKPageSelectionManager().getSelectionStress());
+            return;
+        }
         if (pressPoint == null) {
             return;
         }

@@ -85,7 +85,25 @@ public class TextSelection  extends AbstractTextStressBase{
             isSelected = false;
 
         }
+        /**
+         * Before a cursor is dragged from fixPoint: the end of the selection farther from it stays,
+         * the nearer one follows the finger.
+         */
         public void sureFixPosition(Point fixPoint) {
+            ElementArea startArea = getStartArea(null);
+            ElementArea endArea = getEndArea(null);
+            if (startArea == null || endArea == null) {
+                return;
+            }
+            long toStart = distance(fixPoint, startArea.XStart, (startArea.YStart + startArea.YEnd) / 2);
+            long toEnd = distance(fixPoint, endArea.XEnd, (endArea.YStart + endArea.YEnd) / 2);
+            fixedPosition.setPosition(toStart < toEnd ? rightPosition : leftPosition);
+        }
+
+        private long distance(Point point, int x, int y) {
+            long dx = point.x - x;
+            long dy = point.y - y;
+            return dx * dx + dy * dy;
         }
 
         /**
