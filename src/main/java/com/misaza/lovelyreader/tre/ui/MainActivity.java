@@ -16,6 +16,7 @@ import com.misaza.lovelyreader.tre.bean.FontBean;
 import com.misaza.lovelyreader.tre.helper.DBHelper;
 import com.misaza.lovelyreader.tre.helper.Global;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.lovelyreader.tre.ui.frgament.DictionaryFragment;
 import com.misaza.lovelyreader.tre.ui.frgament.FindFragment;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ReaderSDK;
@@ -60,6 +61,7 @@ public class MainActivity extends BaseActivity {
 
         // 页面顺序即 switchFragmentToHome 的下标
         addPage(new FindFragment(), "发现");
+        addPage(new DictionaryFragment(), "生词");
 
         vp_main.setOffscreenPageLimit(mFragments.size());
         vp_main.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
