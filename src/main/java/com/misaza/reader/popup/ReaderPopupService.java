@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
 import com.misaza.reader.popupnew.MenuPopup;
+import com.misaza.reader.popupnew.SelectionPopup;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ConfigServiceSDK;
 import com.misaza.reader.sdk.ReaderDynamicSDK;
@@ -59,6 +60,8 @@ public class ReaderPopupService {
                 return new MenuPopup(this);
             case ImageShowPopup.ID:
                 return new ImageShowPopup(this);
+            case SelectionPopup.ID:
+                return new SelectionPopup(this, book);
             case NotesPopup.ID:
                 return new NotesPopup(this);
             case NoteListPopup.ID:
