@@ -151,6 +151,8 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
         createDefaultWord("America", "美国", UrlConfig.AMERICA_TRANSLATE_DEFAULT);
         createDefaultWord("Japan", "日本", UrlConfig.JAPAN_TRANSLATE_DEFAULT);
         createDefaultWord("Russia", "俄罗斯", UrlConfig.RUSSIA_TRANSLATE_DEFAULT);
+        // Sorted by first letter like the user's words, since the logged-out branch skips that sort.
+        Collections.sort(mWordBeans, new PinyinComparator());
         // Sends its own message because the logged-out branch has no callback that would post one.
         Message.obtain(mHandler, 100).sendToTarget();
     }
