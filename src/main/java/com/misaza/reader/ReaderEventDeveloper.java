@@ -286,11 +286,19 @@ public class ReaderEventDeveloper implements ReaderEvent {
         }
     }
 
+    /**
+     * The popup is placed once laid out, when its size is known.
+     */
     private void showSelectionPopup(Stress stress) {
-        SelectionPopup selectionPopup = (SelectionPopup) readerPopupService.getPopupById(SelectionPopup.ID);
+        final SelectionPopup selectionPopup = (SelectionPopup) readerPopupService.getPopupById(SelectionPopup.ID);
         selectionPopup.setBookStress(stress);
         readerPopupService.showPopup(SelectionPopup.ID);
-        selectionPopup.followSelectionCoordinate();
+        readerPopupService.getRelativeLayout().post(new Runnable() {
+            @Override
+            public void run() {
+                selectionPopup.followSelectionCoordinate();
+            }
+        });
     }
 
     @Override

@@ -215,25 +215,36 @@ public class ReaderPopupService {
 
     /**
      * The note of a stress by its note icon (stressArea.rect), to read, write or change; the
-     * panel keeps what is written when it closes.
+     * panel keeps what is written when it closes. Popups are placed once laid out, when their size
+     * is known.
      */
     public void showNotePanel(StressArea stressArea) {
-        NotesPopup notesPopup = (NotesPopup) getPopupById(NotesPopup.ID);
+        final NotesPopup notesPopup = (NotesPopup) getPopupById(NotesPopup.ID);
         notesPopup.setStress(stressArea.stress);
         notesPopup.setText(stressArea.stress.getCommentContent(), null, stressArea.rect);
         showPopup(NotesPopup.ID);
-        notesPopup.followSelectionCoordinate(true);
+        relativeLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                notesPopup.followSelectionCoordinate(true);
+            }
+        });
     }
 
     /**
      * Looks up the text of a translate note and shows its translations by the note's icon.
      */
     public void showTranslatePopup(StressArea stressArea) {
-        TranslatePopupNew translatePopup = (TranslatePopupNew) getPopupById(TranslatePopupNew.ID);
+        final TranslatePopupNew translatePopup = (TranslatePopupNew) getPopupById(TranslatePopupNew.ID);
         translatePopup.setStressArea(stressArea);
         showPopup(TranslatePopupNew.ID);
         translatePopup.loadTranslate();
-        translatePopup.followSelectionCoordinate();
+        relativeLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                translatePopup.followSelectionCoordinate();
+            }
+        });
     }
 
     /**
