@@ -119,9 +119,8 @@ public class SelectionTest {
         select("春", "天");
         long number = selection().getSelectionStress().getNumber();
         action(HIGHLIGHT);
-        Stress highlight = Global.mReaderDynamicSDK.getSDKStressMemoryManager().loadStress(number, Stress.StressType.Stress);
         tapToClose();
-        waitFor(() -> highlight.upload == 1);
+        waitUntilKept(number, Stress.StressType.Stress);
         leave();
 
         open();
@@ -135,11 +134,13 @@ public class SelectionTest {
     @Test
     public void noteIsWrittenAndListed() {
         select("好", "书");
+        long number = selection().getSelectionStress().getNumber();
         action(NOTE);
         EditText note = reader.findViewById(R.id.note_show_content);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.note_show_panel).getVisibility());
         note.setText("写得真好");
         tapToClose();
+        waitUntilKept(number, Stress.StressType.StressNote);
 
         menu(R.id.card_book_note);
         ListView list = reader.findViewById(R.id.rv_swip);
@@ -167,11 +168,13 @@ public class SelectionTest {
     @Test
     public void translationComesFromTheWordListAndIsKeptAsATranslateNote() {
         select("book", "book");
+        long number = selection().getSelectionStress().getNumber();
         action(TRANSLATE);
         ViewGroup rows = reader.findViewById(R.id.rv_translate);
         waitFor(() -> rows.getChildCount() > 1);
         assertEquals("书", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_translate_text_content)).getText().toString());
         tapToClose();
+        waitUntilKept(number, Stress.StressType.TranslateNote);
 
         menu(R.id.card_book_translate);
         ListView list = reader.findViewById(R.id.swip_lv);
@@ -208,6 +211,14 @@ public class SelectionTest {
                 readAreaView = (ReadAreaView) layout.getChildAt(i);
             }
         }
+    }
+
+    /**
+     * Waits until the mark server has confirmed the mark and it is kept on the device.
+     */
+    private static void waitUntilKept(long number, Stress.StressType type) {
+        Stress stress = Global.mReaderDynamicSDK.getSDKStressMemoryManager().loadStress(number, type);
+        waitFor(() -> stress.upload == 1);
     }
 
     private void leave() {
