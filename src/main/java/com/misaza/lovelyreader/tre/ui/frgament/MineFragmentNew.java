@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -36,6 +37,7 @@ import com.misaza.lovelyreader.tre.ui.FeedbackActivity;
 import com.misaza.lovelyreader.tre.ui.InviteActivity;
 import com.misaza.lovelyreader.tre.ui.InviteExplainActivity;
 import com.misaza.lovelyreader.tre.ui.InviteRecordActivity;
+import com.misaza.lovelyreader.tre.ui.LoginByCodeActivity;
 import com.misaza.lovelyreader.tre.ui.LoginByPwsActivity;
 import com.misaza.lovelyreader.tre.ui.MainActivity;
 import com.misaza.lovelyreader.tre.ui.MemberActivity;
@@ -431,7 +433,13 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.rl_mine_bind_phone:// 绑定手机号码
-                ToastUtils.show("绑定手机");
+                if (UserUtils.checkLoginStatus()) {
+                    Intent bindIntent = new Intent(mContext, LoginByCodeActivity.class);
+                    bindIntent.putExtra("fragment_tag", LoginByPwsActivity.LOGIN_BIND_TAG);
+                    startActivity(bindIntent);
+                } else {
+                    startActivity(new Intent(mContext, LoginByPwsActivity.class));
+                }
                 break;
             case R.id.rl_mine_clear_cache:// 清除缓存
                 // Any exception from clearing the reader cache is caught, so the toast reports
@@ -493,6 +501,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                                 // The flag is saved before recreation, so the rebuilt activity and
                                 // findViewById read the new mode and label.
                                 SharedUtils.get().setNightMode(!night);
+                                AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
                                 // recreate is posted 200 ms later, after this click callback has
                                 // returned, instead of running inside the dialog's listener.
                                 HandlerUtils.postDelayed(new Runnable() {
