@@ -43,6 +43,14 @@ public abstract class PopupPanel implements View.OnClickListener {
         return id;
     }
 
+    public void setConfigServiceSDK(ConfigServiceSDK configServiceSDK) {
+        this.configServiceSDK = configServiceSDK;
+    }
+
+    public void setReaderDynamicSDK(ReaderDynamicSDK readerDynamicSDK) {
+        this.readerDynamicSDK = readerDynamicSDK;
+    }
+
     public abstract void initUI(RelativeLayout relativeLayout);
 
     public abstract void show();

@@ -12,6 +12,7 @@ import com.misaza.lovelyreader.R;
 
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.reader.popupnew.FloatPopup;
 import com.misaza.reader.popupnew.MenuPopup;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ConfigServiceSDK;
@@ -56,8 +57,7 @@ public class ReaderPopupService {
     /**
      * Every popup the reader shows, by its id; a popup joins the reader by its case here. The
      * popups of later issues join the same way once their classes build: SelectionPopup (made
-     * with the book), NotesPopup, NoteListPopup, TranslatePopupNew, TranslateListPopup,
-     * ImagePopup, ImageListPopup and FloatPopup.
+     * with the book), NotesPopup, NoteListPopup, TranslatePopupNew and TranslateListPopup.
      */
     private PopupPanel makePopup(String id) {
         switch (id) {
@@ -65,6 +65,12 @@ public class ReaderPopupService {
                 return new MenuPopup(this);
             case ImageShowPopup.ID:
                 return new ImageShowPopup(this);
+            case ImagePopup.ID:
+                return new ImagePopup(this);
+            case ImageListPopup.ID:
+                return new ImageListPopup(this);
+            case FloatPopup.ID:
+                return new FloatPopup(this);
             default:
                 return null;
         }
