@@ -14,11 +14,13 @@ import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
 import com.misaza.reader.popupnew.FloatPopup;
 import com.misaza.reader.popupnew.MenuPopup;
+import com.misaza.reader.popupnew.SelectionPopup;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ConfigServiceSDK;
 import com.misaza.reader.sdk.ReaderDynamicSDK;
 import com.misaza.reader.sdk.SDKStyleService;
 import com.misaza.reader.ui.NavigationDrawerFragmentNew;
+import com.misaza.reader.sdk.StressArea;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,9 +57,7 @@ public class ReaderPopupService {
     }
 
     /**
-     * Every popup the reader shows, by its id; a popup joins the reader by its case here. The
-     * popups of later issues join the same way once their classes build: SelectionPopup (made
-     * with the book), NotesPopup, NoteListPopup, TranslatePopupNew and TranslateListPopup.
+     * Every popup the reader shows, by its id; a popup joins the reader by its case here.
      */
     private PopupPanel makePopup(String id) {
         switch (id) {
@@ -71,6 +71,16 @@ public class ReaderPopupService {
                 return new ImageListPopup(this);
             case FloatPopup.ID:
                 return new FloatPopup(this);
+            case SelectionPopup.ID:
+                return new SelectionPopup(this, book);
+            case NotesPopup.ID:
+                return new NotesPopup(this);
+            case NoteListPopup.ID:
+                return new NoteListPopup(this);
+            case TranslatePopupNew.ID:
+                return new TranslatePopupNew(this);
+            case TranslateListPopup.ID:
+                return new TranslateListPopup(this);
             default:
                 return null;
         }
@@ -230,6 +240,39 @@ public class ReaderPopupService {
 
     public void showFloatPopup() {
         showPopup("FloatPopup");
+    }
+
+    /**
+     * The note of a stress by its note icon (stressArea.rect), to read, write or change; the
+     * panel keeps what is written when it closes.
+     */
+    public void showNotePanel(StressArea stressArea) {
+        NotesPopup notesPopup = (NotesPopup) getPopupById(NotesPopup.ID);
+        notesPopup.setStress(stressArea.stress);
+        notesPopup.setText(stressArea.stress.getCommentContent(), null, stressArea.rect);
+        showPopup(NotesPopup.ID);
+        notesPopup.followSelectionCoordinate(true);
+    }
+
+    /**
+     * Looks up the text of a translate note and shows its translations by the note's icon.
+     */
+    public void showTranslatePopup(StressArea stressArea) {
+        TranslatePopupNew translatePopup = (TranslatePopupNew) getPopupById(TranslatePopupNew.ID);
+        translatePopup.setStressArea(stressArea);
+        showPopup(TranslatePopupNew.ID);
+        translatePopup.loadTranslate();
+        translatePopup.followSelectionCoordinate();
+    }
+
+    /**
+     * A note added, changed or deleted shows in the note list, if it has been opened.
+     */
+    public void reLoadNoteList() {
+        PopupPanel popupPanel = popupMap.get(NoteListPopup.ID);
+        if (popupPanel != null) {
+            ((NoteListPopup) popupPanel).setNotes();
+        }
     }
 
     /**

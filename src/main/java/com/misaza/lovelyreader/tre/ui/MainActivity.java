@@ -16,6 +16,7 @@ import com.misaza.lovelyreader.tre.bean.FontBean;
 import com.misaza.lovelyreader.tre.helper.DBHelper;
 import com.misaza.lovelyreader.tre.helper.Global;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.lovelyreader.tre.ui.frgament.DictionaryFragment;
 import com.misaza.lovelyreader.tre.ui.frgament.FindFragment;
 import com.misaza.lovelyreader.tre.ui.frgament.MineFragmentNew;
 import com.misaza.reader.sdk.Book;
@@ -64,6 +65,7 @@ public class MainActivity extends BaseActivity {
 
         // 页面顺序即 switchFragmentToHome 的下标
         addPage(new FindFragment(), "发现");
+        addPage(new DictionaryFragment(), "生词");
         addPage(new MineFragmentNew(), "我的");
 
         vp_main.setOffscreenPageLimit(mFragments.size());
