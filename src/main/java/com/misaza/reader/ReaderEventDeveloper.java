@@ -6,7 +6,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
@@ -17,21 +19,27 @@ import com.jalnoto.trecorelib.util.UserUtils;
 import com.misaza.lovelyreader.R;
 import com.misaza.lovelyreader.tre.helper.Global;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.lovelyreader.tre.ui.WebViewActivity;
 import com.misaza.reader.animation.AnimationProvider;
 import com.misaza.reader.animation.AnimationType;
 import com.misaza.reader.animation.ShiftAnimationProvider;
 import com.misaza.reader.animation.UpDownAnimationProvider;
 import com.misaza.reader.page.ReaderActivity;
+import com.misaza.reader.popup.ImagePopup;
+import com.misaza.reader.popup.NotesPopup;
 import com.misaza.reader.popup.ReaderPopupService;
 import com.misaza.reader.popupnew.MenuPopup;
 import com.misaza.reader.popupnew.SelectionPopup;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ConfigServiceSDK;
+import com.misaza.reader.sdk.Element;
+import com.misaza.reader.sdk.ElementType;
 import com.misaza.reader.sdk.ReaderDynamicSDK;
 import com.misaza.reader.sdk.ReaderEvent;
 import com.misaza.reader.sdk.ReaderSDK;
 import com.misaza.reader.sdk.ResultListener;
 import com.misaza.reader.sdk.SDKCatalogManager;
+import com.misaza.reader.sdk.SDKInteractiveManager;
 import com.misaza.reader.sdk.SDKPageManager;
 import com.misaza.reader.sdk.SDKPageSelectionManager;
 import com.misaza.reader.sdk.SDKReadAreaManager;
@@ -42,6 +50,11 @@ import com.misaza.reader.sdk.SelectionPage;
 import com.misaza.reader.sdk.StaticReadAreaConfig;
 import com.misaza.reader.sdk.Stress;
 import com.misaza.reader.sdk.StressArea;
+import com.misaza.reader.sdk.TextHyperlink;
+import com.misaza.reader.service.text.TextParagraphServiceCacheManager;
+import com.misaza.reader.service.text.struct.element.TextImageElement;
+import com.misaza.reader.service.text.struct.entity.ElementArea;
+import com.misaza.reader.service.text.struct.entity.Position;
 
 import java.util.List;
 import java.util.Map;
@@ -213,6 +226,47 @@ public class ReaderEventDeveloper implements ReaderEvent {
         getReadAreaManager().refresh();
     }
 
+    /**
+     * A tap on a footnote shows its note by it; on an internal link, the page it leads to; on an
+     * external link, the address in the browser screen; on an image, the image whole. False when
+     * the tap hit none of them.
+     */
+    private boolean clickInteractive(Point point) {
+        SDKInteractiveManager interactiveManager = readerDynamicSDK.getSDKInteractiveManager();
+        TextHyperlink hyperlink = interactiveManager.clickHyperlink(point);
+        Rect rect = new Rect();
+        String notes = interactiveManager.isNotes(point, rect);
+        if (!TextUtils.isEmpty(notes)) {
+            NotesPopup notesPopup = (NotesPopup) readerPopupService.getPopupById(NotesPopup.ID);
+            notesPopup.setStress(null);
+            notesPopup.setText(notes, hyperlink, rect);
+            readerPopupService.showPopup(NotesPopup.ID);
+            notesPopup.followSelectionCoordinate(true);
+            return true;
+        }
+        if (hyperlink != null) {
+            if (hyperlink.type == TextHyperlink.TextHyperlinkType.EXTERNAL_HYPERLINK) {
+                Intent intent = new Intent(activity, WebViewActivity.class);
+                intent.putExtra(WebViewActivity.EXTRA_URL, interactiveManager.getByHyperlinkHttpAddress(hyperlink));
+                activity.startActivity(intent);
+            } else {
+                readerDynamicSDK.getSDKPageEntryManager().entryHyperlinkPage(hyperlink);
+            }
+            return true;
+        }
+        Element element = interactiveManager.isSelectElement(point);
+        if (element != null && element.getElementType() == ElementType.ElementImage) {
+            Position position = ((ElementArea) element).getStartPosition();
+            TextImageElement image = (TextImageElement) TextParagraphServiceCacheManager.getTextParagraphServiceCacheManager()
+                    .getTextParagraphService(position).getElement(position.getElementIndex());
+            ImagePopup imagePopup = (ImagePopup) readerPopupService.getPopupById(ImagePopup.ID);
+            imagePopup.setImage(image.blockIndex * Position.ParagraphIndexBase + image.imageIndex);
+            readerPopupService.showPopup(ImagePopup.ID);
+            return true;
+        }
+        return false;
+    }
+
     private MenuPopup getMenuPopup() {
         return (MenuPopup) readerPopupService.getPopupById(MenuPopup.ID);
     }
@@ -251,6 +305,9 @@ public class ReaderEventDeveloper implements ReaderEvent {
         Stress stress = readerDynamicSDK.getSDKInteractiveManager().clickBookStress(selPoint);
         if (stress != null) {
             showSelectionPopup(stress);
+            return true;
+        }
+        if (clickInteractive(selPoint)) {
             return true;
         }
         int width = configServiceSDK.getScreenWidth();

@@ -148,6 +148,12 @@ public class BookParserFinishedData implements ParseFinishData {
             bookImageBlockIndexList = new ArrayList<Long>();
             bookImageBlockIndexMap = new HashMap<>();
         }
+        else
+        {
+            // A later scan (the book parsed again) lists the images anew, not after the old ones.
+            bookImageBlockIndexList.clear();
+            bookImageBlockIndexMap.clear();
+        }
 
         // The native scan receives this instance, which is how it reaches addImageBlockIndex.
         getImageBlockIndexList(book, this);

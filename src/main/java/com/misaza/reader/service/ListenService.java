@@ -128,13 +128,17 @@ public class ListenService {
                         if (isPause) {
                             break;
                         }
+                        long loadedFrom = sdkTextParagraphTextService.getNextStartPosition().currentNumber();
                         String text = sdkTextParagraphTextService.loadForward();
                         // The position is saved before the text is queued, so a resume starts
                         // after the paragraph just handed to the engine. Empty text still advances
-                        // the position.
+                        // the position; past the book's end it stays, and playing ends there.
                         startPlayPosition = sdkTextParagraphTextService.getNextStartPosition();
                         sharedPreferenceService.putValue(currentPositionKey, startPlayPosition.currentNumber());
                         if ("".equals(text)) {
+                            if (startPlayPosition.currentNumber() == loadedFrom) {
+                                isPause = true;
+                            }
                             continue;
                         }
                         updateStress();
@@ -192,12 +196,14 @@ public class ListenService {
     }
 
     /**
-     * Runs on the UI thread because the play loop calls it from the worker thread.
+     * Runs on the UI thread because the play loop calls it from the worker thread. The page turns
+     * to the paragraph being read.
      */
     private void updateReaderArea() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                currentPlayPosition();
                 readerDynamicSDK.getSDKReadAreaManager().repaintAll();
             }
         });
