@@ -227,9 +227,9 @@ public class ReaderEventDeveloper implements ReaderEvent {
     }
 
     /**
-     * A tap on a footnote shows its note by it; on an internal link, the page it leads to; on an
-     * external link, the address in the browser screen; on an image, the image whole. False when
-     * the tap hit none of them.
+     * A tap on a footnote shows its note by it (placed once laid out); on an internal link, the
+     * page it leads to; on an external link, the address in the browser screen; on an image, the
+     * image whole. False when the tap hit none of them.
      */
     private boolean clickInteractive(Point point) {
         SDKInteractiveManager interactiveManager = readerDynamicSDK.getSDKInteractiveManager();
@@ -237,11 +237,16 @@ public class ReaderEventDeveloper implements ReaderEvent {
         Rect rect = new Rect();
         String notes = interactiveManager.isNotes(point, rect);
         if (!TextUtils.isEmpty(notes)) {
-            NotesPopup notesPopup = (NotesPopup) readerPopupService.getPopupById(NotesPopup.ID);
+            final NotesPopup notesPopup = (NotesPopup) readerPopupService.getPopupById(NotesPopup.ID);
             notesPopup.setStress(null);
             notesPopup.setText(notes, hyperlink, rect);
             readerPopupService.showPopup(NotesPopup.ID);
-            notesPopup.followSelectionCoordinate(true);
+            readerPopupService.getRelativeLayout().post(new Runnable() {
+                @Override
+                public void run() {
+                    notesPopup.followSelectionCoordinate(true);
+                }
+            });
             return true;
         }
         if (hyperlink != null) {
