@@ -238,8 +238,12 @@ public class ReaderPopupService {
         showPopup("TranslateListPopup");
     }
 
+    /**
+     * The listen control, docked at the left edge halfway down.
+     */
     public void showFloatPopup() {
-        showPopup("FloatPopup");
+        showPopup(FloatPopup.ID);
+        ((FloatPopup) getPopupById(FloatPopup.ID)).followSelectionCoordinate();
     }
 
     /**
