@@ -12,6 +12,7 @@ import com.misaza.lovelyreader.R;
 
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.reader.popupnew.FloatPopup;
 import com.misaza.reader.popupnew.MenuPopup;
 import com.misaza.reader.popupnew.SelectionPopup;
 import com.misaza.reader.sdk.Book;
@@ -56,9 +57,7 @@ public class ReaderPopupService {
     }
 
     /**
-     * Every popup the reader shows, by its id; a popup joins the reader by its case here. The
-     * popups of later issues join the same way once their classes build: ImagePopup,
-     * ImageListPopup and FloatPopup.
+     * Every popup the reader shows, by its id; a popup joins the reader by its case here.
      */
     private PopupPanel makePopup(String id) {
         switch (id) {
@@ -66,6 +65,12 @@ public class ReaderPopupService {
                 return new MenuPopup(this);
             case ImageShowPopup.ID:
                 return new ImageShowPopup(this);
+            case ImagePopup.ID:
+                return new ImagePopup(this);
+            case ImageListPopup.ID:
+                return new ImageListPopup(this);
+            case FloatPopup.ID:
+                return new FloatPopup(this);
             case SelectionPopup.ID:
                 return new SelectionPopup(this, book);
             case NotesPopup.ID:
@@ -233,8 +238,12 @@ public class ReaderPopupService {
         showPopup("TranslateListPopup");
     }
 
+    /**
+     * The listen control, docked at the left edge halfway down.
+     */
     public void showFloatPopup() {
-        showPopup("FloatPopup");
+        showPopup(FloatPopup.ID);
+        ((FloatPopup) getPopupById(FloatPopup.ID)).followSelectionCoordinate();
     }
 
     /**
