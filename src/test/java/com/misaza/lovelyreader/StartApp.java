@@ -72,7 +72,6 @@ public class StartApp {
         // The agreement dialog, answered as a user would: a tap on its 同意 view.
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            save(activity, dialog, "splash-dialog");
             findText(dialog.getWindow().getDecorView(), "同意").performClick();
         }
         // Each started screen is shown in turn, as Android would, until none is left.
@@ -94,6 +93,11 @@ public class StartApp {
         settle();
         System.out.println("screen: " + type.getSimpleName());
         save(activity, null, type.getSimpleName());
+        // A dialog the screen shows, such as the agreement or a book that can't be opened.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            save(activity, dialog, type.getSimpleName() + "-dialog");
+        }
         return activity;
     }
 
