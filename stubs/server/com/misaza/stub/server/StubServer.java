@@ -37,6 +37,7 @@ public final class StubServer {
                 server.createContext("/api/", appApi);
                 server.createContext("/api/trans/vip/translate", new TranslateApi());
                 server.createContext("/reader/bookmark/", new MarkApi());
+                server.createContext("/sound/", new SoundApi());
                 server.start();
                 baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
             } catch (IOException e) {

@@ -32,8 +32,8 @@ class TranslateApi implements HttpHandler {
             JsonObject result = new JsonObject();
             result.addProperty("src", q);
             result.addProperty("dst", chinese ? toEnglish(q) : toChinese(q));
-            result.addProperty("src_tts", "");
-            result.addProperty("dst_tts", "");
+            result.addProperty("src_tts", SoundApi.address(exchange, q));
+            result.addProperty("dst_tts", SoundApi.address(exchange, result.get("dst").getAsString()));
             String meaning = WordList.ENGLISH_TO_CHINESE.get(q.trim().toLowerCase());
             result.addProperty("dict", chinese || meaning == null ? null : dict(q.trim(), meaning));
             JsonArray results = new JsonArray();

@@ -23,6 +23,10 @@ public class JsonResultListener implements ResultListener {
 
     @Override
     public void OnSuccess(byte[] result) {
+        // Some callers send without a listener (a push whose answer nobody reads).
+        if (businessJsonResultListener == null) {
+            return;
+        }
         String text = new String(result, StandardCharsets.UTF_8);
         JsonObject jsonObject;
         try {
@@ -36,6 +40,9 @@ public class JsonResultListener implements ResultListener {
 
     @Override
     public void OnFail(HttpConnectionResult result) {
+        if (businessJsonResultListener == null) {
+            return;
+        }
         businessJsonResultListener.OnFail(new Error(result.statusCode, Error.TYPE_HTTP, result.message));
     }
 }
