@@ -1,20 +1,26 @@
 package com.misaza.reader;
 
+import static com.misaza.reader.ReaderTestSupport.area;
+import static com.misaza.reader.ReaderTestSupport.closeReader;
+import static com.misaza.reader.ReaderTestSupport.landedOn;
+import static com.misaza.reader.ReaderTestSupport.openMenuTab;
+import static com.misaza.reader.ReaderTestSupport.pageService;
+import static com.misaza.reader.ReaderTestSupport.readAreaView;
+import static com.misaza.reader.ReaderTestSupport.settled;
+import static com.misaza.reader.ReaderTestSupport.startReader;
+import static com.misaza.reader.ReaderTestSupport.tap;
+import static com.misaza.reader.ReaderTestSupport.txt;
+import static com.misaza.reader.ReaderTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,18 +28,13 @@ import com.misaza.basedata.ShadowAuthorizationService;
 import com.misaza.lovelyreader.R;
 import com.misaza.lovelyreader.tre.MyApplication;
 import com.misaza.lovelyreader.tre.helper.Global;
-import com.misaza.lovelyreader.tre.helper.PageStyleService;
 import com.misaza.lovelyreader.tre.ui.WebViewActivity;
 import com.misaza.reader.page.ReadAreaView;
 import com.misaza.reader.page.ReaderActivity;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.TextHyperlink;
-import com.misaza.reader.service.page.PageIndexHandle;
-import com.misaza.reader.service.page.PageService;
-import com.misaza.reader.service.page.TextPage;
 import com.misaza.reader.service.style.TextStyle;
 import com.misaza.reader.service.text.struct.entity.ElementArea;
-import com.misaza.reader.service.text.struct.entity.TextLine;
 import com.misaza.stub.server.StubServer;
 
 import org.junit.After;
@@ -42,23 +43,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -84,10 +80,7 @@ public class ListenImagesLinksTest {
 
     @After
     public void tearDown() {
-        ShadowAuthorizationService.granted = false;
-        if (Global.mReaderDynamicSDK != null) {
-            Global.mReaderDynamicSDK.exitReader();
-        }
+        closeReader();
     }
 
     @Test
@@ -99,11 +92,7 @@ public class ListenImagesLinksTest {
                 lines.add(chapter.substring(0, 3) + "第" + i + "段，读书的人沿着河边一直向前走，风从远处吹过来。");
             }
         }
-        File file = folder.newFile("book.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
-        }
-        ReaderActivity reader = open(file, Book.BookType.Txt);
+        ReaderActivity reader = startReader(txt(folder, String.join("\n", lines)), Book.BookType.Txt);
         openMenuTab(readAreaView(reader), R.id.radio_read_menu_music);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_float_layout).getVisibility());
 
@@ -116,14 +105,14 @@ public class ListenImagesLinksTest {
 
     @Test
     public void aTappedImageShowsWholeAndTheImageListHoldsTheBooksImages() throws Exception {
-        ReaderActivity reader = open(epub(), Book.BookType.Epub);
+        ReaderActivity reader = startReader(epub(), Book.BookType.Epub);
         ReadAreaView view = readAreaView(reader);
-        tap(view, area(area -> area.getElementType() == com.misaza.reader.sdk.ElementType.ElementImage));
+        tapAndWait(view, area(area -> area.getElementType() == com.misaza.reader.sdk.ElementType.ElementImage));
         ImageView image = reader.findViewById(R.id.imageHY);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.imagePreViewPanelHY).getVisibility());
         assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-        tap(view, view.getWidth() / 2, view.getHeight() - 10);
+        tapAndWait(view, view.getWidth() / 2, view.getHeight() - 10);
         openMenuTab(view, R.id.iv_read_img_list);
         List<Long> images = Global.mReaderDynamicSDK.getSDKBookImageManager().getImageBlockIndexList();
         assertEquals(2, images.size());
@@ -134,22 +123,22 @@ public class ListenImagesLinksTest {
 
     @Test
     public void aFootnoteShowsItsNoteAnExternalLinkOpensTheBrowserAndAnInternalOneItsPage() throws Exception {
-        ReaderActivity reader = open(epub(), Book.BookType.Epub);
+        ReaderActivity reader = startReader(epub(), Book.BookType.Epub);
         ReadAreaView view = readAreaView(reader);
-        tap(view, area(area -> area.getHyperlink() != null && area.getTextStyle().verticalAlign == TextStyle.VerticalAlign.Super));
+        tapAndWait(view, area(area -> area.getHyperlink() != null && area.getTextStyle().verticalAlign == TextStyle.VerticalAlign.Super));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.note_show_panel).getVisibility());
         assertEquals("The note text", ((TextView) reader.findViewById(R.id.note_show_content)).getText().toString());
-        tap(view, view.getWidth() / 2, view.getHeight() - 10);
+        tapAndWait(view, view.getWidth() / 2, view.getHeight() - 10);
 
-        tap(view, area(area -> area.getHyperlink() != null
+        tapAndWait(view, area(area -> area.getHyperlink() != null
                 && area.getHyperlink().type == TextHyperlink.TextHyperlinkType.EXTERNAL_HYPERLINK));
         Intent browser = shadowOf(reader).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://example.com/", browser.getStringExtra(WebViewActivity.EXTRA_URL));
 
-        tap(view, area(area -> area.getHyperlink() != null && area.getTextStyle().verticalAlign != TextStyle.VerticalAlign.Super
+        tapAndWait(view, area(area -> area.getHyperlink() != null && area.getTextStyle().verticalAlign != TextStyle.VerticalAlign.Super
                 && area.getHyperlink().type == TextHyperlink.TextHyperlinkType.INTERNAL_HYPERLINK));
-        waitFor(() -> currentPage().pageIndexHandle.blockIndex == 2 && currentPage().pageIndexHandle.pageIndex == 0 && settled());
+        landedOn(2);
     }
 
     /**
@@ -182,111 +171,14 @@ public class ListenImagesLinksTest {
     }
 
     /**
-     * Opens the book as the app does and waits for its first page and the pages around it.
+     * A tap, and a second for what it opens.
      */
-    private static ReaderActivity open(File file, Book.BookType type) {
-        Book book = new Book();
-        book.bookId = "book";
-        book.bookName = "book";
-        book.bookPath = file.getPath();
-        book.bookType = type;
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        if (PageStyleService.readerPageStyles.isEmpty()) {
-            PageStyleService.makeReaderPageStyleList();
-        }
-        PageStyleService.startReader2(main, book, "0", 0, null);
-        Intent readerIntent = shadowOf(main).getNextStartedActivity();
-        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, readerIntent).setup().get();
-        waitFor(() -> Global.mReaderDynamicSDK != null && !currentPage().textLineList.isEmpty() && settled());
-        return reader;
+    private static void tapAndWait(View view, ElementArea area) {
+        tapAndWait(view, (area.XStart + area.XEnd) / 2, (area.YStart + area.YEnd) / 2);
     }
 
-    private static PageService pageService() {
-        return (PageService) Global.mReaderDynamicSDK.getSDKPageManager();
-    }
-
-    private static TextPage currentPage() {
-        return pageService().getCurrentPage().textPageLeft;
-    }
-
-    /**
-     * The pages after and before the current one are ready.
-     */
-    private static boolean settled() {
-        PageService pageService = pageService();
-        PageIndexHandle right = pageService.getCurrentPageIndexService().getPageIndexRight();
-        PageIndexHandle next = pageService.getNextPage().textPageLeft.pageIndexHandle;
-        PageIndexHandle current = pageService.getCurrentPage().textPageLeft.pageIndexHandle;
-        PageIndexHandle previous = pageService.getPreviousPage().textPageLeft.pageIndexHandle;
-        boolean nextReady = right.blockIndex == -1 || (next.blockIndex == right.blockIndex && next.pageIndex == right.pageIndex);
-        boolean atStart = current.blockIndex == 0 && current.pageIndex == 0;
-        boolean previousReady = atStart || previous.blockIndex != current.blockIndex || previous.pageIndex != current.pageIndex;
-        return nextReady && previousReady;
-    }
-
-    /**
-     * The first area of the current page that matches.
-     */
-    private static ElementArea area(Predicate<ElementArea> match) {
-        for (TextLine line : currentPage().textLineList) {
-            for (ElementArea area : line.textElementAreaList) {
-                if (match.test(area)) {
-                    return area;
-                }
-            }
-        }
-        throw new AssertionError("not on the page");
-    }
-
-    private static ReadAreaView readAreaView(ReaderActivity reader) {
-        ViewGroup layout = reader.findViewById(R.id.rl_reader);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof ReadAreaView) {
-                return (ReadAreaView) layout.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no ReadAreaView");
-    }
-
-    /**
-     * A tap in the middle of the page opens the menu; then one of its items.
-     */
-    private static void openMenuTab(ReadAreaView view, int tabId) {
-        tap(view, view.getWidth() / 2, view.getHeight() / 2);
-        ((View) view.getParent()).findViewById(tabId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(View view, ElementArea area) {
-        tap(view, (area.XStart + area.XEnd) / 2, (area.YStart + area.YEnd) / 2);
-    }
-
-    private static void tap(View view, int x, int y) {
-        for (int action : Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
+    private static void tapAndWait(View view, int x, int y) {
+        tap(view, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /**
-     * The parser, the page preparation and the listening run on their own threads and post back
-     * to the main thread, so the main looper runs while waiting.
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

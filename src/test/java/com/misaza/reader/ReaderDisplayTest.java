@@ -1,34 +1,33 @@
 package com.misaza.reader;
 
+import static com.misaza.reader.ReaderTestSupport.currentPage;
+import static com.misaza.reader.ReaderTestSupport.openFromMain;
+import static com.misaza.reader.ReaderTestSupport.openMenu;
+import static com.misaza.reader.ReaderTestSupport.pageService;
+import static com.misaza.reader.ReaderTestSupport.readAreaView;
+import static com.misaza.reader.ReaderTestSupport.tap;
+import static com.misaza.reader.ReaderTestSupport.touch;
+import static com.misaza.reader.ReaderTestSupport.turnedTo;
+import static com.misaza.reader.ReaderTestSupport.txt;
+import static com.misaza.reader.ReaderTestSupport.waitFor;
+import static com.misaza.reader.ReaderTestSupport.waitForFirstPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.misaza.basedata.ShadowAuthorizationService;
 import com.misaza.lovelyreader.R;
 import com.misaza.lovelyreader.tre.MyApplication;
-import com.misaza.lovelyreader.tre.bean.FileBean;
-import com.misaza.lovelyreader.tre.helper.Global;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
-import com.misaza.lovelyreader.tre.ui.MainActivity;
-import com.misaza.lovelyreader.tre.ui.SplashActivity;
 import com.misaza.reader.animation.AnimationType;
 import com.misaza.reader.page.ReadAreaView;
 import com.misaza.reader.page.ReaderActivity;
-import com.misaza.reader.service.page.PageIndexHandle;
-import com.misaza.reader.service.page.PageService;
-import com.misaza.reader.service.page.TextPage;
 import com.misaza.reader.service.text.struct.entity.ElementArea;
 import com.misaza.reader.service.text.struct.entity.TextLine;
 
@@ -38,18 +37,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The reader display, opened as the app opens a book: MainActivity hands the file to the reader.
@@ -71,10 +64,7 @@ public class ReaderDisplayTest {
         for (int i = 0; i < 40; i++) {
             text.append("他们沿着河边一直向前走，看见山上的花开得正好，风从远处吹过来。\n");
         }
-        bookFile = folder.newFile("book.txt");
-        try (FileOutputStream out = new FileOutputStream(bookFile)) {
-            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
-        }
+        bookFile = txt(folder, text.toString());
         ShadowAuthorizationService.granted = true;
     }
 
@@ -144,8 +134,7 @@ public class ReaderDisplayTest {
     public void middleTapOpensTheMenuWhoseBackItemLeavesTheReader() {
         ReaderActivity reader = open();
         ReadAreaView readAreaView = readAreaView(reader);
-        tap(readAreaView, readAreaView.getWidth() / 2, readAreaView.getHeight() / 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openMenu(readAreaView);
 
         View menu = reader.findViewById(R.id.rl_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
@@ -164,8 +153,7 @@ public class ReaderDisplayTest {
         turnedTo(readAreaView, 1, 0);
         tap(readAreaView, readAreaView.getWidth() - 10, y);
         long left = turnedTo(readAreaView, 1, 1).positionStart.currentNumber();
-        tap(readAreaView, readAreaView.getWidth() / 2, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openMenu(readAreaView);
         reader.findViewById(R.id.exitReader).performClick();
         assertTrue(reader.isFinishing());
 
@@ -175,74 +163,15 @@ public class ReaderDisplayTest {
     }
 
     /**
-     * Opens the book as the app does and waits for its first page and the pages around it.
+     * Opens the book as the app does and, behind a granted licence, waits for its first page and
+     * the pages around it.
      */
     private ReaderActivity open() {
-        FileBean fileBean = new FileBean();
-        fileBean.setName("book");
-        fileBean.setSuffix("txt");
-        fileBean.setPath(bookFile.getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(SplashActivity.EXTRA_FILE_BEAN, fileBean);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Intent readerIntent = shadowOf(main).getNextStartedActivity();
-        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, readerIntent).setup().get();
+        ReaderActivity reader = openFromMain(bookFile);
         if (ShadowAuthorizationService.granted) {
-            waitFor(() -> Global.mReaderDynamicSDK != null && !currentPage().textLineList.isEmpty() && settled());
+            waitForFirstPage();
         }
         return reader;
-    }
-
-    private static PageService pageService() {
-        return (PageService) Global.mReaderDynamicSDK.getSDKPageManager();
-    }
-
-    private static TextPage currentPage() {
-        return pageService().getCurrentPage().textPageLeft;
-    }
-
-    /**
-     * The pages after and before the current one are ready.
-     */
-    private static boolean settled() {
-        PageService pageService = pageService();
-        PageIndexHandle right = pageService.getCurrentPageIndexService().getPageIndexRight();
-        PageIndexHandle next = pageService.getNextPage().textPageLeft.pageIndexHandle;
-        PageIndexHandle current = pageService.getCurrentPage().textPageLeft.pageIndexHandle;
-        PageIndexHandle previous = pageService.getPreviousPage().textPageLeft.pageIndexHandle;
-        boolean nextReady = right.blockIndex == -1 || (next.blockIndex == right.blockIndex && next.pageIndex == right.pageIndex);
-        boolean atStart = current.blockIndex == 0 && current.pageIndex == 0;
-        boolean previousReady = atStart || previous.blockIndex != current.blockIndex || previous.pageIndex != current.pageIndex;
-        return nextReady && previousReady;
-    }
-
-    /**
-     * Draws frames until the turn has made (block, page) the current page and its neighbours are
-     * ready.
-     */
-    private static TextPage turnedTo(ReadAreaView readAreaView, int block, int page) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(readAreaView.getWidth(), readAreaView.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            readAreaView.draw(canvas);
-            PageIndexHandle handle = currentPage().pageIndexHandle;
-            return handle.blockIndex == block && handle.pageIndex == page && settled();
-        });
-        return currentPage();
-    }
-
-    private static ReadAreaView readAreaView(ReaderActivity reader) {
-        ViewGroup layout = reader.findViewById(R.id.rl_reader);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof ReadAreaView) {
-                return (ReadAreaView) layout.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page view");
-    }
-
-    private static void tap(View view, int x, int y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
     }
 
     private static void drag(View view, int fromX, int toX, int y) {
@@ -251,31 +180,5 @@ public class ReaderDisplayTest {
             touch(view, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5, y);
         }
         touch(view, MotionEvent.ACTION_UP, toX, y);
-    }
-
-    private static void touch(View view, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /**
-     * The parser and the page preparation run on their own threads and post back to the main
-     * thread, so the main looper runs while waiting.
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,22 +1,29 @@
 package com.misaza.reader;
 
+import static com.misaza.reader.ReaderTestSupport.child;
+import static com.misaza.reader.ReaderTestSupport.closeReader;
+import static com.misaza.reader.ReaderTestSupport.currentPage;
+import static com.misaza.reader.ReaderTestSupport.landedOn;
+import static com.misaza.reader.ReaderTestSupport.openMenuTab;
+import static com.misaza.reader.ReaderTestSupport.pageService;
+import static com.misaza.reader.ReaderTestSupport.readAreaView;
+import static com.misaza.reader.ReaderTestSupport.settled;
+import static com.misaza.reader.ReaderTestSupport.startReader;
+import static com.misaza.reader.ReaderTestSupport.tap;
+import static com.misaza.reader.ReaderTestSupport.turnedTo;
+import static com.misaza.reader.ReaderTestSupport.txt;
+import static com.misaza.reader.ReaderTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -39,8 +46,6 @@ import com.misaza.reader.popup.ReaderPopupService;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.Stress;
 import com.misaza.reader.service.configservice.ConfigCoreService;
-import com.misaza.reader.service.page.PageIndexHandle;
-import com.misaza.reader.service.page.PageService;
 import com.misaza.reader.service.page.TextPage;
 import com.misaza.reader.service.text.struct.entity.TextLine;
 import com.misaza.stub.server.StubServer;
@@ -51,7 +56,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,11 +65,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The reader's settings, progress, catalog and bookmarks, each reached from the reader menu of a
@@ -91,20 +93,14 @@ public class ReaderSettingsTest {
                 text.append("他们说这本书里的话很长，读书的人沿着河边一直向前走，风从远处吹过来。\n");
             }
         }
-        bookFile = folder.newFile("book.txt");
-        try (FileOutputStream out = new FileOutputStream(bookFile)) {
-            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
-        }
+        bookFile = txt(folder, text.toString());
         StubServer.startForSettings();
         ShadowAuthorizationService.granted = true;
     }
 
     @After
     public void tearDown() {
-        ShadowAuthorizationService.granted = false;
-        if (Global.mReaderDynamicSDK != null) {
-            Global.mReaderDynamicSDK.exitReader();
-        }
+        closeReader();
     }
 
     @Test
@@ -294,14 +290,6 @@ public class ReaderSettingsTest {
         return currentPage().positionEnd.currentNumber();
     }
 
-    /**
-     * Waits for the first page of the chapter in this block.
-     */
-    private static void landedOn(int block) {
-        waitFor(() -> currentPage().pageIndexHandle.blockIndex == block && currentPage().pageIndexHandle.pageIndex == 0
-                && settled());
-    }
-
     private static Bitmap pageBitmap() {
         return pageService().getCurrentPage().getBitmap();
     }
@@ -317,114 +305,7 @@ public class ReaderSettingsTest {
         return pixels;
     }
 
-    /**
-     * Draws frames until the turn has made (block, page) the current page and its neighbours are
-     * ready.
-     */
-    private static TextPage turnedTo(ReadAreaView view, int block, int page) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            view.draw(canvas);
-            PageIndexHandle handle = currentPage().pageIndexHandle;
-            return handle.blockIndex == block && handle.pageIndex == page && settled();
-        });
-        return currentPage();
-    }
-
-    /**
-     * A tap in the middle of the page opens the menu; then one of its items.
-     */
-    private static void openMenuTab(ReadAreaView view, int tabId) {
-        tap(view, view.getWidth() / 2, view.getHeight() / 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((View) view.getParent()).findViewById(tabId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Opens the book as the app does and waits for its first page and the pages around it.
-     */
     private ReaderActivity open() {
-        Book book = new Book();
-        book.bookId = "book";
-        book.bookName = "book";
-        book.bookPath = bookFile.getPath();
-        book.bookType = Book.BookType.Txt;
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        if (PageStyleService.readerPageStyles.isEmpty()) {
-            PageStyleService.makeReaderPageStyleList();
-        }
-        PageStyleService.startReader2(main, book, "0", 0, null);
-        Intent readerIntent = shadowOf(main).getNextStartedActivity();
-        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, readerIntent).setup().get();
-        waitFor(() -> Global.mReaderDynamicSDK != null && !currentPage().textLineList.isEmpty() && settled());
-        return reader;
-    }
-
-    private static PageService pageService() {
-        return (PageService) Global.mReaderDynamicSDK.getSDKPageManager();
-    }
-
-    private static TextPage currentPage() {
-        return pageService().getCurrentPage().textPageLeft;
-    }
-
-    /**
-     * The pages after and before the current one are ready.
-     */
-    private static boolean settled() {
-        PageService pageService = pageService();
-        PageIndexHandle right = pageService.getCurrentPageIndexService().getPageIndexRight();
-        PageIndexHandle next = pageService.getNextPage().textPageLeft.pageIndexHandle;
-        PageIndexHandle current = pageService.getCurrentPage().textPageLeft.pageIndexHandle;
-        PageIndexHandle previous = pageService.getPreviousPage().textPageLeft.pageIndexHandle;
-        boolean nextReady = right.blockIndex == -1 || (next.blockIndex == right.blockIndex && next.pageIndex == right.pageIndex);
-        boolean atStart = current.blockIndex == 0 && current.pageIndex == 0;
-        boolean previousReady = atStart || previous.blockIndex != current.blockIndex || previous.pageIndex != current.pageIndex;
-        return nextReady && previousReady;
-    }
-
-    private static ReadAreaView readAreaView(ReaderActivity reader) {
-        return child(reader.findViewById(R.id.rl_reader), ReadAreaView.class);
-    }
-
-    private static <T> T child(ViewGroup layout, Class<T> type) {
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (type.isInstance(layout.getChildAt(i))) {
-                return type.cast(layout.getChildAt(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static void tap(View view, int x, int y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-    }
-
-    private static void touch(View view, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /**
-     * The parser and the page preparation run on their own threads and post back to the main
-     * thread, so the main looper runs while waiting.
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        return startReader(bookFile, Book.BookType.Txt);
     }
 }

@@ -4,7 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,25 +11,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnoto.trecorelib.util.UserUtils;
 import com.misaza.basedata.ShadowAuthorizationService;
 import com.misaza.lovelyreader.R;
 import com.misaza.lovelyreader.tre.MyApplication;
-import com.misaza.lovelyreader.tre.bean.FileBean;
-import com.misaza.lovelyreader.tre.bean.UserBean;
-import com.misaza.lovelyreader.tre.helper.DBHelper;
 import com.misaza.lovelyreader.tre.helper.Global;
-import com.misaza.lovelyreader.tre.ui.MainActivity;
-import com.misaza.lovelyreader.tre.ui.SplashActivity;
 import com.misaza.lovelyreader.tre.ui.WebViewActivity;
 import com.misaza.reader.page.ReadAreaView;
 import com.misaza.reader.page.ReaderActivity;
 import com.misaza.reader.sdk.SDKPageSelectionManager;
 import com.misaza.reader.sdk.Stress;
-import com.misaza.reader.service.page.PageService;
-import com.misaza.reader.service.page.TextPage;
 import com.misaza.reader.service.text.struct.entity.ElementArea;
-import com.misaza.reader.service.text.struct.entity.TextLine;
 import com.misaza.reader.service.text.struct.mark.AbstractTextStressBase;
 import com.misaza.stub.server.StubServer;
 
@@ -40,21 +30,26 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.misaza.reader.ReaderTestSupport.area;
+import static com.misaza.reader.ReaderTestSupport.currentPage;
+import static com.misaza.reader.ReaderTestSupport.openFromMain;
+import static com.misaza.reader.ReaderTestSupport.openMenu;
+import static com.misaza.reader.ReaderTestSupport.readAreaView;
+import static com.misaza.reader.ReaderTestSupport.signIn;
+import static com.misaza.reader.ReaderTestSupport.tap;
+import static com.misaza.reader.ReaderTestSupport.touch;
+import static com.misaza.reader.ReaderTestSupport.txt;
+import static com.misaza.reader.ReaderTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,15 +79,9 @@ public class SelectionTest {
 
     @Before
     public void setUp() throws Exception {
-        bookFile = folder.newFile("book.txt");
-        try (FileOutputStream out = new FileOutputStream(bookFile)) {
-            out.write("第一章相遇\n春天来了，他在河边读一本好书。\nI read a book every day.\n".getBytes(StandardCharsets.UTF_8));
-        }
+        bookFile = txt(folder, "第一章相遇\n春天来了，他在河边读一本好书。\nI read a book every day.\n");
         StubServer.startForSettings();
-        UserBean user = new UserBean();
-        user.setUid("selection-user");
-        DBHelper.setUserBean(user);
-        UserUtils.doLogin("selection-token");
+        signIn("selection-user", "selection-token");
         ShadowAuthorizationService.granted = true;
         open();
     }
@@ -142,11 +131,9 @@ public class SelectionTest {
         tapToClose();
         waitUntilKept(number, Stress.StressType.StressNote);
 
-        menu(R.id.card_book_note);
-        ListView list = reader.findViewById(R.id.rv_swip);
-        waitFor(() -> list.getChildCount() > 0);
-        assertEquals("好书", ((TextView) list.getChildAt(0).findViewById(R.id.tv_book_content)).getText().toString());
-        assertEquals("写得真好", ((TextView) list.getChildAt(0).findViewById(R.id.tv_note_content)).getText().toString());
+        View row = firstListed(R.id.card_book_note, R.id.rv_swip);
+        assertEquals("好书", ((TextView) row.findViewById(R.id.tv_book_content)).getText().toString());
+        assertEquals("写得真好", ((TextView) row.findViewById(R.id.tv_note_content)).getText().toString());
     }
 
     @Test
@@ -176,11 +163,9 @@ public class SelectionTest {
         tapToClose();
         waitUntilKept(number, Stress.StressType.TranslateNote);
 
-        menu(R.id.card_book_translate);
-        ListView list = reader.findViewById(R.id.swip_lv);
-        waitFor(() -> list.getChildCount() > 0);
-        assertEquals("book", ((TextView) list.getChildAt(0).findViewById(R.id.tv_tranlate_content)).getText().toString());
-        assertEquals("书", ((TextView) list.getChildAt(0).findViewById(R.id.tv_translate_grammar)).getText().toString());
+        View row = firstListed(R.id.card_book_translate, R.id.swip_lv);
+        assertEquals("book", ((TextView) row.findViewById(R.id.tv_tranlate_content)).getText().toString());
+        assertEquals("书", ((TextView) row.findViewById(R.id.tv_translate_grammar)).getText().toString());
     }
 
     @Test
@@ -196,21 +181,9 @@ public class SelectionTest {
      * Opens the book as the app does and waits for its first page.
      */
     private void open() {
-        FileBean fileBean = new FileBean();
-        fileBean.setName("book");
-        fileBean.setSuffix("txt");
-        fileBean.setPath(bookFile.getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(SplashActivity.EXTRA_FILE_BEAN, fileBean);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        reader = Robolectric.buildActivity(ReaderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        reader = openFromMain(bookFile);
         waitFor(() -> Global.mReaderDynamicSDK != null && currentPage() != null && !currentPage().textLineList.isEmpty());
-        ViewGroup layout = reader.findViewById(R.id.rl_reader);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof ReadAreaView) {
-                readAreaView = (ReadAreaView) layout.getChildAt(i);
-            }
-        }
+        readAreaView = readAreaView(reader);
     }
 
     /**
@@ -230,9 +203,18 @@ public class SelectionTest {
      * Opens the reader's menu and taps one of its items.
      */
     private void menu(int id) {
-        tap(readAreaView.getWidth() / 2, readAreaView.getHeight() / 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openMenu(readAreaView);
         reader.findViewById(id).performClick();
+    }
+
+    /**
+     * Opens a list from the reader's menu and waits for its first row.
+     */
+    private View firstListed(int menuId, int listId) {
+        menu(menuId);
+        ListView list = reader.findViewById(listId);
+        waitFor(() -> list.getChildCount() > 0);
+        return list.getChildAt(0);
     }
 
     private void action(int index) {
@@ -249,20 +231,9 @@ public class SelectionTest {
         return selection().makeBookStressFromSelection(Stress.StressType.Stress).getContent();
     }
 
-    private static TextPage currentPage() {
-        return ((PageService) Global.mReaderDynamicSDK.getSDKPageManager()).getCurrentPage().textPageLeft;
-    }
-
     private static int[] center(String word) {
-        for (TextLine line : currentPage().textLineList) {
-            for (ElementArea area : line.textElementAreaList) {
-                String text = area.isEnglishWord() ? area.getEnglishWord() : String.valueOf(area.getWord()[0]);
-                if (word.equals(text)) {
-                    return new int[]{(area.XStart + area.XEnd) / 2, (area.YStart + area.YEnd) / 2};
-                }
-            }
-        }
-        throw new AssertionError("no " + word + " on the page");
+        ElementArea area = area(a -> word.equals(a.isEnglishWord() ? a.getEnglishWord() : String.valueOf(a.getWord()[0])));
+        return new int[]{(area.XStart + area.XEnd) / 2, (area.YStart + area.YEnd) / 2};
     }
 
     /**
@@ -271,53 +242,22 @@ public class SelectionTest {
     private void select(String from, String to) {
         int[] start = center(from);
         int[] end = center(to);
-        touch(MotionEvent.ACTION_DOWN, start[0], start[1]);
+        touch(readAreaView, MotionEvent.ACTION_DOWN, start[0], start[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        touch(MotionEvent.ACTION_MOVE, end[0], end[1]);
-        touch(MotionEvent.ACTION_UP, end[0], end[1]);
+        touch(readAreaView, MotionEvent.ACTION_MOVE, end[0], end[1]);
+        touch(readAreaView, MotionEvent.ACTION_UP, end[0], end[1]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void drag(int[] from, int[] to) {
-        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
-        touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
-        touch(MotionEvent.ACTION_UP, to[0], to[1]);
+        touch(readAreaView, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(readAreaView, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(readAreaView, MotionEvent.ACTION_UP, to[0], to[1]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void tapToClose() {
-        tap(10, 10);
-    }
-
-    private void tap(int x, int y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
+        tap(readAreaView, 10, 10);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void touch(int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        readAreaView.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /**
-     * The parser, the page preparation and the servers' answers run on their own threads and
-     * post back to the main thread, so the main looper runs while waiting.
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

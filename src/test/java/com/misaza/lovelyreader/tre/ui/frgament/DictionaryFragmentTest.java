@@ -1,15 +1,11 @@
 package com.misaza.lovelyreader.tre.ui.frgament;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnoto.trecorelib.util.UserUtils;
 import com.misaza.lovelyreader.tre.MyApplication;
 import com.misaza.lovelyreader.R;
-import com.misaza.lovelyreader.tre.bean.UserBean;
-import com.misaza.lovelyreader.tre.helper.DBHelper;
 import com.misaza.lovelyreader.tre.ui.MainActivity;
 import com.misaza.reader.service.stress.StressSyncTest;
 import com.misaza.stub.server.StubServer;
@@ -22,8 +18,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
+import static com.misaza.reader.ReaderTestSupport.signIn;
+import static com.misaza.reader.ReaderTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen's Dictionary page: a signed-in user's translate notes as cards, else its
@@ -36,10 +33,7 @@ public class DictionaryFragmentTest {
     @Test
     public void showsTheUsersTranslateNote() throws Exception {
         StubServer.startForSettings();
-        UserBean user = new UserBean();
-        user.setUid("dictionary-user");
-        DBHelper.setUserBean(user);
-        UserUtils.doLogin("dictionary-token");
+        signIn("dictionary-user", "dictionary-token");
         StressSyncTest.pushTranslateNote("dictionary-user", "a-book", "moon", "月亮");
 
         View card = firstCard();
@@ -65,27 +59,12 @@ public class DictionaryFragmentTest {
             public boolean getAsBoolean() {
                 return cards.getChildCount() > 0;
             }
-        });
+        }, 20000);
         for (int i = 0; i < cards.getChildCount(); i++) {
             if (Integer.valueOf(0).equals(cards.getChildAt(i).getTag())) {
                 return cards.getChildAt(i);
             }
         }
         throw new AssertionError("no first card");
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
