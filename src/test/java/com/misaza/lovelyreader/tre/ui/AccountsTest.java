@@ -11,7 +11,6 @@ import com.misaza.lovelyreader.tre.helper.DBHelper;
 import com.misaza.lovelyreader.tre.ui.frgament.LoginByBindFragment;
 import com.misaza.lovelyreader.tre.ui.frgament.LoginByCodeFragment;
 import com.misaza.lovelyreader.tre.ui.frgament.LoginByPswFragment;
-import com.misaza.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,9 +78,7 @@ public class AccountsTest extends AccountsTestBase {
         waitForToast("用户名或密码不正确!");
         assertFalse(UserUtils.checkLoginStatus());
 
-        type(login, R.id.login_edit_psw, PSW);
-        click(login, R.id.login_iv_action);
-        waitForToast("登录成功");
+        logIn(login, phone, PSW);
         assertTrue(UserUtils.checkLoginStatus());
         assertEquals(uid, DBHelper.getUserBean().getUid());
         next(MainActivity.class);
@@ -90,17 +87,13 @@ public class AccountsTest extends AccountsTestBase {
     @Test
     public void register_thenLogin() throws Exception {
         MainActivity main = openMine();
-        click(main, R.id.tv_mine_register);
-        LoginByPwsActivity login = next(LoginByPwsActivity.class);
+        LoginByPwsActivity login = clickTo(main, R.id.tv_mine_register, LoginByPwsActivity.class);
         assertEquals(1, ((ViewPager) login.findViewById(R.id.vp_login)).getCurrentItem());
 
         String phone = newPhone();
         type(login, R.id.register_edit_name, "新读者");
-        type(login, R.id.register_edit_phone, phone);
         type(login, R.id.register_edit_psw, PSW);
-        click(login, R.id.register_btn_get_code);
-        waitForToast("验证码发送成功");
-        type(login, R.id.register_edit_code, StubServer.smsCode(phone));
+        enterSmsCode(login, R.id.register_edit_phone, R.id.register_btn_get_code, R.id.register_edit_code, phone);
         click(login, R.id.register_tv_action);
         waitForToast("同意用户协议才能注册！");
         click(login, R.id.register_box_user_agrement);
@@ -110,11 +103,7 @@ public class AccountsTest extends AccountsTestBase {
 
         DBHelper.setUserBean(null);
         UserUtils.doLogout();
-        LoginByPwsActivity again = launch(LoginByPwsActivity.class, null);
-        type(again, R.id.login_edit_phone, phone);
-        type(again, R.id.login_edit_psw, PSW);
-        click(again, R.id.login_iv_action);
-        waitForToast("登录成功");
+        logIn(launch(LoginByPwsActivity.class, null), phone, PSW);
         assertEquals("新读者", DBHelper.getUserBean().getNickName());
     }
 
@@ -123,8 +112,7 @@ public class AccountsTest extends AccountsTestBase {
         String phone = newPhone();
         String uid = register(phone, "reader", "").getUid();
         LoginByPwsActivity pws = launch(LoginByPwsActivity.class, null);
-        click(pws, R.id.login_tv_by_code);
-        LoginByCodeActivity login = next(LoginByCodeActivity.class);
+        LoginByCodeActivity login = clickTo(pws, R.id.login_tv_by_code, LoginByCodeActivity.class);
         click(login, R.id.login_tv_by_psw);
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fl_login_content) instanceof LoginByPswFragment);
         click(login, R.id.login_tv_by_code);
@@ -132,10 +120,7 @@ public class AccountsTest extends AccountsTestBase {
 
         click(login, R.id.login_btn_get_code);
         waitForToast("请输入账号");
-        type(login, R.id.login_edit_phone, phone);
-        click(login, R.id.login_btn_get_code);
-        waitForToast("验证码发送成功");
-        type(login, R.id.login_edit_code, StubServer.smsCode(phone));
+        enterSmsCode(login, R.id.login_edit_phone, R.id.login_btn_get_code, R.id.login_edit_code, phone);
         click(login, R.id.login_iv_action);
         waitForToast("登录成功");
         assertEquals(uid, DBHelper.getUserBean().getUid());
@@ -147,13 +132,9 @@ public class AccountsTest extends AccountsTestBase {
         String phone = newPhone();
         register(phone, "reader", "");
         LoginByPwsActivity pws = launch(LoginByPwsActivity.class, null);
-        click(pws, R.id.login_tv_forget_psw);
-        ResetPasswordActivity reset = next(ResetPasswordActivity.class);
+        ResetPasswordActivity reset = clickTo(pws, R.id.login_tv_forget_psw, ResetPasswordActivity.class);
 
-        type(reset, R.id.reset_edit_phone, phone);
-        click(reset, R.id.reset_btn_get_code);
-        waitForToast("验证码发送成功");
-        type(reset, R.id.reset_edit_code, StubServer.smsCode(phone));
+        enterSmsCode(reset, R.id.reset_edit_phone, R.id.reset_btn_get_code, R.id.reset_edit_code, phone);
         type(reset, R.id.reset_edit_psw, "newSecret");
         type(reset, R.id.reset_confirm_edit_psw, "newSecre");
         click(reset, R.id.reset_tv_action);
@@ -163,10 +144,7 @@ public class AccountsTest extends AccountsTestBase {
         waitForToast("操作成功");
         assertTrue(reset.isFinishing());
 
-        type(pws, R.id.login_edit_phone, phone);
-        type(pws, R.id.login_edit_psw, "newSecret");
-        click(pws, R.id.login_iv_action);
-        waitForToast("登录成功");
+        logIn(pws, phone, "newSecret");
     }
 
     @Test
@@ -184,15 +162,10 @@ public class AccountsTest extends AccountsTestBase {
     public void bindPhone_fromTheMinePage() throws Exception {
         loggedInUser();
         MainActivity main = openMine();
-        click(main, R.id.rl_mine_bind_phone);
-        LoginByCodeActivity bind = next(LoginByCodeActivity.class);
+        LoginByCodeActivity bind = clickTo(main, R.id.rl_mine_bind_phone, LoginByCodeActivity.class);
         assertTrue(bind.getSupportFragmentManager().findFragmentById(R.id.fl_login_content) instanceof LoginByBindFragment);
 
-        String phone = newPhone();
-        type(bind, R.id.bind_edit_phone, phone);
-        click(bind, R.id.bind_btn_get_code);
-        waitForToast("验证码发送成功");
-        type(bind, R.id.bind_edit_code, StubServer.smsCode(phone));
+        enterSmsCode(bind, R.id.bind_edit_phone, R.id.bind_btn_get_code, R.id.bind_edit_code, newPhone());
         click(bind, R.id.bind_tv_action);
         waitForToast("绑定成功");
         next(MainActivity.class);
@@ -202,8 +175,7 @@ public class AccountsTest extends AccountsTestBase {
     public void feedback_handsTheTextToTheChosenApp() throws Exception {
         loggedInUser();
         MainActivity main = openMine();
-        click(main, R.id.rl_mine_feedback);
-        FeedbackActivity feedback = next(FeedbackActivity.class);
+        FeedbackActivity feedback = clickTo(main, R.id.rl_mine_feedback, FeedbackActivity.class);
 
         click(feedback, R.id.tv_feedback_submit);
         waitForToast("请输入反馈内容");

@@ -113,6 +113,28 @@ public abstract class AccountsTestBase {
         settle();
     }
 
+    /** Taps an item and shows the screen it starts. */
+    static <T extends Activity> T clickTo(Activity activity, int id, Class<T> type) {
+        click(activity, id);
+        return next(type);
+    }
+
+    /** Types the phone, asks for a code and types the code the server sent to it. */
+    static void enterSmsCode(Activity activity, int phoneId, int getCodeId, int codeId, String phone) {
+        type(activity, phoneId, phone);
+        click(activity, getCodeId);
+        waitForToast("验证码发送成功");
+        type(activity, codeId, StubServer.smsCode(phone));
+    }
+
+    /** Logs in on the password login screen. */
+    static void logIn(LoginByPwsActivity login, String phone, String psw) {
+        type(login, R.id.login_edit_phone, phone);
+        type(login, R.id.login_edit_psw, psw);
+        click(login, R.id.login_iv_action);
+        waitForToast("登录成功");
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -42,8 +42,7 @@ public class InviteMemberTest extends AccountsTestBase {
     public void inviteCard_qrCodeCarriesTheInvitationCode() throws Exception {
         UserBean user = loggedInUser();
         MainActivity main = mineWithUserInfo();
-        click(main, R.id.rl_mine_invatation_gift);
-        InviteActivity invite = next(InviteActivity.class);
+        InviteActivity invite = clickTo(main, R.id.rl_mine_invatation_gift, InviteActivity.class);
 
         Bitmap qr = ((BitmapDrawable) ((ImageView) invite.findViewById(R.id.ivQRCode)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -70,14 +69,12 @@ public class InviteMemberTest extends AccountsTestBase {
     public void inviteRules_showTheRewardTiers() throws Exception {
         loggedInUser();
         MainActivity main = mineWithUserInfo();
-        click(main, R.id.rl_mine_invatation_explain);
-        InviteExplainActivity explain = next(InviteExplainActivity.class);
+        InviteExplainActivity explain = clickTo(main, R.id.rl_mine_invatation_explain, InviteExplainActivity.class);
 
         assertEquals("50M", text(explain.getWindow().getDecorView(), R.id.tvInvite1));
         assertEquals("150M", text(explain.getWindow().getDecorView(), R.id.tvInvite3));
         assertEquals("N*50M", text(explain.getWindow().getDecorView(), R.id.tvInviteN));
-        click(explain, R.id.llInviteActivity);
-        next(InviteActivity.class);
+        clickTo(explain, R.id.llInviteActivity, InviteActivity.class);
     }
 
     @Test
@@ -85,8 +82,7 @@ public class InviteMemberTest extends AccountsTestBase {
         UserBean user = loggedInUser();
         register(newPhone(), "被邀请的读者", user.getInvitationCode());
         MainActivity main = mineWithUserInfo();
-        click(main, R.id.rl_mine_invatation_record);
-        InviteRecordActivity record = next(InviteRecordActivity.class);
+        InviteRecordActivity record = clickTo(main, R.id.rl_mine_invatation_record, InviteRecordActivity.class);
 
         waitFor(() -> "邀请1人".equals(text(record.getWindow().getDecorView(), R.id.tvInviteNumber)));
         ListView list = record.findViewById(R.id.lvInvite);
@@ -98,8 +94,7 @@ public class InviteMemberTest extends AccountsTestBase {
     public void memberPages_showTheServersPlans() throws Exception {
         loggedInUser();
         MainActivity main = mineWithUserInfo();
-        click(main, R.id.tv_mine_upgrade_space);
-        MemberActivity member = next(MemberActivity.class);
+        MemberActivity member = clickTo(main, R.id.tv_mine_upgrade_space, MemberActivity.class);
 
         waitFor(() -> "199元/年".equals(text(page(member, ProMemberFg.class), R.id.tv_money)));
         assertEquals("99元/年", text(page(member, NormalMemberFg.class), R.id.tv_money));
@@ -119,8 +114,7 @@ public class InviteMemberTest extends AccountsTestBase {
     public void pay_staysUnpaidUntilATestSetsItPaid() throws Exception {
         loggedInUser();
         MainActivity main = mineWithUserInfo();
-        click(main, R.id.tv_mine_upgrade_space);
-        MemberActivity member = next(MemberActivity.class);
+        MemberActivity member = clickTo(main, R.id.tv_mine_upgrade_space, MemberActivity.class);
         page(member, NormalMemberFg.class).findViewById(R.id.view1).performClick();
         PayActivity pay = next(PayActivity.class);
         waitFor(() -> "99.0元".equals(text(pay.getWindow().getDecorView(), R.id.tv_price)));
