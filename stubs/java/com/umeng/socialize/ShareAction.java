@@ -11,18 +11,12 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
     private final Activity activity;
-    private String text;
     private UMImage media;
     private SHARE_MEDIA[] displayList = {};
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
-    }
-
-    public ShareAction withText(String text) {
-        this.text = text;
-        return this;
     }
 
     public ShareAction withMedia(UMImage media) {
@@ -50,7 +44,7 @@ public class ShareAction {
         }
         final SHARE_MEDIA platform = displayList[0];
         Log.i("ShareAction", activity.getClass().getSimpleName() + " shares "
-                + (media != null ? "an image" : "text \"" + text + "\"") + " to " + platform);
+                + (media != null ? "an image" : "nothing") + " to " + platform);
         if (callback == null) {
             return;
         }
