@@ -98,10 +98,6 @@ public class ReaderPopupService {
         return relativeLayout;
     }
 
-    public Book getBook() {
-        return book;
-    }
-
     public ReaderDynamicSDK getReaderDynamicSDK() {
         return readerDynamicSDK;
     }

@@ -7,11 +7,6 @@ public class CountryInfoBean {
     private String countryName;
     private String countryCode;
 
-    public CountryInfoBean(String countryName, String countryCode) {
-        this.countryName = countryName;
-        this.countryCode = countryCode;
-    }
-
     public String getCountryName() {
         return countryName;
     }
