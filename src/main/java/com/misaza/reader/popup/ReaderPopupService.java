@@ -12,6 +12,7 @@ import com.misaza.lovelyreader.R;
 
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.lovelyreader.tre.ui.LoginByPwsActivity;
 import com.misaza.reader.popupnew.FloatPopup;
 import com.misaza.reader.popupnew.MenuPopup;
 import com.misaza.reader.popupnew.SelectionPopup;
@@ -288,7 +289,7 @@ public class ReaderPopupService {
 
     /**
      * Marks are kept for signed-in users only: offers to leave the reader for the app's sign-in
-     * page (its password page by default), named as the reader names the app's classes.
+     * page (its password page by default).
      */
     public void showUnLoginDialog() {
         new AlertDialog.Builder(activity).setTitle("温馨提示").setMessage("注册/登录后能存储您的笔记数据")
@@ -297,8 +298,7 @@ public class ReaderPopupService {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         readerDynamicSDK.exitReader();
-                        Intent intent = new Intent();
-                        intent.setClassName(activity, "com.misaza.lovelyreader.tre.ui.LoginByPwsActivity");
+                        Intent intent = new Intent(activity, LoginByPwsActivity.class);
                         activity.startActivity(intent);
                     }
                 }).show();

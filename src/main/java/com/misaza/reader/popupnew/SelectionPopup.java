@@ -24,6 +24,7 @@ import com.app.base.service.android.AndroidAppService;
 import com.misaza.lovelyreader.R;
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
+import com.misaza.lovelyreader.tre.ui.LoginByPwsActivity;
 import com.misaza.lovelyreader.tre.ui.WebViewActivity;
 import com.misaza.lovelyreader.tre.util.ComUtils;
 import com.misaza.lovelyreader.tre.util.Utils;
@@ -479,10 +480,8 @@ public class SelectionPopup extends PopupPanel
 				public void onClick(DialogInterface dialogInterface, int i)
 				{
 					readerDynamicSDK.exitReader();
-					// The sign-in page is named as the reader names the app's classes.
-					Intent intent = new Intent();
-					intent.setClassName(activity, "com.misaza.lovelyreader.tre.ui.LoginByPwsActivity");
-					intent.putExtra("fragment_tag", "psw");
+					Intent intent = new Intent(activity, LoginByPwsActivity.class);
+					intent.putExtra("fragment_tag", LoginByPwsActivity.LOGIN_PSW_TAG);
 					activity.startActivity(intent);
 				}
 			}).create();
