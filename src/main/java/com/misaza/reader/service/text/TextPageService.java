@@ -568,6 +568,9 @@ public class TextPageService {
                     //插入缓存
                     page.insertElementArea(elementArea);
 
+                    if (isChineseWord) {
+                        chineseWordCount++;
+                    }
                     startX += wordWidth;
                     // The +1 at the loop end moves past the last element covered by a
                     // multi-element English word.

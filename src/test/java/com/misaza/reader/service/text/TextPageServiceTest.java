@@ -45,6 +45,7 @@ public class TextPageServiceTest {
 
     private static final String Chinese = "一二三四五六七八九十甲乙。丙丁戊己庚辛";
     private static final String English = "Reading a little every day keeps the mind awake and the heart glad";
+    private static final String Mixed = "The morning train was late 早上的火车晚点了 she wrote to her mother 她给母亲写信 about the river 说起那条河";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -69,7 +70,7 @@ public class TextPageServiceTest {
         config.textSize = 30;
         config.lineSpace = 10;
         File file = folder.newFile("book.txt");
-        Files.write(file.toPath(), ("第一章 开端\n" + Chinese + "\n" + English + "\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), ("第一章 开端\n" + Chinese + "\n" + English + "\n" + Mixed + "\n").getBytes(StandardCharsets.UTF_8));
         Book book = new Book();
         book.bookPath = file.getPath();
         book.bookType = Book.BookType.Txt;
@@ -109,12 +110,19 @@ public class TextPageServiceTest {
         for (; page.textLineList.get(line).textParagraphService.paragraphIndex == 1; line++) {
             assertTrue(page.textLineList.get(line).getText(), Chinese.endsWith(page.textLineList.get(line).getText()));
         }
-        for (; line < page.textLineList.size(); line++) {
-            TextLine textLine = page.textLineList.get(line);
-            assertEquals(2, textLine.textParagraphService.paragraphIndex);
-            words.addAll(Arrays.asList(textLine.getText().trim().split(" ")));
+        for (; page.textLineList.get(line).textParagraphService.paragraphIndex == 2; line++) {
+            words.addAll(Arrays.asList(page.textLineList.get(line).getText().trim().split(" ")));
         }
         assertEquals(Arrays.asList(English.split(" ")), words);
         assertTrue(line > 4);
+        // Full lines are justified: the Chinese line to the width's end, and on mixed lines no word
+        // runs past it.
+        assertEquals(config.readWidth, first.get(first.size() - 1).XEnd);
+        for (TextLine textLine : page.textLineList) {
+            for (ElementArea area : textLine.textElementAreaList) {
+                String word = area.isChinese() ? new String(area.getWord()) : area.getEnglishWord();
+                assertTrue(word, word.trim().isEmpty() || area.XEnd <= config.readWidth);
+            }
+        }
     }
 }
