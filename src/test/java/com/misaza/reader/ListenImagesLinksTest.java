@@ -12,9 +12,11 @@ import static com.misaza.reader.ReaderTestSupport.tap;
 import static com.misaza.reader.ReaderTestSupport.txt;
 import static com.misaza.reader.ReaderTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -54,6 +56,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -101,6 +104,11 @@ public class ListenImagesLinksTest {
         waitFor(() -> shadowOf(textToSpeech).getSpokenTextList().size() == lines.size()
                 && pageService().isPageEnd(true) && settled());
         assertEquals(lines, shadowOf(textToSpeech).getSpokenTextList());
+        // The page with the spoken place marked is still painted.
+        Bitmap page = pageService().getCurrentPage().getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertTrue(Arrays.stream(pixels).distinct().count() > 1);
     }
 
     @Test
@@ -114,6 +122,7 @@ public class ListenImagesLinksTest {
 
         tapAndWait(view, view.getWidth() / 2, view.getHeight() - 10);
         openMenuTab(view, R.id.iv_read_img_list);
+        assertEquals("1/2", ((TextView) reader.findViewById(R.id.llRoot2).findViewById(R.id.tvTitle)).getText().toString());
         List<Long> images = Global.mReaderDynamicSDK.getSDKBookImageManager().getImageBlockIndexList();
         assertEquals(2, images.size());
         assertEquals(images, Global.mImageBlockIndexList);

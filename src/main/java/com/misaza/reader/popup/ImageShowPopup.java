@@ -362,11 +362,11 @@ public class ImageShowPopup extends PopupPanel {
 
         // A non-negative position selects that page directly. Otherwise a non-negative number is
         // looked up in Global.mImageBlockIndexMap. If neither resolves, the pager is not moved and
-        // the title is built from position 1.
+        // the title is built from position 0, the first image.
         if (position>=0)
             vpImage.setCurrentItem(position);
         else if(number>=0){
-            position = 1;
+            position = 0;
             Map<Long, Integer> imageBlockIndexMap = Global.mImageBlockIndexMap;
             if (imageBlockIndexMap != null) {
                 Integer positionInteger = imageBlockIndexMap.get(number);
@@ -376,7 +376,7 @@ public class ImageShowPopup extends PopupPanel {
                 }
             }
         } else {
-            position = 1;
+            position = 0;
         }
 
         mAdapter.setNewData(mList);

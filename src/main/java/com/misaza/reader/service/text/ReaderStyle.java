@@ -295,11 +295,12 @@ public class ReaderStyle {
     }
 
     /**
-     * Indexes at or past the alpha list's size fall back to the default index. With only the six
-     * defaults, index 7 reads entry textSelectDefaultIndex, which must itself be in range.
+     * Negative indexes and indexes at or past the alpha list's size fall back to the default index.
+     * With only the six defaults, index 7 reads entry textSelectDefaultIndex, which must itself be
+     * in range.
      */
     public int getColorAlpha(int colorIndex) {
-        int realColorIndex = colorIndex < getTextSelectedBackgroundAlphaList().size() ? colorIndex : getTextSelectDefaultIndex();
+        int realColorIndex = colorIndex >= 0 && colorIndex < getTextSelectedBackgroundAlphaList().size() ? colorIndex : getTextSelectDefaultIndex();
         int textSelectedBackgroundAlpha = getTextSelectedBackgroundAlphaList().get(realColorIndex);
         return textSelectedBackgroundAlpha;
     }
