@@ -86,7 +86,6 @@ public class SelectionPopup extends PopupPanel
 			R.drawable.white_read_copy_unselected,
 			R.drawable.white_selector_read_selection_translate,
 			R.drawable.white_read_baidu_unselected,
-			R.drawable.white_read_question_unselected,
 			R.drawable.white_read_share_unselected};
 	/**
 	 * The position in this array is the color key in colorCheckBoxMap and the value saved as the

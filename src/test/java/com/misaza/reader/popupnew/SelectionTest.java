@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,6 +145,8 @@ public class SelectionTest {
         assertEquals("春天", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         select("河", "边");
+        CheckBox share = ((ViewGroup) reader.findViewById(R.id.selectActionContainerLayout)).getChildAt(SHARE).findViewById(R.id.box_item_selection);
+        assertEquals(R.drawable.white_read_share_unselected, shadowOf(share.getCompoundDrawables()[1]).getCreatedFromResId());
         action(SHARE);
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_main);
         assertEquals("河边", ((TextView) sheet.findViewById(R.id.tv_share_content)).getText().toString());

@@ -1,6 +1,8 @@
 package com.misaza.lovelyreader.tre.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatDelegate;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +68,8 @@ public class AccountsTest extends AccountsTestBase {
         settle();
         assertTrue(SharedUtils.get().getNightMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        MainActivity night = launch(MainActivity.class, null);
+        assertNotEquals(Color.WHITE, ((ColorDrawable) night.findViewById(R.id.tab_main).getBackground()).getColor());
     }
 
     @Test
