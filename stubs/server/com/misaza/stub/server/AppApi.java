@@ -329,7 +329,7 @@ class AppApi implements HttpHandler {
             if (price > 0 && years > 1) {
                 discount.put("productDiscount", years == 2 ? "0.9" : "0.8");
                 discount.put("productDiscountName", years == 2 ? "九折" : "八折");
-                discount.put("discountPrice", price * years * (years == 2 ? 0.9 : 0.8));
+                discount.put("discountPrice", price * years * (years == 2 ? 90 : 80) / 100.0);
             }
             discounts.add(discount);
         }

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.misaza.lovelyreader.R;
 import com.misaza.lovelyreader.tre.bean.UserBean;
-import com.misaza.lovelyreader.tre.helper.AlipayHelper;
 import com.misaza.lovelyreader.tre.helper.Global;
 import com.misaza.lovelyreader.tre.ui.frgament.FreeMemberFg;
 import com.misaza.lovelyreader.tre.ui.frgament.NormalMemberFg;
@@ -118,6 +118,8 @@ public class InviteMemberTest extends AccountsTestBase {
         page(member, NormalMemberFg.class).findViewById(R.id.view1).performClick();
         PayActivity pay = next(PayActivity.class);
         waitFor(() -> "99.0元".equals(text(pay.getWindow().getDecorView(), R.id.tv_price)));
+        click(pay, R.id.tv2);
+        assertEquals("原价: 198.0元, 折后(九折):178.2 元", text(pay.getWindow().getDecorView(), R.id.tv_price));
 
         click(pay, R.id.ll_wx);
         click(pay, R.id.tv_pay);
@@ -128,13 +130,13 @@ public class InviteMemberTest extends AccountsTestBase {
         waitForToast("支付未完成");
         assertFalse(pay.isFinishing());
 
-        AlipayHelper.paid = true;
+        PayTask.paid = true;
         try {
             click(pay, R.id.tv_pay);
             waitFor(pay::isFinishing);
             assertTrue(member.isFinishing());
         } finally {
-            AlipayHelper.paid = false;
+            PayTask.paid = false;
         }
     }
 }
