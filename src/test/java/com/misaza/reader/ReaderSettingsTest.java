@@ -119,9 +119,14 @@ public class ReaderSettingsTest {
         assertEquals(textSize + 1, new ConfigCoreService().getTextSize());
 
         reader.findViewById(R.id.radio_row_space_l1).performClick();
-        laidOutAgain(read, bigger);
+        long tooBig = laidOutAgain(read, bigger);
         assertEquals(LineSpace.lineSpaceTooBig.getValue(), (int) new ConfigCoreService().getLineSpace());
         assertEquals(LineSpace.lineSpaceTooBig.getValue(), SharedUtils.get().getLineSpace());
+
+        // The smallest spacing puts more on a page, and the page shown still holds the place read.
+        reader.findViewById(R.id.radio_row_space_l4).performClick();
+        laidOutAgain(read, tooBig);
+        assertEquals(LineSpace.lineSpaceNone.getValue(), SharedUtils.get().getLineSpace());
     }
 
     @Test
