@@ -34,7 +34,7 @@ public class AssetService {
 	}
 	 
 	public String read(InputStream is) { 
-		// This text is returned unchanged if reading fails, so callers cannot tell a failure from
+		// Null is returned if reading fails, so callers can tell a failure from
 		// content.
 		String result = "读写失败"; 
 			
@@ -49,7 +49,10 @@ public class AssetService {
 		    // Bytes are decoded with the platform default charset.
 		    result = bos.toString();
 		    
-		}catch(IOException e){} 
+		}catch(IOException e){
+			e.printStackTrace();
+			result = null;
+		} 
 			
 		return result; 
 	} 
