@@ -71,12 +71,12 @@ public class BrightnessService extends AbstractAndroidService{
     } 
     
     /**
-     * 将系统亮度设为0
+     * 关闭系统的自动亮度，改为手动模式
      */  
     public void stopAutoBrightness() { 
     	// This writes the global system setting, not just this window, so it needs the permission
     	// to write settings.
-    	Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0); 
+    	Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL); 
     } 
     
     /**
