@@ -21,8 +21,10 @@ public class SoundService extends AbstractAndroidService {
 	}
 	
 	public void initSound(Integer soundId) {
-		// Each call makes a new pool of up to 5 streams and drops the old one without releasing
-		// it.
+		// Each call releases the old pool and makes a new pool of up to 5 streams.
+		if (sp != null) {
+			sp.release();
+		}
 		sp = new SoundPool(
 				5, 
 				AudioManager.STREAM_MUSIC, 
