@@ -232,6 +232,7 @@ public class HttpConnectionService{
         // Any code other than 200, including other 2xx codes, is returned as httpCodeException and
         // the body is not read.
         if (responseCode != HttpURLConnection.HTTP_OK) {
+            urlconnection.disconnect();
             return new HttpResult(httpCodeException, " http code :" + responseCode);
         } else {
             result = readContent(urlconnection);
@@ -272,6 +273,8 @@ public class HttpConnectionService{
         }
 
 
+        urlconnection.setConnectTimeout(connectTimeout);
+        urlconnection.setReadTimeout(readTimeout);
         //因为要post，需要设置为true，如果仅仅get，可以不加这句代码
         urlconnection.setDoOutput(true);
         urlconnection.setDoInput(true);
@@ -293,14 +296,15 @@ public class HttpConnectionService{
 
         // 设置请求头里面的各个属性 (以下为设置内容的类型,设置为经过urlEncoded编码过的from参数)
         // application/x-javascript text/xml->xml数据 application/x-javascript->json对象 application/x-www-form-urlencoded->表单数据
-        urlconnection.setRequestProperty(" Content-Type ",
-                " application/x-www-form-urlencoded; charset=utf-8  ");
+        urlconnection.setRequestProperty("Content-Type",
+                "application/x-www-form-urlencoded; charset=utf-8");
         // When content is null or empty, no body is written and the output stream is never opened.
         if (null != content && !"".equals(content)) {
+            DataOutputStream os = null;
             try {
                 // writeBytes keeps only the low byte of each char, so content must already be
                 // ASCII, such as URL-encoded form data.
-                DataOutputStream os = new DataOutputStream(urlconnection.getOutputStream());
+                os = new DataOutputStream(urlconnection.getOutputStream());
                 // 将要上传的内容写入流中
                 os.writeBytes(content);
                 // 刷新、关闭
@@ -309,6 +313,14 @@ public class HttpConnectionService{
                     os.close();
                 }
             } catch (IOException e) {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+                urlconnection.disconnect();
                 return new HttpResult(writeParameterPost, e.getMessage());
             }
         }
@@ -323,6 +335,7 @@ public class HttpConnectionService{
         if (responseCode != HttpURLConnection.HTTP_OK) {
             // POST reports a non-200 code as 6000 plus that code, so 404 becomes 6404. GET reports
             // it as httpCodeException instead.
+            urlconnection.disconnect();
             result = new HttpResult((6000 + responseCode), " Interactive service error code :" + responseCode);
         } else {
             result = readContent(urlconnection);
