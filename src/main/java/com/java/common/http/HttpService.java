@@ -13,7 +13,7 @@ public class HttpService {
 	private String toURIStr(String urlStr){
 		try {
 			URL url = new URL(urlStr);
-			URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getHost(), url.getPort(), url
+			URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url
 					.getPath(), url.getQuery(), url.getRef());
 
 			return uri.toString();
