@@ -222,6 +222,7 @@ public class HttpURLConnectionService {
         }
         // 响应处理
         if (responseCode != HttpURLConnection.HTTP_OK) {
+            urlconnection.disconnect();
             handleErrorCallBack(
             		7,
             		"http status code : " + responseCode + " error ",
@@ -278,6 +279,8 @@ public class HttpURLConnectionService {
         // 如果仅仅get，可以不加这句代码，
         urlconnection.setDoOutput(true);
         urlconnection.setDoInput(true);
+        urlconnection.setConnectTimeout(connectTimeout);
+        urlconnection.setReadTimeout(readTimeout);
         urlconnection.setRequestProperty("Accept-Encoding", "identity");
 
         try {
@@ -295,11 +298,11 @@ public class HttpURLConnectionService {
         // 设置请求头里面的各个属性
         // application/x-javascript text/xml->xml数据 application/x-javascript->json对象
         // application/x-www-form-urlencoded->表单数据
-		urlconnection.setRequestProperty(" Content-Type ", "application/json");
+		urlconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 
         // When content is null or empty, no output stream is opened and nothing is written.
         if (null != content && !"".equals(content)) {
-			DataOutputStream os;
+			DataOutputStream os = null;
             try {
                 os = new DataOutputStream(urlconnection.getOutputStream());
 
@@ -308,6 +311,14 @@ public class HttpURLConnectionService {
 				os.flush();
 				
             } catch (IOException e) {
+            	if (os != null) {
+            		try {
+            			os.close();
+            		} catch (IOException e1) {
+            			e1.printStackTrace();
+            		}
+            	}
+            	urlconnection.disconnect();
             	handleErrorCallBack(
                 		9,
                 		e.getMessage(),
@@ -337,6 +348,7 @@ public class HttpURLConnectionService {
         if (responseCode != HttpURLConnection.HTTP_OK) {
         	// A non-200 response uses status 1, the same as a bad URL, so only the message tells
         	// them apart.
+        	urlconnection.disconnect();
         	handleErrorCallBack(
             		1,
             		"http status code : " + responseCode + " error ",
@@ -390,6 +402,24 @@ public class HttpURLConnectionService {
             con.getResponseCode();// 获得状态码
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 }

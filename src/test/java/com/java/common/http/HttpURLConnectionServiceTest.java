@@ -27,6 +27,7 @@ public class HttpURLConnectionServiceTest {
 
     private HttpServer server;
     private String received;
+    private String contentType;
     private String body;
     private HttpConnectionResult failure;
 
@@ -49,6 +50,7 @@ public class HttpURLConnectionServiceTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 received = read(exchange.getRequestBody());
+                contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 boolean ok = exchange.getRequestURI().getPath().equals("/ok");
                 byte[] answer = (ok ? "{\"data\":\"" + pad(3000) + "\"}" : "missing").getBytes();
                 exchange.sendResponseHeaders(ok ? 200 : 404, answer.length);
@@ -73,6 +75,7 @@ public class HttpURLConnectionServiceTest {
     public void postDeliversWholeBodyOrReportsFailure() throws IOException {
         new HttpService().loadDataByHttPost(new Parameter(url("/ok"), "q=词&to=en&"), callBack);
         assertEquals("q=词&to=en&", received);
+        assertEquals("application/x-www-form-urlencoded; charset=utf-8", contentType);
         assertEquals("{\"data\":\"" + pad(3000) + "\"}", body);
         assertNull(failure);
 
