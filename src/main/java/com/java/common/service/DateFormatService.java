@@ -27,12 +27,16 @@ public class DateFormatService {
 
 	/** format input */
 	public static String formatDate(Long time, SimpleDateFormat format) {
-		return format.format(new Date(time));
+		synchronized (format) {
+			return format.format(new Date(time));
+		}
 	}
 
 	/** format input */
 	public static String formatDate(SimpleDateFormat format) {
-		return format.format(new Date());
+		synchronized (format) {
+			return format.format(new Date());
+		}
 	}
 
 	/**
@@ -45,7 +49,9 @@ public class DateFormatService {
 	public long stringDateToLong(SimpleDateFormat format, String timeString) {
 		long time = -1;
 		try {
-			time = format.parse(timeString).getTime();
+			synchronized (format) {
+				time = format.parse(timeString).getTime();
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
