@@ -8,7 +8,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -61,8 +63,9 @@ public class GsonParserService {
   public <T> List<T> jsonStringToList(String json, Class<T> classz)
       throws JsonSyntaxException {
     List<T> listObject = new ArrayList<T>();
-    listObject = new Gson().fromJson(json, new TypeToken<List<T>>() {
-    }.getType());
+    @SuppressWarnings("unchecked")
+    T[] array = (T[]) new Gson().fromJson(json, Array.newInstance(classz, 0).getClass());
+    listObject = array == null ? null : new ArrayList<T>(Arrays.asList(array));
     return listObject;
   }
 
