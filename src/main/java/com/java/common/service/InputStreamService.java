@@ -1,5 +1,6 @@
 package com.java.common.service;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -8,14 +9,16 @@ public class InputStreamService {
 		StringBuffer buffer = null;
 		if (is != null) {
 			buffer = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int len = -1;
 			byte[] bs = new byte[1024];
 			while ((len = is.read(bs)) > 0) {
 				if (len < 1024) {
 					bs[len] = 0;
 				}
-				buffer.append(new String(bs, 0, len));
+				out.write(bs, 0, len);
 			}
+			buffer.append(new String(out.toByteArray()));
 			buffer.append("\r\n");
 		} else {
 			return null;
