@@ -39,7 +39,7 @@ public class FileNameService {
 			return null;
 		int pos = pFilename.lastIndexOf("/");
 		if (pos == -1)
-			return null;
+			return pFilename.lastIndexOf(".") == -1 ? pFilename : pFilename.substring(0, pFilename.lastIndexOf("."));
 		String fileName = pFilename.substring(pos + 1);
 		if (fileName == null)
 			return fileName;

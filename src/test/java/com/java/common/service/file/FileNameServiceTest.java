@@ -3,7 +3,6 @@ package com.java.common.service.file;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /**
  * The name rules the reader applies to a book or font path (ReaderSDK.getBookType,
@@ -18,7 +17,7 @@ public class FileNameServiceTest {
         assertEquals("txt", service.getFileExtendName("/sdcard/Books/Story.TXT"));
         assertEquals("", service.getFileExtendName("/sdcard/Books/README"));
         assertEquals("my.book", service.getFileName("/sdcard/Books/my.book.epub"));
-        assertNull(service.getFileName("no-directory.epub"));
+        assertEquals("no-directory", service.getFileName("no-directory.epub"));
         assertEquals("font.ttf", service.getFileNameFromAddress("OEBPS/fonts/font.ttf"));
     }
 }
