@@ -19,6 +19,7 @@ public class ZipService {
 			File baseDir = new File(SaveDir+File.separator);
 			FileInputStream fis = new FileInputStream(zipFile);
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+			try {
 			while ((entry = zis.getNextEntry()) != null) {
 				try {
 					int count;
@@ -36,24 +37,27 @@ public class ZipService {
 						if(!isInsideDir(baseDir, dir))
 							continue;
 						if(!dir.exists())
-							dir.mkdir();
+							dir.mkdirs();
 						
 					}
 					//在之文件夹中创建文件
 					File fa=new File(newFile.getParent());
 					if(!fa.exists())
-						fa.mkdir();
+						fa.mkdirs();
 						
 					
-					if(newFile != null && newFile.getPath().contains(".")) {
+					if(newFile != null && !entry.isDirectory()) {
 						FileOutputStream fos = new FileOutputStream(newFile);
 						BufferedOutputStream dest = new BufferedOutputStream(fos, 4096);
+						try {
 						while ((count = zis.read(data, 0, 4096)) != -1) {
 							dest.write(data, 0, count);
 						}
 						dest.flush();
+						} finally {
 						dest.close();
 						fos.close();
+						}
 					}
 					else {
 						if(!newFile.exists())
@@ -65,8 +69,10 @@ public class ZipService {
 				}
 
 			}
+			} finally {
 			zis.close();
 			fis.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
