@@ -45,11 +45,18 @@ public class XMLService {
 		xmlStringBuilder.append(rootElement);
 		for (String key1 : parameterMap.keySet()) {
 			xmlStringBuilder.append("<" + key1 + ">");// key值
-			xmlStringBuilder.append(parameterMap.get(key1));// value值
+			xmlStringBuilder.append(escapeXml(parameterMap.get(key1)));// value值
 			xmlStringBuilder.append("</" + key1 + ">");
 		}
 		xmlStringBuilder.append("</" + arr + ">");// 结束标签
 		return xmlStringBuilder.toString();
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	
