@@ -15,7 +15,7 @@ public class DateUtils {
 
     public static SimpleDateFormat     chineseFormat   = new SimpleDateFormat("yyyy 年 MM 月 dd 日");
 
-    public static String formatChineseDate(String date) {
+    public static synchronized String formatChineseDate(String date) {
         try {
             date = chineseFormat.format(format.parse(date));
         } catch (ParseException e) {
@@ -26,7 +26,7 @@ public class DateUtils {
     /**
      * 只有年月日 的日期 格式
      */
-    public static long formatDate(String date) {
+    public static synchronized long formatDate(String date) {
         Date dateTemp = null;
         try {
             dateTemp = format.parse(date);
@@ -48,28 +48,28 @@ public class DateUtils {
     /**
      * 时间 增加格式后的
      */
-    public static String formatDate2DateTime() {
+    public static synchronized String formatDate2DateTime() {
         return formattime.format(new Date());
     }
 
     /**
      * 时间 增加格式后的
      */
-    public static String formatDate2DateTime(Date date) {
+    public static synchronized String formatDate2DateTime(Date date) {
         return formattime.format(date);
     }
 
     /**
      * 时间 增加格式后的
      */
-    public static String formatDate2YearMonthDay() {
+    public static synchronized String formatDate2YearMonthDay() {
         return format.format(new Date());
     }
 
     /**
      * 时间 增加格式后的
      */
-    public static String formatDate2YearMonthDay(Date date) {
+    public static synchronized String formatDate2YearMonthDay(Date date) {
         return format.format(date);
     }
 
