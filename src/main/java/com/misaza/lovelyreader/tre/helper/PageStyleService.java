@@ -137,8 +137,8 @@ public class PageStyleService {
         boolean[] isInkArray = {true, false, false, false};
 
         String[] panelBackgroundColorArray = {"#F5F5F6","#F5F5F6","#E8D8B7","#333333"};
-        String[] panelBackgroundDrawableArray = {"#F5F5F6","#F5F5F6","#3B3A3C","#E8D8B7"};
-        String[] panelTextColorArray = {"#454545","#454545","#D0D0D0","#43331D"};
+        String[] panelBackgroundDrawableArray = {"#F5F5F6","#F5F5F6","#E8D8B7","#3B3A3C"};
+        String[] panelTextColorArray = {"#454545","#454545","#43331D","#D0D0D0"};
         String[] panelHintTextColorArray = {"#A1A1A1","#A1A1A1","#313131","#414141"};
         String[] panelLineColorArray = {"#DEDEDF","#DEDEDF","#D2C196","#546E7A"};
         String[] panelGrayTextColorArray = {"#B8B8B8","#B8B8B8","#91661A","#B8B8B8"};
@@ -533,7 +533,8 @@ public class PageStyleService {
      */
     public static void startReader2(Activity activity, Book book, String userId, long startReadPosition,BookBean bookBean){
         // Records the book as recently read when logged in, makes sure the xhtml template exists
-        // in the external cache, then opens the book in the reader SDK.
+        // in the external cache (or the internal cache when that is unavailable), then opens the
+        // book in the reader SDK.
         LogUtils.d(RequestSender.TAG, "startReader2() | book = "+ GsonHelper.get().toJson(book) +" | userId = "+ userId +" | startReadPosition = "+ startReadPosition);
 
         // 保存最近阅读
@@ -547,6 +548,9 @@ public class PageStyleService {
         }
 
         File xhtmlTemplateDirectory = activity.getExternalCacheDir();
+        if (xhtmlTemplateDirectory == null) {
+            xhtmlTemplateDirectory = activity.getCacheDir();
+        }
         if (!xhtmlTemplateDirectory.exists()) {
             xhtmlTemplateDirectory.mkdirs();
         }
@@ -657,6 +661,14 @@ public class PageStyleService {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -676,6 +688,7 @@ public class PageStyleService {
             }
             fos.flush();
         } catch (Exception e) {
+            file.delete();
             Log.d("tag", e.getMessage());
         } finally {
             if (fos != null) {
