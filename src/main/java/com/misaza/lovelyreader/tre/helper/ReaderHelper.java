@@ -38,8 +38,8 @@ public class ReaderHelper {
 
 
     /**
-     * Copies the stream to destFile in 2 KB reads; a read error is only logged, so a partial file
-     * can be left behind. Only out is closed, so the caller owns inputStream.
+     * Copies the stream to destFile in 2 KB reads; a read error is logged and the partial file is
+     * deleted. Only out is closed, so the caller owns inputStream.
      */
     private static void writeBytesToFile(InputStream inputStream, File destFile) throws IOException {
         FileOutputStream out = null;
@@ -55,6 +55,7 @@ public class ReaderHelper {
             out.flush();  //  清除缓冲区
         } catch (Exception e) {
             Log.d("tag", e.getMessage());
+            destFile.delete();
         } finally {
             if (out != null)
                 out.close();
@@ -72,7 +73,11 @@ public class ReaderHelper {
             try {
                 InputStream inputStream = assetManager.open(assetFileName);
                 if (inputStream != null) {
-                    ReaderHelper.writeBytesToFile(inputStream, destFile);
+                    try {
+                        ReaderHelper.writeBytesToFile(inputStream, destFile);
+                    } finally {
+                        inputStream.close();
+                    }
                 }
 
             } catch (IOException e) {
@@ -313,6 +318,9 @@ public class ReaderHelper {
         // The cache directory is needed for the template copy; if it is not a directory, cacheDir
         // stays empty and the path becomes relative to the root separator.
         File cacheDirFile = activity.getExternalCacheDir();  //获取外部缓存目录
+        if (cacheDirFile == null) {
+            cacheDirFile = activity.getCacheDir();
+        }
         if (!cacheDirFile.exists()) {
             cacheDirFile.mkdirs();
         }
