@@ -151,6 +151,7 @@ public class InviteRecordActivity extends BaseActivity {
                     // Appends to whatever mList already holds; the count below is the total size
                     // of mList.
                     mList.addAll(result.getWebUserList());
+                    mAdapter.notifyDataSetChanged();
                     if (mList.size() > 0) {
                         int size = mList.size();//邀请人数
                         long gain = result.getInviteGainSize();//获得文件空间,字节
