@@ -235,4 +235,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
 }
