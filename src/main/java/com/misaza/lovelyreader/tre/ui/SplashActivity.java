@@ -214,15 +214,20 @@ public class SplashActivity extends BaseActivity {
      */
     private String getRealPathFromUri(Context context, Uri contentUri) {
         String result;
+        Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index);
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -265,12 +270,11 @@ public class SplashActivity extends BaseActivity {
                     if (TextUtils.isEmpty(fileName)) {
                         ToastUtils.show("文件解析失败，请重试");
                     } else {
-                        if (TextUtils.isEmpty(fileSuffix)) {
-                            ToastUtils.show("文件解析失败，请重试");
-                        }
                         // Matching is exact and case-sensitive, so only lowercase suffixes are
                         // accepted.
-                        if (fileSuffix.equals("epub")
+                        if (TextUtils.isEmpty(fileSuffix)) {
+                            ToastUtils.show("文件解析失败，请重试");
+                        } else if (fileSuffix.equals("epub")
                                 || fileSuffix.equals("txt")
                                 || fileSuffix.equals("pdf")
                                 || fileSuffix.equals("ttf")
