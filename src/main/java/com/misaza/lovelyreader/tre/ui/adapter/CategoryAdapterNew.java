@@ -227,7 +227,7 @@ public class CategoryAdapterNew extends BaseQuickAdapter<CategoryBean, CategoryA
             }
 
             // Sublist visibility follows only the expand flag and the child count, not selection.
-            boolean isShow = categoryBean.isExpand() && categoryBean.getChildList().size() > 0;
+            boolean isShow = categoryBean.isExpand() && childCategory != null && childCategory.size() > 0;
             subListView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
 
