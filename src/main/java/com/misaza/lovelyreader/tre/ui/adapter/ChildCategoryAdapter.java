@@ -27,7 +27,8 @@ public class ChildCategoryAdapter extends BaseQuickAdapter<CategoryBean, ChildCa
      */
     private int currentPos = -1;
     /**
-     * Flipped on every action tap. It is shared by all rows, so at most one row (currentPos) can
+     * Flipped when the open row's action icon is tapped again, set when another row's icon is
+     * tapped. It is shared by all rows, so at most one row (currentPos) can
      * show rename and delete at a time.
      */
     private boolean showPos;
@@ -140,9 +141,9 @@ public class ChildCategoryAdapter extends BaseQuickAdapter<CategoryBean, ChildCa
                 @Override
                 public void onClick(View view) {
                     // Example: tapping row 2 opens its options. Tapping row 5 while row 2 is open
-                    // sets currentPos to 5 but flips showPos to false, so no row shows options.
+                    // sets currentPos to 5 and keeps showPos true, so row 5 shows options.
+                    showPos = currentPos != posi || !showPos;
                     currentPos = posi;
-                    showPos = !showPos;
                     notifyDataSetChanged();
                 }
             });
@@ -171,6 +172,8 @@ public class ChildCategoryAdapter extends BaseQuickAdapter<CategoryBean, ChildCa
                 ChildCategoryAdapter categoryAdapter = new ChildCategoryAdapter(mContext, childCategory);
                 subListView.setLayoutManager(new LinearLayoutManager(mContext));
                 subListView.setAdapter(categoryAdapter);
+            } else {
+                subListView.setAdapter(null);
             }
         }
 
