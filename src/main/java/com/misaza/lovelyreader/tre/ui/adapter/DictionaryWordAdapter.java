@@ -101,10 +101,9 @@ public class DictionaryWordAdapter extends BaseQuickAdapter<DictionaryWordBean, 
             type.setText(String.valueOf(getItem(position).getType().charAt(0)));
             int countNum = 0;
             List<DictionaryWordBean> datas = getData();
-            // This counts by the full type string, while the header id uses only the type's first
-            // character.
+            // This counts by the type's first character, the same as the header id.
             for (DictionaryWordBean bean : datas) {
-                if (getItem(position).getType().equals(bean.getType())) {
+                if (getItem(position).getType().charAt(0) == bean.getType().charAt(0)) {
                     countNum++;
                 }
             }
