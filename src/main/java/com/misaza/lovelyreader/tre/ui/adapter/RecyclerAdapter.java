@@ -80,8 +80,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 setEnable(itemData);
                 notifyDataSetChanged();
             } else {
-                // the count includes the item itself, which stays in the list
-                removeAll(position + 1, getChildrenCount(itemData) - 1);
+                // only descendants currently shown in the list are removed; the item itself stays
+                removeAll(position + 1, getShownChildrenCount(itemData));
                 setEnable(itemData);
                 if (onScrollToListener != null) {
                     onScrollToListener.scrollTo(position);
@@ -172,6 +172,18 @@ public class RecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         List<CategoryBean> all = new ArrayList<>();
         printChild(item, all);
         return all.size();
+    }
+
+    private int getShownChildrenCount(CategoryBean item) {
+        int count = 0;
+        if (item.getChildList() != null) {
+            for (CategoryBean child : item.getChildList()) {
+                if (getCurrentPosition(child.getCategoryId()) != -1) {
+                    count += 1 + getShownChildrenCount(child);
+                }
+            }
+        }
+        return count;
     }
 
     private void printChild(CategoryBean item, List<CategoryBean> all) {
