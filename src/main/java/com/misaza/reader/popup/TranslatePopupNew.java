@@ -515,10 +515,15 @@ public class TranslatePopupNew extends PopupPanel {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MediaPlayer player = new MediaPlayer();
-                        player = MediaPlayer.create(activity, Uri.parse(soundUrl));
+                        MediaPlayer player = MediaPlayer.create(activity, Uri.parse(soundUrl));
                         // 音频无法加载时 create 返回 null
                         if (player != null) {
+                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             player.start();
                         }
                     }

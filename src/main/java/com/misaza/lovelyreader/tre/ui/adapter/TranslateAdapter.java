@@ -58,9 +58,16 @@ public class TranslateAdapter extends BaseQuickAdapter<DictionaryWordBean, BaseV
 
                 } else {
                     MediaPlayer mp =
-                            new MediaPlayer();
-                    mp = MediaPlayer.create(activity, Uri.parse(url));
-                    mp.start();
+                            MediaPlayer.create(activity, Uri.parse(url));
+                    if (mp != null) {
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
+                        mp.start();
+                    }
                 }
             }
         });

@@ -295,6 +295,12 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
                         if (mediaPlayer == null) {
                             ToastService.showMsgLong(mContext, "找不到发音对象，请重新翻译!!");
                         } else {
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mediaPlayer.start();
                         }
                     } else {
@@ -628,6 +634,12 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
                         if (mediaPlayer == null) {
                             ToastService.showMsgLong(mContext, "找不到发音对象，请重新翻译!!");
                         } else {
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mediaPlayer.start();
                         }
                     } else {
