@@ -73,6 +73,13 @@ public class LoginByBindFragment extends BaseFragment implements View.OnClickLis
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mCountDownTimer.cancel();
+        isCountting = false;
+        super.onDestroyView();
+    }
+
     private void findViewById(View view) {
         bind_edit_phone = view.findViewById(R.id.bind_edit_phone);
         bind_edit_code = view.findViewById(R.id.bind_edit_code);
