@@ -155,6 +155,13 @@ public class LoginByCodeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        mCountDownTimer.cancel();
+        isCountting = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Only a non-empty field is saved, so clearing the field never erases the stored number.
@@ -219,12 +226,13 @@ public class LoginByCodeFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
-
+                        showLoading(false);
+                        ToastUtils.show("微信登录失败");
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media, int action) {
-
+                        showLoading(false);
                     }
                 });
                 break;

@@ -257,12 +257,13 @@ public class LoginByPswFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
-
+                        showLoading(false);
+                        ToastUtils.show("微信登录失败");
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media, int action) {
-
+                        showLoading(false);
                     }
                 });
                 break;

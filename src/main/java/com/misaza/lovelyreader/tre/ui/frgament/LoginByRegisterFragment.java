@@ -176,6 +176,13 @@ public class LoginByRegisterFragment extends BaseFragment implements View.OnClic
      * Only a non-empty phone is saved, so clearing the field keeps the previously stored number.
      */
     @Override
+    public void onDestroyView() {
+        mCountDownTimer.cancel();
+        isCountting = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (!TextUtils.isEmpty(register_edit_phone.getText().toString())) {
