@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && tvMemberName != null) {
             if (UserUtils.checkLoginStatus()) {
                 String memberText = "";
                 if (Global.mUserInfoBean != null) {
