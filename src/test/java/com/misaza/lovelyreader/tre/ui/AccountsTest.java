@@ -63,6 +63,9 @@ public class AccountsTest extends AccountsTestBase {
     @Test
     public void minePage_nightModeRecreatesWithTheOtherTheme() {
         MainActivity main = openMine();
+        // The theme's name on the card opens the choice as the card does.
+        click(main, R.id.tv_mine_theme_setting);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         click(main, R.id.card_mine_theme_setting);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();

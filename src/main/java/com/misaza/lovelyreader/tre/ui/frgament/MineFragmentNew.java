@@ -473,6 +473,7 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
                 showLoginoutDialog();
                 break;
 
+            case R.id.tv_mine_theme_setting:
             case R.id.card_mine_theme_setting:
                 showChangeThemeDialog();
                 break;
