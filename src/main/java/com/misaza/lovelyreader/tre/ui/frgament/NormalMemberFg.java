@@ -66,7 +66,7 @@ public class NormalMemberFg extends BaseFragment {
                     // screen shows the entry at index 1, while ProMemberFg shows index 2.
                     if(memberDataList!=null && memberDataList.size()>2){
                         String money = memberDataList.get(1).originalPrice;
-                        if(!TextUtils.isEmpty(money)){
+                        if(!TextUtils.isEmpty(money) && getView()!=null){
                             TextView tvMoney = getView().findViewById(R.id.tv_money);
                             // An empty price leaves the text as laid out. Example: "199" displays
                             // as "199元/年".
