@@ -66,7 +66,7 @@ public class ProMemberFg extends BaseFragment {
                     // screen shows the entry at index 2, while NormalMemberFg shows index 1.
                     if(memberDataList!=null && memberDataList.size()>2){
                         String money = memberDataList.get(2).originalPrice;
-                        if(!TextUtils.isEmpty(money)){
+                        if(!TextUtils.isEmpty(money) && getView()!=null){
                             TextView tvMoney = getView().findViewById(R.id.tv_money);
                             // An empty price leaves the text as laid out. Example: "399" displays
                             // as "399元/年".
