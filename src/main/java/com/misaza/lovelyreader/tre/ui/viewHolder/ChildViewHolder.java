@@ -21,8 +21,8 @@ public class ChildViewHolder extends BaseViewHolder {
     public ImageView ivRename;
     public ImageView ivDelete;
     public ImageView ivAction;
-    private int currentPos;
-    private boolean showPos;
+    private static int currentPos;
+    private static boolean showPos;
     public View categoryLine;
 
     public ChildViewHolder(View itemView) {
@@ -86,10 +86,10 @@ public class ChildViewHolder extends BaseViewHolder {
         ivAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentPos = position;
                 // Toggles, so a second tap on the same row's action icon hides rename and delete
                 // at the next bind.
-                showPos = !showPos;
+                showPos = !showPos || currentPos != position;
+                currentPos = position;
                 mOnOptionListener.showAction(currentPos);
             }
         });

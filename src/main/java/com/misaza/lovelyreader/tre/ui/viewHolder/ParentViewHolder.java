@@ -45,8 +45,8 @@ public class ParentViewHolder extends BaseViewHolder {
     private ImageView ivAction;
     private TextView tvCategoryAdd;
     private View view_right_line;
-    private int currentPos;
-    private boolean showPos;
+    private static int currentPos;
+    private static boolean showPos;
     private ImageView ivStatus;
 
     public void bindView(final Context mContext, final CategoryBean categoryBean, final int position, final ItemDataClickListener itemDataClick) {
