@@ -188,9 +188,9 @@ public class CategoryAdapterNew extends BaseQuickAdapter<CategoryBean, CategoryA
                 view_right_line.setVisibility(View.GONE);
             }
 
-            // This overrides the status icon visibility chosen per level above. It is hidden in
-            // setting mode and shown otherwise, for every level.
-            ivStatus.setVisibility(isSetting ? View.GONE : View.VISIBLE);
+            // In setting mode this hides the status icon for every level; otherwise the
+            // visibility chosen per level above stands.
+            if (isSetting) ivStatus.setVisibility(View.GONE);
 
             // 子分类
             final List<CategoryBean> childCategory = categoryBean.getChildList();

@@ -162,9 +162,9 @@ public class ParentViewHolder extends BaseViewHolder {
             view_right_line.setVisibility(View.GONE);
         }
 
-        // Runs after the switch, so this decides the status icon's final visibility: it is hidden
-        // in edit mode for every level.
-        ivStatus.setVisibility(isSetting ? View.GONE : View.VISIBLE);
+        // Runs after the switch, so in edit mode this hides the status icon for every level;
+        // otherwise the switch decides.
+        if (isSetting) ivStatus.setVisibility(View.GONE);
         tvCategoryL1.setText(categoryBean.getCategoryName());
         llBackground.setOnClickListener(new View.OnClickListener() {
             @Override
