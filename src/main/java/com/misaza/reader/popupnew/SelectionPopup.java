@@ -141,6 +141,10 @@ public class SelectionPopup extends PopupPanel
 			RelativeLayout rl_share_main = (RelativeLayout) alertDialog.findViewById(R.id.rl_share_main);
 			Bitmap bitmap = Utils.convertViewToBitmap(rl_share_main);
 			String savePicturePath = Utils.savePicture(activity, bitmap, "sharePicture.jpg");
+			if (savePicturePath == null) {
+				ToastUtils.show("分享失败");
+				return;
+			}
 			// The panel is rendered to a JPEG, and that same image is also set as its own
 			// thumbnail for the share call.
 			UMImage image = new UMImage(activity, new File(savePicturePath));//本地文件

@@ -124,7 +124,7 @@ public class Utils {
     /**
      * 保存图片到应用缓存目录
      *
-     * @return 图片路径
+     * @return 图片路径；保存失败时为 null
      */
     public static String savePicture(Activity activity, Bitmap bitmap, String name) {
         File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
@@ -132,10 +132,13 @@ public class Utils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                return null;
+            }
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
