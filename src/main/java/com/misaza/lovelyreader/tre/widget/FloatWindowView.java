@@ -61,7 +61,7 @@ public class FloatWindowView extends RelativeLayout implements View.OnClickListe
         int screenHeight = windowManager.getDefaultDisplay().getHeight();
 
         // Inflated with no parent, so the layout_ attributes on the layout root are dropped.
-        // mParams is set on it below instead.
+        // mParams is set on this view below instead.
         final View view = View.inflate(context, R.layout.float_play_layout, null);
         rl_float_left_speed = ((RelativeLayout) view.findViewById(R.id.rl_float_left_speed));
         iv_float_left_speed = ((ImageView) view.findViewById(R.id.iv_float_left_speed));
@@ -94,7 +94,7 @@ public class FloatWindowView extends RelativeLayout implements View.OnClickListe
         mParams.y = 0;
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        view.setLayoutParams(mParams);
+        this.setLayoutParams(mParams);
 
         view.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -107,7 +107,7 @@ public class FloatWindowView extends RelativeLayout implements View.OnClickListe
                 //再向上偏移25
                 mParams.y = (int) event.getRawY() - view.getMeasuredHeight() / 2 - 25;
                 //刷新
-                windowManager.updateViewLayout(view, mParams);
+                windowManager.updateViewLayout(FloatWindowView.this, mParams);
                 // Returning false does not consume the event, so the framework still passes it on
                 // to the view's own onTouchEvent.
                 return false;
