@@ -33,6 +33,7 @@ public class SwipeMenuListView extends ListView {
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
     private ListAdapter listAdapter;
+    private SwipeAdapter swipeAdapter;
     private float downX;
     private float downY;
     private int startScrollX;
@@ -60,7 +61,11 @@ public class SwipeMenuListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         listAdapter = adapter;
-        super.setAdapter(adapter == null ? null : new SwipeAdapter(adapter));
+        if (swipeAdapter != null) {
+            swipeAdapter.release();
+        }
+        swipeAdapter = adapter == null ? null : new SwipeAdapter(adapter);
+        super.setAdapter(swipeAdapter);
     }
 
     @Override
@@ -153,10 +158,11 @@ public class SwipeMenuListView extends ListView {
     private class SwipeAdapter extends BaseAdapter {
 
         private final ListAdapter adapter;
+        private final DataSetObserver observer;
 
         SwipeAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -166,7 +172,12 @@ public class SwipeMenuListView extends ListView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            adapter.registerDataSetObserver(observer);
+        }
+
+        private void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         @Override
