@@ -97,10 +97,14 @@ public class FileFilterActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
-                // Empties the shown list, then asks again for permission. The rescan starts from
-                // onRequestPermissionsResult.
+                // Empties the shown list, then rescans. From API 23 it asks again for permission
+                // and the rescan starts from onRequestPermissionsResult.
                 fileAdapterList.clear();
                 fileAdapter.notifyDataSetChanged();
+                if (Build.VERSION.SDK_INT < 23) {
+                    searchLocalFile();
+                    return;
+                }
                 String[] readPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 requestPermissions(readPermissions, 1);
 
@@ -370,8 +374,8 @@ public class FileFilterActivity extends AppCompatActivity {
             @Override
             public void run() {
                 File rootFile = Environment.getExternalStorageDirectory();
-                // The returned list replaces fileAdapterList. saveData then stores its paths.
-                fileAdapterList = getEpubFileList(rootFile);
+                // Matches are added to fileAdapterList on the UI thread. saveData then stores its paths.
+                getEpubFileList(rootFile);
 
                 runOnUiThread(new Runnable() {
                     @Override
