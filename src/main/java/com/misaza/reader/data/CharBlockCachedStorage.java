@@ -86,9 +86,9 @@ public final class CharBlockCachedStorage {
         } catch (IOException e) {
             Log.d("CharBlockCachedStorage", "loadBlockData error : " + e.getMessage());
             e.printStackTrace();
-            // On an I/O error the block is still cached below with size 0 and data possibly null,
-            // so later calls get it back without a retry.
+            // On an I/O error null is returned and nothing is cached, so the next call tries again.
             block.size = 0;
+            return null;
         } finally {
             if (randomFile != null) {
                 try {
