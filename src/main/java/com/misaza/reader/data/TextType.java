@@ -143,7 +143,7 @@ public final class TextType {
                 label = "STANZA";
                 break;
             case BR:
-                label = "VERSE";
+                label = "BR";
                 break;
             case PREFORMATTED:
                 label = "PRE";
@@ -192,7 +192,7 @@ public final class TextType {
                 label = "CODE";
                 break;
             case TT:
-                label = "STRIKETHROUGH";
+                label = "TT";
                 break;
             case BOLD:
                 label = "BOLD";
