@@ -78,9 +78,9 @@ public class ReaderClientService
         while (iterator.hasNext()){
             String key=iterator.next();
             String sourceFilePath=familyMap.get(key);
-            // Only the file name of the source address is kept, so two keys whose addresses end in
-            // the same name share one cache file.
-            String fileName=fileNameService.getFileNameFromAddress(sourceFilePath);
+            // The file name of the source address is prefixed with the MD5 of the whole address,
+            // so two keys whose addresses end in the same name get separate cache files.
+            String fileName=getMD5(sourceFilePath)+"_"+fileNameService.getFileNameFromAddress(sourceFilePath);
 
             String patheFileName=fontCachePath+fileName;
             File file=new File(patheFileName);
