@@ -36,7 +36,7 @@ public class ReadAreaView
      * A single worker thread runs the page preparation and refresh tasks one at a time, in the
      * order they were submitted.
      */
-    private final ExecutorService PrepareServiceThreadPool = Executors.newFixedThreadPool(1);
+    private ExecutorService PrepareServiceThreadPool = Executors.newFixedThreadPool(1);
     protected Integer colorLevel;
     private final Paint paint = new Paint();
 
@@ -130,6 +130,20 @@ public class ReadAreaView
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (PrepareServiceThreadPool.isShutdown()) {
+            PrepareServiceThreadPool = Executors.newFixedThreadPool(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        PrepareServiceThreadPool.shutdown();
+        super.onDetachedFromWindow();
+    }
+
     private void init(Context context) {
         setFocusableInTouchMode(true);
         setDrawingCacheEnabled(false);
@@ -171,7 +185,11 @@ public class ReadAreaView
                 pageManager.refreshPrefixPage();
             }
         };
-        PrepareServiceThreadPool.submit(prepareCurrentPage);
+        // A task that arrives after onDetachedFromWindow (listening or parsing still running) is
+        // dropped, because submit on a shut-down executor throws.
+        if (!PrepareServiceThreadPool.isShutdown()) {
+            PrepareServiceThreadPool.submit(prepareCurrentPage);
+        }
     }
 
     @Override
@@ -187,7 +205,9 @@ public class ReadAreaView
                 postInvalidate();
             }
         };
-        PrepareServiceThreadPool.submit(prepareCurrentPage);
+        if (!PrepareServiceThreadPool.isShutdown()) {
+            PrepareServiceThreadPool.submit(prepareCurrentPage);
+        }
     }
 
     @Override
@@ -204,7 +224,9 @@ public class ReadAreaView
                 pageManager.prepareNextPage();
             }
         };
-        PrepareServiceThreadPool.submit(prepareNextPage);
+        if (!PrepareServiceThreadPool.isShutdown()) {
+            PrepareServiceThreadPool.submit(prepareNextPage);
+        }
     }
 
     @Override
@@ -215,7 +237,9 @@ public class ReadAreaView
                 pageManager.preparePreviousPage();
             }
         };
-        PrepareServiceThreadPool.submit(preparePreviousPage);
+        if (!PrepareServiceThreadPool.isShutdown()) {
+            PrepareServiceThreadPool.submit(preparePreviousPage);
+        }
     }
 
     private void postLongClickRunnable() {
