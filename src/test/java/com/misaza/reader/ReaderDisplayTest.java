@@ -5,6 +5,7 @@ import static com.misaza.reader.ReaderTestSupport.openFromMain;
 import static com.misaza.reader.ReaderTestSupport.openMenu;
 import static com.misaza.reader.ReaderTestSupport.pageService;
 import static com.misaza.reader.ReaderTestSupport.readAreaView;
+import static com.misaza.reader.ReaderTestSupport.readerIntentFromMain;
 import static com.misaza.reader.ReaderTestSupport.tap;
 import static com.misaza.reader.ReaderTestSupport.touch;
 import static com.misaza.reader.ReaderTestSupport.turnedTo;
@@ -24,10 +25,12 @@ import android.view.View;
 import com.misaza.basedata.ShadowAuthorizationService;
 import com.misaza.lovelyreader.R;
 import com.misaza.lovelyreader.tre.MyApplication;
+import com.misaza.lovelyreader.tre.helper.Global;
 import com.misaza.lovelyreader.tre.helper.PageStyleService;
 import com.misaza.reader.animation.AnimationType;
 import com.misaza.reader.page.ReadAreaView;
 import com.misaza.reader.page.ReaderActivity;
+import com.misaza.reader.sdk.ReaderDynamicSDK;
 import com.misaza.reader.service.text.struct.entity.ElementArea;
 import com.misaza.reader.service.text.struct.entity.TextLine;
 
@@ -37,7 +40,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +85,18 @@ public class ReaderDisplayTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("这本书无法打开"));
+    }
+
+    @Test
+    public void aRecreatedReaderOpensTheBookAgain() {
+        ActivityController<ReaderActivity> controller =
+                Robolectric.buildActivity(ReaderActivity.class, readerIntentFromMain(bookFile)).setup();
+        waitForFirstPage();
+        ReaderDynamicSDK first = Global.mReaderDynamicSDK;
+        controller.recreate();
+        waitFor(() -> Global.mReaderDynamicSDK != first);
+        waitForFirstPage();
+        assertEquals("第一章相遇", currentPage().textLineList.get(0).getText());
     }
 
     @Test

@@ -85,6 +85,13 @@ public final class ReaderTestSupport {
      * Opens the book as the app opens a file: MainActivity hands it to the reader.
      */
     public static ReaderActivity openFromMain(File file) {
+        return Robolectric.buildActivity(ReaderActivity.class, readerIntentFromMain(file)).setup().get();
+    }
+
+    /**
+     * The intent MainActivity starts the reader with for the file.
+     */
+    public static Intent readerIntentFromMain(File file) {
         FileBean fileBean = new FileBean();
         fileBean.setName("book");
         fileBean.setSuffix("txt");
@@ -92,7 +99,7 @@ public final class ReaderTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(SplashActivity.EXTRA_FILE_BEAN, fileBean);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        return Robolectric.buildActivity(ReaderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /**

@@ -186,8 +186,14 @@ public final class ReaderActivity extends FragmentActivity implements SDKReaderM
             this.readerEvent.onSaveInstanceState(outState);
         }
 
+        if(this.book == null || this.readerComponentManager == null){
+            return;
+        }
+
         outState.putString("READER_APP_ID",this.sdkParaInfo.appId);
         outState.putString("READER_APP_KEY",this.sdkParaInfo.appKey);
+        outState.putString("xhtmlTemplatePath",this.xhtmlTemplatePath);
+        outState.putString("readerEventClassPath",this.readerEventClassPath);
 
         outState.putString("userId",this.book.userId);
         outState.putString("bookId",this.book.bookId);
@@ -427,6 +433,10 @@ public final class ReaderActivity extends FragmentActivity implements SDKReaderM
             // by EXTRA_SCALE.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);
 
+            if(ReaderActivity.this.readerComponentManager == null || ReaderActivity.this.readAreaManager == null){
+                return;
+            }
+
             ReaderActivity.this.readerComponentManager.getPaintTextPageService().setBatteryLevel(level);
 
             ReaderActivity.this.readAreaManager.repaintAll();
@@ -443,6 +453,9 @@ public final class ReaderActivity extends FragmentActivity implements SDKReaderM
             // ACTION_TIME_TICK arrives once a minute. Repainting keeps the displayed clock
             // current.
             if (!intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
+                return;
+            }
+            if (ReaderActivity.this.readAreaManager == null) {
                 return;
             }
             ReaderActivity.this.readAreaManager.repaintAll();
@@ -463,6 +476,16 @@ public final class ReaderActivity extends FragmentActivity implements SDKReaderM
             this.readerEvent.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if(this.finishParseThreadPool != null){
+                this.finishParseThreadPool.shutdown();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
