@@ -37,6 +37,7 @@ import com.umeng.socialize.media.UMImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,6 +71,8 @@ public class ImageShowPopup extends PopupPanel {
     private ImageShowAdapter mImageShowAdapter;
 
     private List<Long> mList = new ArrayList<>();
+
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public ImageShowPopup(ReaderPopupService readerPopupService) {
         super(ID, readerPopupService);
@@ -165,7 +168,6 @@ public class ImageShowPopup extends PopupPanel {
                         byte[] data = Global.mReaderDynamicSDK.getSDKBookImageManager().getImageByImageNumber(imageNumber);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         saveFile(bitmap, getStringDate("/yyMMddHHmmss") + ".jpg");
-                        ToastUtils.show("图片已保存至" + Configs.DIR_SDCARD_PROJECT_PICTURE + "文件夹");
                     }
                 } else if (view.getId() == R.id.iv_item_image) {
                     mBigAdapter.setSelectedIndex(position);
@@ -216,12 +218,12 @@ public class ImageShowPopup extends PopupPanel {
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        // This control shows the grid (bln false), starting from the grid's own selection.
+        // This control shows the grid (bln false), starting from the strip's selection.
         if (i == R.id.iv_image_list_small) {//切小图
-            switchMode(mBigAdapter.getSelectedIndex(),false);
+            switchMode(mAdapter.getSelectedIndex(),false);
         } else if (i == R.id.ivBig) {//切大图
-            // This control shows the pager and strip, opening on the strip's selected image.
-            switchMode(mAdapter.getSelectedIndex(),true);
+            // This control shows the pager and strip, opening on the grid's selected image.
+            switchMode(mBigAdapter.getSelectedIndex(),true);
         }
     }
 
@@ -331,7 +333,6 @@ public class ImageShowPopup extends PopupPanel {
                         // resolve to the second, so two saves within one second write to the same
                         // file, and the later one overwrites the earlier.
                         saveFile(bitmap, getStringDate("/yyMMddHHmmss") + ".jpg");
-                        ToastUtils.show("图片已保存至" + Configs.DIR_SDCARD_PROJECT_PICTURE + "文件夹");
                     }
                 }
             }
@@ -343,7 +344,10 @@ public class ImageShowPopup extends PopupPanel {
         mImageShowAdapter = new ImageShowAdapter(activity, mList);
         vpImage.setAdapter(mImageShowAdapter);
 
-        vpImage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            vpImage.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -358,7 +362,8 @@ public class ImageShowPopup extends PopupPanel {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        vpImage.addOnPageChangeListener(mPageChangeListener);
 
         // A non-negative position selects that page directly. Otherwise a non-negative number is
         // looked up in Global.mImageBlockIndexMap. If neither resolves, the pager is not moved and
@@ -422,8 +427,9 @@ public class ImageShowPopup extends PopupPanel {
             dirFile.mkdirs();
         }
         File myCaptureFile = new File(Configs.DIR_SDCARD_PROJECT_PICTURE + fileName);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(myCaptureFile));
             // Compressed as JPEG at quality 80.
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -431,11 +437,21 @@ public class ImageShowPopup extends PopupPanel {
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The broadcast asks the media scanner to index the new file so it appears in gallery
         // apps.
         activity.sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myCaptureFile)));// 通知媒体库扫描该文件
+        ToastUtils.show("图片已保存至" + Configs.DIR_SDCARD_PROJECT_PICTURE + "文件夹");
     }
 
     /**
