@@ -183,19 +183,19 @@ public class NoteListPopup extends PopupPanel implements View.OnTouchListener{
     }
 
     private void loadData() {
-        // The list is cleared on the calling thread before the background load fills it. Rows are
-        // shown again only once the UI-thread callback runs.
-        notes.clear();
+        // The list is cleared and refilled in the UI-thread callback once the background load
+        // finishes. Rows are shown again only once that callback runs.
         new Thread() {
             @Override
             public void run() {
                 // The load runs off the UI thread. All view changes are posted back through
                 // runOnUiThread.
-                List<Stress> stressList = readerDynamicSDK.getSDKStressManager().loadNotes();
-                notes.addAll(stressList);
+                final List<Stress> stressList = readerDynamicSDK.getSDKStressManager().loadNotes();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        notes.clear();
+                        notes.addAll(stressList);
                         // With no notes, the empty placeholder replaces the list.
                         if (notes.size() == 0) {
                             rl_note_list_empty.setVisibility(View.VISIBLE);
