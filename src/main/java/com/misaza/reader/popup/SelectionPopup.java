@@ -486,11 +486,12 @@ public class SelectionPopup extends PopupPanel {
 
     private void updateOpenWeb() {
         View openWebButton = windowView.findViewById(openWebId);
+        openWebButton.setVisibility(View.GONE);
 
         String text = bookStress.getContent();
         if (text != null) {
             text = text.trim();
-            if (text != "") {
+            if (!text.isEmpty()) {
                 HttpUtilService httpUtilService = new HttpUtilService();
                 if (httpUtilService.isHyperlink(text)) {
                     openWebButton.setVisibility(View.VISIBLE);
@@ -606,8 +607,11 @@ public class SelectionPopup extends PopupPanel {
 
         ReaderPageStyle currentReaderPageStyle = configServiceSDK.getCurrentReaderPageStyle();
 
-        // This assumes the colour list is non-null and that makeColorSelectionViewList built a
-        // button and a drawable for every entry.
+        // With no colour list there is nothing to mark. Otherwise this assumes that
+        // makeColorSelectionViewList built a button and a drawable for every entry.
+        if (currentReaderPageStyle.textSelectedBackgroundColorList == null) {
+            return;
+        }
         int colorCount = currentReaderPageStyle.textSelectedBackgroundColorList.size();
         for (int i = 0; i < colorCount; i++) {
             View itemcolorButton = colorButton.get(i);
@@ -663,6 +667,7 @@ public class SelectionPopup extends PopupPanel {
                 if (bookStress.getStressType() == StressType.StressLine) {
                     readerDynamicSDK.deleteStressFromMemory(bookStress);
                     readerDynamicSDK.deleteStressFromCloud(bookStress);
+                    needSave = false;
                     readerPopupService.hideCurrentPopup();
                 } else {
                     handleStress(StressType.StressLine);
@@ -674,6 +679,7 @@ public class SelectionPopup extends PopupPanel {
                 if (bookStress.getStressType() == StressType.StressLineWave) {
                     readerDynamicSDK.deleteStressFromMemory(bookStress);
                     readerDynamicSDK.deleteStressFromCloud(bookStress);
+                    needSave = false;
                     readerPopupService.hideCurrentPopup();
                 } else {
                     handleStress(StressType.StressLineWave);
@@ -691,6 +697,7 @@ public class SelectionPopup extends PopupPanel {
                         readerDynamicSDK.deleteStressFromMemory(bookStress);
                         readerDynamicSDK.deleteStressFromCloud(bookStress);
                         needHandleStress = false;
+                        needSave = false;
                         readerPopupService.hideCurrentPopup();
                     }
 
@@ -705,6 +712,7 @@ public class SelectionPopup extends PopupPanel {
                 if (bookStress.getStressType() == StressType.StressNote) {
                     readerDynamicSDK.deleteStressFromMemory(bookStress);
                     readerDynamicSDK.deleteStressFromCloud(bookStress);
+                    mNeedSaveNote = false;
                     readerPopupService.hideCurrentPopup();
 
                     // The note list is reloaded here only on delete. A new note reloads it after
@@ -718,6 +726,7 @@ public class SelectionPopup extends PopupPanel {
                 if (bookStress.getStressType() == StressType.TranslateNote) {
                     readerDynamicSDK.deleteStressFromMemory(bookStress);
                     readerDynamicSDK.deleteStressFromCloud(bookStress);
+                    needSave = false;
                     readerPopupService.hideCurrentPopup();
                 } else {
                     // Translation converts the selection like handleStress does, but without
