@@ -186,31 +186,32 @@ public class TranslateListPopup extends PopupPanel implements View.OnClickListen
     }
 
     /**
-     * Both lists are cleared on the calling thread. The stresses are then loaded off the UI
-     * thread, and the views are updated back on the UI thread through runOnUiThread.
+     * The stresses are loaded off the UI thread. Both lists are then cleared, refilled and the
+     * views updated back on the UI thread through runOnUiThread.
      */
     private void loadData(final ReaderDynamicSDK readerDynamicSDK) {
-        mList.clear();
-        stresses.clear();
         new Thread(){
             @Override
             public void run() {
-                List<Stress> stressList = readerDynamicSDK.getSDKStressManager().loadStressesByStressType(Stress.StressType.TranslateNote);
-                stresses.addAll(stressList);
-                for (int i = 0; i < stresses.size(); i++) {
-                    Stress stress = stresses.get(i);
-                    mList.add(new DictionaryWordBean(stress.content, stress.commentContent, "", PinYinUtil.getUpperCase(stress.content,false),stress.getSourceSoundUrl()));
+                final List<Stress> stressList = readerDynamicSDK.getSDKStressManager().loadStressesByStressType(Stress.StressType.TranslateNote);
+                final List<DictionaryWordBean> wordBeans = new ArrayList<>();
+                for (int i = 0; i < stressList.size(); i++) {
+                    Stress stress = stressList.get(i);
+                    wordBeans.add(new DictionaryWordBean(stress.content, stress.commentContent, "", PinYinUtil.getUpperCase(stress.content,false),stress.getSourceSoundUrl()));
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mList.clear();
+                        stresses.clear();
+                        stresses.addAll(stressList);
+                        mList.addAll(wordBeans);
                         initTranslates();
+                        LogUtils.i("***", JSON.toJSONString(mList));
                     }
                 });
             }
         }.start();
-
-        LogUtils.i("***", JSON.toJSONString(mList));
     }
 
     class TranslateSwipAdapter extends BaseSwipListAdapter {
@@ -279,6 +280,12 @@ public class TranslateListPopup extends PopupPanel implements View.OnClickListen
                         if(mp == null){
                             ToastService.showMsgLong(activity,"找不到发音对象，请重新翻译!!");
                         }else{
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                         }
                     }
