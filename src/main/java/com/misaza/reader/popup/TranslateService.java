@@ -74,7 +74,7 @@ public class TranslateService extends AbstractBusinessService implements Busines
 	public void OnSuccess(JsonObject jsonObject) {
 		TranslateEntity translateEntity = new TranslateEntity();
 		JsonElement dataJsonElement = jsonObject.get("trans_result");
-		if(!dataJsonElement.isJsonNull()){
+		if(dataJsonElement != null && !dataJsonElement.isJsonNull()){
 			JsonArray jsonArray = dataJsonElement.getAsJsonArray();
 			int count = jsonArray.size();
 			for(int i=0;i<count;i++){
@@ -84,15 +84,15 @@ public class TranslateService extends AbstractBusinessService implements Busines
 				String dest = destJsonElement.getAsString();
 				translateEntity.dest = dest;
 				JsonElement soureTtsJsonElement = resultJsonObject.get("src_tts");
-				String sourceTTSHttp = soureTtsJsonElement.getAsString();
+				String sourceTTSHttp = (soureTtsJsonElement == null || soureTtsJsonElement.isJsonNull()) ? null : soureTtsJsonElement.getAsString();
 				JsonElement destTtsJsonElement = resultJsonObject.get("dst_tts");
-				String destTTSHttp = destTtsJsonElement.getAsString();
+				String destTTSHttp = (destTtsJsonElement == null || destTtsJsonElement.isJsonNull()) ? null : destTtsJsonElement.getAsString();
 				translateEntity.destSoundHttp = destTTSHttp;
 				translateEntity.sourceSoundHttp = sourceTTSHttp;
 				
 				JsonElement dictJsonElement = resultJsonObject.get("dict");
 				// Without dictionary data, try the next result
-				if(dictJsonElement.isJsonNull()){
+				if(dictJsonElement == null || dictJsonElement.isJsonNull()){
 					continue;
 				}
 				// The "dict" value is itself a JSON document carried in a string, so it is parsed
@@ -164,7 +164,7 @@ public class TranslateService extends AbstractBusinessService implements Busines
 				String key = list.get(i);
 				JsonElement valueElement = exchangeJsonObject.get(key);
 				if(null != valueElement){
-					if(valueElement.isJsonNull() && !valueElement.isJsonArray()){
+					if(valueElement.isJsonNull() || !valueElement.isJsonArray()){
 						continue;
 					}
 					StringBuilder strValue = new StringBuilder("");
@@ -419,11 +419,11 @@ public class TranslateService extends AbstractBusinessService implements Busines
 	}
 	
 	/**
-	 * Transport failures are ignored here, so the caller's onFail is never invoked by this class.
+	 * Transport failures are passed on to the caller's onFail.
 	 */
 	@Override
 	public void OnFail(Error error) {
-		
+		translateBusinessResultListener.onFail(error);
 	}
 	
 	public void translate(String string,String destLang,TranslateBusinessResultListener translateBusinessResultListener){
