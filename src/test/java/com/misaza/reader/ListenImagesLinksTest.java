@@ -99,6 +99,10 @@ public class ListenImagesLinksTest {
         openMenuTab(readAreaView(reader), R.id.radio_read_menu_music);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_float_layout).getVisibility());
 
+        // Before playing, stepping and locating do nothing yet.
+        for (int id : new int[]{R.id.rl_float_left_speed, R.id.rl_float_right_speed, R.id.rl_local}) {
+            reader.findViewById(id).performClick();
+        }
         reader.findViewById(R.id.card_float_play_current).performClick();
         TextToSpeech textToSpeech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         waitFor(() -> shadowOf(textToSpeech).getSpokenTextList().size() == lines.size()

@@ -238,6 +238,9 @@ public class FloatPopup extends PopupPanel implements View.OnTouchListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_float_left_speed:
+                if (listenService == null) {
+                    break;
+                }
                 // Previous page: pause, drop the TTS engine, then step backward. Because playing
                 // is false, the next play tap rebuilds the engine through initTextToSpeech.
                 playing = false;
@@ -269,14 +272,21 @@ public class FloatPopup extends PopupPanel implements View.OnTouchListener {
             case R.id.rl_float_right_speed:
                 // Takes the same listenService.loadForwardLock that ListenPopup holds around
                 // forward and backward.
-                listenService.loadForwardLock.lock();
-                playing = false;
-                listenService.setPause();
-                if (textToSpeech != null) {
-                    textToSpeech.shutdown();
-                    textToSpeech = null;
+                if (listenService == null) {
+                    break;
                 }
-                listenService.forward();
+                listenService.loadForwardLock.lock();
+                try {
+                    playing = false;
+                    listenService.setPause();
+                    if (textToSpeech != null) {
+                        textToSpeech.shutdown();
+                        textToSpeech = null;
+                    }
+                    listenService.forward();
+                } finally {
+                    listenService.loadForwardLock.unlock();
+                }
                 updatePlayButtonStatus();
                 break;
             case R.id.rl_float_close:
@@ -315,7 +325,9 @@ public class FloatPopup extends PopupPanel implements View.OnTouchListener {
                 updatePlayButtonStatus();
                 break;
             case R.id.rl_local:
-                listenService.currentPlayPosition();
+                if (listenService != null) {
+                    listenService.currentPlayPosition();
+                }
                 break;
             default:
                 break;
@@ -363,7 +375,7 @@ public class FloatPopup extends PopupPanel implements View.OnTouchListener {
                 if (endTime - startTime > 800) {
                     move = true;
                 } else {
-                    move = false;
+                    move = Math.abs(event.getRawX() - downX) > 5 || Math.abs(event.getRawY() - downY) > 5;
                 }
                 // Clearing movIng lets the restarted countdown collapse the row again.
                 movIng=false;
@@ -413,6 +425,7 @@ public class FloatPopup extends PopupPanel implements View.OnTouchListener {
         }
 
         public void RunTimer() {
+            cancle();
             // Total 9999 ms with 1000 ms ticks. onTick has no effect; only onFinish matters.
             timer = new CountDownTimer(9999, 1000) {
 
