@@ -161,6 +161,7 @@ public class ListenPopup implements View.OnClickListener {
                 // FloatPopup uses for forward.
                 listenService.loadForwardLock.lock();
                 isPaly = true;
+                iv_read_music_puase.setImageDrawable(getDrawable(isPaly ? "read_music_play" : "read_music_puase"));
                 listenService.stop();
                 listenService.backward();
                 listenService.loadForwardLock.unlock();
