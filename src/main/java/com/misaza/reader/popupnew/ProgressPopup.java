@@ -159,9 +159,9 @@ public class ProgressPopup implements  View.OnClickListener{
                         currentPageIndex=1;
                     }
                     updatePageIndexProgressText();
-                    readerDynamicSDK.getSDKPageEntryManager().entryPageByPageIndex(progress);
+                    readerDynamicSDK.getSDKPageEntryManager().entryPageByPageIndex(currentPageIndex);
                     readerDynamicSDK.getSDKReadAreaManager().refresh();
-                }else{
+                }else if (bookCatalogList != null) {
                     catalogIndex=progress;
                     BookCatalog bookCatalog = bookCatalogList.get(progress);
                     readerDynamicSDK.getSDKPageEntryManager().entryBookCatalogPage(bookCatalog);
@@ -207,10 +207,10 @@ public class ProgressPopup implements  View.OnClickListener{
         // -1 means the reader has no current catalog. The seek bar and catalogIndex are then left
         // as they were.
         if (bookCatalogIndex != -1) {
-            seek_bar.setProgress(bookCatalogIndex);
             int max=bookCatalogList.size();
             // The max is the last valid index, e.g. 12 catalogs give positions 0 to 11.
             seek_bar.setMax(max-1);
+            seek_bar.setProgress(bookCatalogIndex);
             catalogIndex=bookCatalogIndex;
             BookCatalog catalog=bookCatalogList.get(catalogIndex);
             updateChapterProgressText(catalog.getTitle());
@@ -223,9 +223,9 @@ public class ProgressPopup implements  View.OnClickListener{
     private void setPageIndexProgress() {
         int currentPageIndex = readerDynamicSDK.getSDKPageNumberManager().getCurrentPageIndex();
         this.currentPageIndex=currentPageIndex;
-        seek_bar.setProgress(this.currentPageIndex);
         // The range is 0 to totalPageCount, e.g. 0 to 120 for a 120-page book.
         seek_bar.setMax(totalPageCount);
+        seek_bar.setProgress(this.currentPageIndex);
         updatePageIndexProgressText();
 
 
