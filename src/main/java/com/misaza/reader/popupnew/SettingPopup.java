@@ -280,6 +280,7 @@ public class SettingPopup implements View.OnClickListener {
                     if(readerDynamicSDK.getSDKReaderManager().isLoadSimpleTraditionalDict()) {
                         readerDynamicSDK.getSDKPageManager().setTraditionalChinese(true);
                         readerDynamicSDK.getSDKReadAreaManager().repaintAll();
+                        tv_menu_setting_simpleTraditionalConvert.setText("简体转换");
                         tv_menu_setting_simpleTraditionalConvert.setEnabled(true);
                     } else {
                         // 首次转换时在后台线程加载简繁字典
