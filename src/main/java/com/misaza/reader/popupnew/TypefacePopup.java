@@ -75,15 +75,14 @@ public class TypefacePopup  implements View.OnClickListener {
     private AndroidAppService androidAppService;
 
     public TypefacePopup(ReaderPopupService readerPopupService) {
-        // typefaceList is created only in this constructor. An object built through the
-        // two-argument constructor reaches loadData with the list null.
+        // typefaceList is created in both constructors, so loadData always finds it non-null.
         this("TypefacePopup", readerPopupService);
         typefaceList = new ArrayList<>();
     }
 
     public TypefacePopup(String id, ReaderPopupService readerPopupService) {
         this.readerPopupService = readerPopupService;
-
+        typefaceList = new ArrayList<>();
     }
 
     public void init(Activity activity, RelativeLayout relativeLayout) {
