@@ -77,7 +77,11 @@ public class ReaderApplication extends Application {
             InputStream is = assetManager
                     .open(assetsCssFileName);
             if (is != null) {
-                writeBytesToFile(is, targetCss);
+                try {
+                    writeBytesToFile(is, targetCss);
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
