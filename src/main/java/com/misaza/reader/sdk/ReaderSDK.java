@@ -68,7 +68,9 @@ public final class ReaderSDK {
 		// holding the rejected values.
 		this.book = book;
 
-		this.book.userId = userId;
+		if (this.book != null) {
+			this.book.userId = userId;
+		}
 
 		this.userId = userId;
 		this.readerEventClassPath = readerEventClassPath;
