@@ -39,7 +39,7 @@ public class SDKStressService {
                 if (null != callBack) {
                     @SuppressWarnings("unchecked")
                     List<Stress> stressList = (List<Stress>) object;
-                    callBack.onLoadSuccess(stressList);
+                    callBack.onFail(stressList);
                 }
             }
         });
