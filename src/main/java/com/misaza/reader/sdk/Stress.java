@@ -327,7 +327,7 @@ public class Stress implements Serializable{
           }
 
           /**
-           * Any value with no case, 0, 51 and 52 included, gives null rather than a constant.
+           * Any value with no case, 0 included, gives null rather than a constant.
            * DataType.valueOf instead falls back to Text.
            */
           public static StressType valueOf(int value) {
@@ -358,6 +358,10 @@ public class Stress implements Serializable{
                       return SeachResult;
                   case 13:
                       return PlayPosition;
+                  case 51:
+                      return StressLineNote;
+                  case 52:
+                      return StressLineWaveNote;
 
               }
               return null;
