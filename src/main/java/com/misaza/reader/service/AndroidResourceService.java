@@ -50,7 +50,15 @@ public final class AndroidResourceService {
 			return null;
 		}
 
-		return BitmapFactory.decodeStream(open);
+		try {
+			return BitmapFactory.decodeStream(open);
+		} finally {
+			try {
+				open.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public String getCurrentTimeString() {
