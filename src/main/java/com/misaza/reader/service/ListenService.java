@@ -162,6 +162,7 @@ public class ListenService {
 
         Position startPosition = sdkTextParagraphTextService.getStartPosition();
         Log.d("forward", " text : " + text);
+        startPlayPosition = startPosition;
         sharedPreferenceService.putValue(currentPositionKey, startPosition.currentNumber());
 
         Log.d("forward", " text : " + text);
@@ -174,6 +175,7 @@ public class ListenService {
 
         Position startPosition = sdkTextParagraphTextService.getStartPosition();
         Log.d("forward", " text : " + text);
+        startPlayPosition = startPosition;
         sharedPreferenceService.putValue(currentPositionKey, startPosition.currentNumber());
 
         updateStress();
