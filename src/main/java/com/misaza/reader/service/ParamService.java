@@ -49,7 +49,7 @@ public class ParamService {
 
         Params.put("osName", "android");
         Params.put("deviceBrand", deviceBrand);
-        Params.put("systemModel", "mi5");
+        Params.put("systemModel", systemModel);
         Params.put("systemLanguage", systemLanguage);
         Params.put("osVersion", osVersion);
         Params.put("platform", "1");
