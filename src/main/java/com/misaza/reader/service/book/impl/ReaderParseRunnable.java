@@ -98,6 +98,10 @@ class ReaderParseRunnable implements Runnable {
 			}
 
 			if ("".equalsIgnoreCase(errorMessage)) {
+				Log.e("ReaderParseRunnable", " result : " + result);
+			} else {
+				Log.e("ReaderParseRunnable", " result : " + result + "  "
+						+ errorMessage);
 			}
 		}
 
