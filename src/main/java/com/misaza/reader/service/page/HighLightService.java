@@ -276,7 +276,8 @@ public class HighLightService {
 	/**
 	 * With no background: the default palette entry (index 0 if out of range), or black when the
 	 * palette is empty. A "#" or "0x" string is parsed, except in ink mode, which takes the
-	 * default palette entry. Any other string is turned into a palette index by getColorIndex.
+	 * default palette entry, or black when the palette is empty. Any other string is turned into
+	 * a palette index by getColorIndex.
 	 */
 	public int getStressColor(Stress stress){
 		int strokeColor;
@@ -300,7 +301,7 @@ public class HighLightService {
 				if(defaultIndex >= readerStyle.getTextSelectedBackgroundColorList().size()){
 					defaultIndex = 0;
 				}
-				strokeColor = readerStyle.getTextSelectedBackgroundColorList().get(defaultIndex);
+				strokeColor = readerStyle.getTextSelectedBackgroundColorList().size() == 0 ? Color.ColorBlack.rgb() : readerStyle.getTextSelectedBackgroundColorList().get(defaultIndex);
 			}
 			else{
 				strokeColor = Color.toColor(stressColor).rgb();
