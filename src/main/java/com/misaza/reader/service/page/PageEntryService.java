@@ -65,7 +65,7 @@ public class PageEntryService implements SDKPageEntryManager{
 		if(bookCatalog != null && bookCatalog instanceof Catalog){
 			
 			Catalog catalog = (Catalog)bookCatalog;
-			if(catalog.htmlFileName == ""){
+			if(catalog.htmlFileName == null || catalog.htmlFileName.isEmpty()){
 				Log.d("entryBookCatalogPage", "htmlFileName is null !!");
 				return;
 			}
