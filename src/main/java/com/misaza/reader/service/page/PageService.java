@@ -89,6 +89,7 @@ public class PageService implements SDKPageManager,PageManager {
         if (pagePainter == null)
         {
             Log.d("PageService","setTraditionalChinese pagePainter == null");
+            return;
         }
         pagePainter.setTraditionalChinese(status);
     }
@@ -493,6 +494,7 @@ public class PageService implements SDKPageManager,PageManager {
                 boolean result = parseFinishData.getNextPage(tempPageIndex);
                 if (!result) {
                     pageIndexService.setPageIndexRight(PageIndexService.NonePageIndex);
+                    pageIndexService.setPageIndexRightEnd(PageIndexService.NonePageIndex);
                 } else {
                     pageIndexService.setPageIndexRight(tempPageIndex);
                     if (!parseFinishData
@@ -516,13 +518,14 @@ public class PageService implements SDKPageManager,PageManager {
                 || pageIndexHandle.blockIndex != -1) {
             if (direction) {
                 PageIndexHandle pageIndexRight = currentPageIndexService.getPageIndexRight();
-                // Looking forward, the right slot and then the right-end slot are checked for a
-                // non-negative index.
+                // Looking forward, the right slot and then, in two-page mode, the right-end slot
+                // are checked for a non-negative index.
                 if (pageIndexRight.blockIndex >= 0
                         || pageIndexRight.pageIndex >= 0) {
                     pageIndexHandle = currentPageIndexService.getPageIndexRightEnd();
-                    if (pageIndexHandle.blockIndex >= 0
-                            || pageIndexRight.pageIndex >= 0) {
+                    if (getPageNum() == PageNum.One
+                            || pageIndexHandle.blockIndex >= 0
+                            || pageIndexHandle.pageIndex >= 0) {
                         isPageEnd = false;
                     }
                 }
