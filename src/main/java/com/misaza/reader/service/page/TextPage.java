@@ -24,7 +24,7 @@ public final class TextPage {
 
     public static void init() {
         for (int i = 0; i < TextPageCacheSize; ++i) {
-            obtain();
+            new TextPage().giveBack();
         }
     }
 

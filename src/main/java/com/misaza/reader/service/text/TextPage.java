@@ -32,12 +32,11 @@ public final class TextPage {
 
 
     /**
-     * Calls obtain up to the pool size so the pool is touched before reading starts; pages
-     * obtained here are not given back.
+     * Fills the pool up to its size before reading starts.
      */
     public static void init() {
         for (int i = 0; i < TextPageCacheSize; i++) {
-            obtain();
+            new TextPage().giveBack();
         }
     }
 

@@ -68,7 +68,7 @@ public final class TextLine {
 
 	public static void init() {
 		for (int i = 0; i < Count; i++)
-			obtain();
+			new TextLine().giveBack();
 	}
 
 	public static TextLine obtain() {
