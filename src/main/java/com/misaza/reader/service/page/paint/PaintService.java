@@ -286,6 +286,7 @@ public final class PaintService implements TextStyleService.StylePainter{
 	
 	public void drawImage(float x, float y, Bitmap b, int width, int high) {
 		if(b != null && !b.isRecycled()){
+			final Bitmap source = b;
 			b = Bitmap.createScaledBitmap(b, width, high, true);
 			if(b != null){
 				try {
@@ -293,7 +294,9 @@ public final class PaintService implements TextStyleService.StylePainter{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}	
-				b.recycle();
+				if (b != source) {
+					b.recycle();
+				}
 			};
 		}
 	}
