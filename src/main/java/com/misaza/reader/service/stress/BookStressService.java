@@ -312,7 +312,7 @@ public class BookStressService implements StressExternalService, StressService {
 			Stress stress = stressBase.getStress();
 			if (stress.stressType == StressType.BookMark) {
 				tempStressList.add(stressBase);
-				textStressMap.get(stress.getNumber());
+				textStressMap.remove(stress.getNumber());
 				resultList.add(stress);
 				bookMarkList.remove(stress);
 			}
@@ -364,7 +364,7 @@ public class BookStressService implements StressExternalService, StressService {
 		PageService pageService = this.abstractReadService.getPageService();
 		Page page = pageService.getCurrentPage();
 		LinkedList<AbstractTextStressBase> stressList = page.textPageLeft.stressList;
-		if (stressList.size() == 0)
+		if (stressList.size() == 0 && pageService.getPageNum() == PageNum.One)
 			return resultList;
 		deleteBookMarkFromMemory(resultList, stressList);
 		if (pageService.getPageNum() == PageNum.One) {
@@ -399,9 +399,11 @@ public class BookStressService implements StressExternalService, StressService {
 					this.addStressToMemoryAndCurrentPage(stress);
 				}
 			} else {
-				makeBookMarkStress(stress, page.textPageRight.textLineList);
-				this.addStressToMemoryAndCurrentPage(stress);
-				bookMarkList.add(stress);
+				result = makeBookMarkStress(stress, page.textPageRight.textLineList);
+				if (result) {
+					this.addStressToMemoryAndCurrentPage(stress);
+					bookMarkList.add(stress);
+				}
 			}
 		}
 		return stress;
@@ -558,6 +560,9 @@ public class BookStressService implements StressExternalService, StressService {
 							Log.d(Tag, i + " cloudStressDataLoadFinish insert start cloudStress.stressType == null " + cloudStress.toString());
 						}
 						this.addStressToMemoryAndAllPage(cloudStress);
+						if (cloudStress.stressType == StressType.BookMark) {
+							bookMarkList.add(cloudStress);
+						}
 						stressLocalService.saveOrUpdateStress(cloudStress);
 						Log.d(Tag, i + " cloudStressDataLoadFinish insert end : "
 								+ cloudStress.stressId);
@@ -936,11 +941,13 @@ public class BookStressService implements StressExternalService, StressService {
 		List<Stress> noneCatalogIdStressList = catalogIdToTextStressesMap.get(0);
 		if (noneCatalogIdStressList == null)
 			return;
+		catalogIdToTextStressesMap.remove(0);
 		for (Stress stress : noneCatalogIdStressList) {
 			stress.upload = 0;
 			long number = stress.getNumber();
 			int catalogId = catalogService.getCatalogByNumber(number);
 			stress.catalogId = catalogId;
+			addStressToCatalogIdStressMap(stress);
 		}
 		this.saveStressesToCloud(noneCatalogIdStressList);
 	}

@@ -751,6 +751,9 @@ public class StressMemoryService implements SDKStressMemoryManager, StressCacheM
                     }
 
                     addStressToMemoryAndAllPage(cloudStress);
+                    if (cloudStress.stressType == Stress.StressType.BookMark) {
+                        this.bookMarkList.add(cloudStress);
+                    }
                     stressManager.saveOrUpdateStress(cloudStress);
 
                     Log.d(Tag, i + " cloudStressDataLoadFinish insert end : " + cloudStress.stressId);
@@ -1094,15 +1097,16 @@ public class StressMemoryService implements SDKStressMemoryManager, StressCacheM
         // they are flagged upload = 0.
         List<Stress> noneCatalogIdStressList = this.catalogIdToTextStressesMap.get(0);
         if (noneCatalogIdStressList != null) {
+            this.catalogIdToTextStressesMap.remove(0);
             for (Stress stress : noneCatalogIdStressList) {
                 stress.upload = 0;
                 long numberStart = stress.getNumber();
                 int catalogId = catalogManager.getCatalogByNumber(numberStart);
                 stress.catalogId = catalogId;
+                this.addStressToCatalogIdStressMap(stress);
             }
 
-            // This call passes no listener, so its outcome is not handled here. The stresses also
-            // stay in bucket 0, because the map is not re-keyed.
+            // This call passes no listener, so its outcome is not handled here.
             this.stressManager.saveStressesToCloud(noneCatalogIdStressList, null);
         }
     }
