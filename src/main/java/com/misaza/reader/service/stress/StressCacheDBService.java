@@ -119,7 +119,11 @@ public class StressCacheDBService extends AbstractDBService {
         if (!isExists) {
             insert.bindString(i++, stress.content);
         }
-        insert.bindString(i++, stress.commentContent);
+        if (stress.commentContent == null) {
+            insert.bindNull(i++);
+        } else {
+            insert.bindString(i++, stress.commentContent);
+        }
         insert.bindLong(i++, stress.upload);
 
         if (isExists) {
@@ -183,7 +187,11 @@ public class StressCacheDBService extends AbstractDBService {
         SQLiteStatement update = get(sql);
         synchronized (update) {
             int i = 1;
-            update.bindString(i++, stress.commentContent);
+            if (stress.commentContent == null) {
+                update.bindNull(i++);
+            } else {
+                update.bindString(i++, stress.commentContent);
+            }
             update.bindLong(i++, stress.upload);
 
             update.bindString(i++, stress.content);
