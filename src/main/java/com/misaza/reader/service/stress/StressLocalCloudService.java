@@ -174,7 +174,7 @@ public class StressLocalCloudService    implements StressManager, SDKStressManag
         // as saveStressesToCloud.
         final List<Stress> stresses = new ArrayList<Stress>();
         stresses.add(stress);
-        saveOrUpdateStresses(book.bookId, stresses, null );
+        saveOrUpdateStresses(book.bookId, stresses, businessJsonResultListener );
     }
 
     /**
@@ -208,7 +208,7 @@ public class StressLocalCloudService    implements StressManager, SDKStressManag
         // Incremental pull of all of this user's notes. On success the entries are merged into the
         // database, the newest time is stored, and local rows of stressType across all books are
         // returned. On failure the local rows are still returned through onSuccess. A null
-        // response stores nothing and never calls resultListener.
+        // response stores nothing and also returns the local rows.
         Log.d(Tag, "loadCloudStressToLocal start ");
         final SharedPreferenceService sharedPreferenceService = new SharedPreferenceService(context);
         BusinessJsonResultListener listener = new BusinessJsonResultListener() {
@@ -216,11 +216,17 @@ public class StressLocalCloudService    implements StressManager, SDKStressManag
             public void OnSuccess(JsonObject jsonObject) {
                 if (jsonObject == null) {
                     Log.d(Tag, "loadCloudStress OnSuccess jsonObject == null ");
+                    if (resultListener !=  null) {
+                        final List<Stress> stresses = loadALLStressesByStressType(stressType);
+                        resultListener.onSuccess(stresses);
+                    }
                 } else {
                     long updateTimes = cloudStressToLocal(jsonObject);
                     // When data is null, not an array or empty, cloudStressToLocal returns 0 and
-                    // that 0 is stored, so the next pull starts from 0 again.
-                    sharedPreferenceService.putValue(LoadCloudStressToLocalLastUpdateTimesKey, updateTimes);
+                    // the stored time is kept.
+                    if (updateTimes > 0) {
+                        sharedPreferenceService.putValue(LoadCloudStressToLocalLastUpdateTimesKey, updateTimes);
+                    }
                     if (resultListener !=  null) {
                         final List<Stress> stresses = loadALLStressesByStressType(stressType);
                         resultListener.onSuccess(stresses);
@@ -281,11 +287,10 @@ public class StressLocalCloudService    implements StressManager, SDKStressManag
                 }
                 if (cloudStress.deleted == 1) {
                     Log.d(Tag, index + " cloudStressToLocal deletes start  " + cloudStress.stressId);
-                    // Deleted entries take the local userId, and the local bookId when a book is
-                    // set, so the delete matches local rows. With a null book the cloud bookId is
-                    // kept.
+                    // Deleted entries take the local userId, and the local bookId only when the
+                    // cloud entry has none and a book is set. Otherwise the cloud bookId is kept.
                     cloudStress.userId = userId;
-                    if (book!=null) {
+                    if (book!=null && cloudStress.bookId == null) {
                         cloudStress.bookId = book.bookId;
                     }
                     deleteStressByNumber(cloudStress);//从本地删除， 只用本地的userid和bookid
