@@ -514,7 +514,7 @@ public class StressMemoryService implements SDKStressMemoryManager, StressCacheM
         Page page = pageService.getCurrentPage();
 
         LinkedList<AbstractTextStressBase> stressList = page.textPageLeft.stressList;
-        if (stressList.size() == 0) {
+        if (stressList.size() == 0 && pageService.getPageNum() == PageNum.One) {
             return resultList;
         }
         loadWillDeleteBookMarkFromMemory(resultList, stressList);
@@ -973,8 +973,8 @@ public class StressMemoryService implements SDKStressMemoryManager, StressCacheM
     public final void deleteStressFromMemory(long number, Stress.StressType stressType) {
 
         String key = this.makeKey(number, stressType);
-        textStressMap.remove(key);
         this.deleteStressFromCatalogIdStressMap(number, stressType);
+        textStressMap.remove(key);
     }
 
     /**
