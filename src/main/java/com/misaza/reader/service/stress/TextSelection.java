@@ -160,7 +160,8 @@ public class TextSelection  extends AbstractTextStressBase{
             ElementArea oldStartArea = pageManager.getCurrentPage().getElementArea(leftPosition.currentNumber());
             ElementArea fixArea = pageManager.getCurrentPage().getElementArea(fixedPosition.currentNumber());
             // 多行选择，或者单行选择修改左侧游标
-            if (oldStartArea.XEnd < readAreaConfig.screenWidth && currentArea.XEnd < readAreaConfig.screenWidth) {
+            if ((oldStartArea.XEnd < readAreaConfig.screenWidth && currentArea.XEnd < readAreaConfig.screenWidth)
+                    || (oldStartArea.XEnd > readAreaConfig.screenWidth && currentArea.XEnd > readAreaConfig.screenWidth)) {
                 // Vertical midpoint of the touched character, for example YStart 100 and YEnd 140
                 // give 120.
                 int currentHalfY = currentArea.YStart + (currentArea.YEnd - currentArea.YStart)/2;
