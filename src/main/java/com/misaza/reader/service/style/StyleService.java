@@ -51,7 +51,7 @@ public class StyleService {
                     // This branch is skipped when density is zero or negative.
                     int residual = result % (int) density;
                     if (residual != 0) {
-                        result += residual;
+                        result += (int) density - residual;
                     }
                 }
                 break;
@@ -75,7 +75,7 @@ public class StyleService {
                 // is 1, so the result becomes 40.
                 result = (int) (defaultValue * value);
                 // round up to a multiple of the density
-                int r = result % (int) density;
+                int r = (int) density > 0 ? result % (int) density : 0;
                 if (r != 0) {
                     result = (int) (result + (density - r));
                 }
