@@ -503,18 +503,22 @@ public final class TextStyle {
 			strAttronBuilder = stype2IntMap.get(key);
 			Style style = Style.getStyle(key);
 			if ( style == Style.ALIGNMENT) {
-				c = strAttronBuilder.charAt(0);
-				myAlignmentType = TextAlignment.getTextAlignment(c);
+				if (strAttronBuilder.length() > 0) {
+					c = strAttronBuilder.charAt(0);
+					myAlignmentType = TextAlignment.getTextAlignment(c);
+				}
 
 			} else if ((style.getValue() > 0) && (style.getValue() < 4)) {
-				c = strAttronBuilder.charAt(0);
-				initFontBooleanValue(style, c > 0);
+				if (strAttronBuilder.length() > 0) {
+					c = strAttronBuilder.charAt(0);
+					initFontBooleanValue(style, c > 0);
+				}
 
 			} else if ( style == Style.VERTICALALIGN ) {
-				// As with alignment, an empty value throws here, because this branch has no length
-				// check.
-				c = strAttronBuilder.charAt(0);
-				verticalAlign = VerticalAlign.getVerticalAlign(c);
+				if (strAttronBuilder.length() > 0) {
+					c = strAttronBuilder.charAt(0);
+					verticalAlign = VerticalAlign.getVerticalAlign(c);
+				}
 
 			} else if ( style == Style.LIST_STYLE_TYPE ) {
 				if (strAttronBuilder.length() > 0) {
@@ -558,7 +562,7 @@ public final class TextStyle {
 					rowspan = c;
 				}
 			} else if ( style.getValue() >= 50 && style.getValue() < 100 ) {
-			}else {
+			}else if (strAttronBuilder.length() > 0) {
 				String t = strAttronBuilder.toString();
 				int unit = strAttronBuilder.charAt(t.length()-1);
 				t = t.substring(0, t.length() - 1);
