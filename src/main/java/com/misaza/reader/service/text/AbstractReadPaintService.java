@@ -471,10 +471,14 @@ public abstract class AbstractReadPaintService extends AbstractReadService {
 					Log.d("paint", nfe.getMessage());
 				}
 
-				// An index past the list end falls back to the style's default index.
+				// An index past the list end falls back to the style's default index, or to the
+				// first entry when that is also out of range.
 				if (stressIndex >= readerPageStyle.textSelectedBackgroundColorList
 						.size())
 					stressIndex = readerPageStyle.textSelectDefaultIndex;
+				if (stressIndex >= readerPageStyle.textSelectedBackgroundColorList
+						.size())
+					stressIndex = 0;
 
 				color = readerPageStyle.textSelectedBackgroundColorList
 						.get(stressIndex);
@@ -959,8 +963,8 @@ public abstract class AbstractReadPaintService extends AbstractReadService {
 				if(' ' == word){
 					break;
 				}
-				if(word <'a' && word >'z'
-						&& word <'A'&& word >'Z'
+				if((word <'a' || word >'z')
+						&& (word <'A' || word >'Z')
 						){
 					break;
 				}
@@ -989,8 +993,8 @@ public abstract class AbstractReadPaintService extends AbstractReadService {
 				if(' ' == word){
 					break;
 				}
-				if(word <'a' && word >'z'
-						&& word <'A'&& word >'Z'
+				if((word <'a' || word >'z')
+						&& (word <'A' || word >'Z')
 						){
 					break;
 				}
@@ -1317,7 +1321,8 @@ public abstract class AbstractReadPaintService extends AbstractReadService {
 				// Forward end check for two-page mode: the spread is at the end when there is no
 				// third page to the right, so the right-end handle being negative means no further
 				// page.
-				return !(pageIndexHandleLastRight.blockIndex >= 0 || pageIndexHandleRight.pageIndex >= 0);
+				return pageService.getPageNum() == PageNum.Two
+						&& !(pageIndexHandleLastRight.blockIndex >= 0 || pageIndexHandleLastRight.pageIndex >= 0);
 			}
 			else{
 				return true;
@@ -1336,6 +1341,7 @@ public abstract class AbstractReadPaintService extends AbstractReadService {
 		
 		ReadAreaConfig readAreaConfig = getReadAreaConfigService().getReadAreaConfig();
 		int defaultFontSize = readAreaConfig.textSize;
+		if(findStress == null) return defaultFontSize;
 		
 		Page page = getPageService().getCurrentPage();
 		ElementArea elementFromPoint = findStress.getEndArea(page.textPageLeft);

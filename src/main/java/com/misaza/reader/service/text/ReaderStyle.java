@@ -318,6 +318,7 @@ public class ReaderStyle {
      */
     public int getColorIndex(int colorIndex) {
         int realColorIndex = colorIndex < getTextSelectedBackgroundColorList().size() ? colorIndex : getTextSelectDefaultIndex();
-        return realColorIndex;
+        // A default index that is also past the list end falls back to the first entry.
+        return realColorIndex < getTextSelectedBackgroundColorList().size() ? realColorIndex : 0;
     }
 }
