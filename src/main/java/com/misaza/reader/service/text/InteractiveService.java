@@ -150,7 +150,8 @@ public class InteractiveService implements SDKInteractiveManager, InteractiveMan
             // YStart 400 with a thumbnail 60 high gives a top of 340.
             if ( elementArea.getElementType() == ElementType.ElementImage )
             {
-                TextElement textElement = textParagraphService.getElement( elementArea.getStartPosition().getElementIndex() );
+                TextElement textElement = textParagraphServiceCacheManager.getTextParagraphService( elementArea.getStartPosition() )
+                                                                          .getElement( elementArea.getStartPosition().getElementIndex() );
                 TextImageElement textImageElement = (TextImageElement) textElement;
                 Size thumbnailSize = new Size();
                 parseFinishData.getImageThumbnailSize( textImageElement.blockIndex,
