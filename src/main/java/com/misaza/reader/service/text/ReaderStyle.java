@@ -235,9 +235,9 @@ public class ReaderStyle {
         }
         Bitmap[] bitmaps=stressIconBitmapMap.get(stressType);
 
-        // The array is sized only on the first call for a type. A later call reuses it, so it may
-        // not carry more ids than the first did. A shorter one overwrites only the leading slots.
-        if(bitmaps==null){
+        // The array is sized on the first call for a type and replaced when a later call carries
+        // more ids. A shorter one reuses it and overwrites only the leading slots.
+        if(bitmaps==null || bitmaps.length<noteLabelIconIds.length){
             bitmaps=new Bitmap[noteLabelIconIds.length];
             stressIconBitmapMap.put(stressType,bitmaps);
         }
