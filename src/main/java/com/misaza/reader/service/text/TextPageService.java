@@ -421,7 +421,10 @@ public class TextPageService {
                     param.startX = startX;
                     param.lineHeight = lineHeight;
 
-                    handleImage(textImageElement, textLine, param, textParagraphService, page);
+                    if (!handleImage(textImageElement, textLine, param, textParagraphService, page)) {
+                        textLine.chineseWordCount = chineseWordCount;
+                        break;
+                    }
 
                     startX = param.startX;
                     lineHeight = param.lineHeight;
@@ -503,7 +506,8 @@ public class TextPageService {
                             Log.d(TAG, "handleEnglish result == 0");
                             break;
                         } else if (handleType == 2) {
-                            currentElementIndex = englishHandlerParam.startIndex;
+                            currentElementIndex = englishHandlerParam.startIndex - 1;
+                            startX = englishHandlerParam.startX;
                             Log.d(TAG, "handleEnglish result == 2");
                             break elementHandle;
                         } else {
@@ -631,17 +635,16 @@ public class TextPageService {
             textLine.bottom += realHeigt;
             page.insertElementArea(elementAreaImage);
         } else {
-            if (param.startX + realWidth > this.readAreaConfig.readWidth) {
+            if (param.startX + realWidth > this.readAreaConfig.readWidth && textLine.textElementAreaList.size() > 0) {
                 textLine.isFull = true;
-                textLine.bottom += param.lineHeight;
-                textLine.nextLineStartEIndex = param.currentElementIndex + 1;
+                textLine.nextLineStartEIndex = param.currentElementIndex;
+                return false;
             } else {
                 elementAreaImage.setImageElementAreaValue(textParagraphService.blockIndex, textParagraphService.paragraphIndex, param.currentElementIndex
                         , textImageElement.hyperlink, null, param.startX, param.startX + realWidth);
                 textLine.textElementAreaList.add(elementAreaImage);
                 param.startX += realWidth;
                 param.lineHeight = Math.max(param.lineHeight, realHeigt);
-                textLine.bottom += param.lineHeight;
                 page.insertElementArea(elementAreaImage);
             }
         }
@@ -804,8 +807,7 @@ public class TextPageService {
             if (secondTextWordElement != null) {
                 if (secondTextWordElement.textStyleElement == null) {
                     Log.d(TAG, "TextPageService");
-                }
-                if (secondTextWordElement.textStyleElement.getTextStyle() == null) {
+                } else if (secondTextWordElement.textStyleElement.getTextStyle() == null) {
                     Log.d(TAG, "TextPageService");
                 }
                 if (elementArea != null) {
@@ -869,14 +871,16 @@ public class TextPageService {
     private ElementArea makeElementAreaToTextLine(int startX, int currentElementIndex, TextWordElement textWordElement
             , ElementArea elementAreaPrevious, TextLine textLine, TextParagraphService textParagraphService) {
         TextStyle textStyle = textWordElement.getTextStyle();
-        int textSize = styleService.getValueBySizeUnit(textStyle.fontSize, this.readAreaConfig.textSize);
+        // A char with no style of its own is measured with its line's paragraph style.
+        TextStyle measureStyle = textStyle == null ? textLine.textStyle : textStyle;
+        int textSize = styleService.getValueBySizeUnit(measureStyle.fontSize, this.readAreaConfig.textSize);
         ElementArea elementArea = ElementArea.obtain();
         elementArea.clear();
         if (textWordElement.getWordType() == WordType.WordChinese) {
             elementArea.setWordElementAreaValue(textParagraphService.blockIndex, textParagraphService.paragraphIndex, currentElementIndex
                     , currentElementIndex, textWordElement.text, textWordElement.hyperlink, textStyle, startX, startX + textSize);
         } else {
-            int wordWidth = getWordWidth(textWordElement.text, textStyle, textSize, false);
+            int wordWidth = getWordWidth(textWordElement.text, measureStyle, textSize, false);
             elementArea.setEnglishWordElementAreaValue(textParagraphService.blockIndex, textParagraphService.paragraphIndex, currentElementIndex
                     , currentElementIndex, String.valueOf(textWordElement.text[0]), textWordElement.hyperlink, textStyle, startX, startX + wordWidth);
         }
@@ -1098,6 +1102,8 @@ public class TextPageService {
                     if (!isHead(wordElement.text[0])) {
                         break;
                     }
+                    realWord.append(wordElement.text[0]);
+                    tempElementEndIndex = tempCurrentElementIndex;
                 } else {
                     realWord.append(wordElement.text[0]);
                     tempElementEndIndex = tempCurrentElementIndex;
@@ -1433,7 +1439,7 @@ public class TextPageService {
                         // used.
                         if (tableUnitWidth == 0) {
                             TextStyle.Size size = tableUnit.textStyle.width;
-                            if (size.size > 0) {
+                            if (size != null && size.size > 0) {
                                 int preferenceValue = this.readAreaConfig.readWidth;
                                 if (size.unit == TextStyle.SizeUnit.EM_100) {
                                     preferenceValue = this.readAreaConfig.textSize;
@@ -1515,6 +1521,7 @@ public class TextPageService {
                         realTextSize = this.getCharWidth(textSize, textWordElement.getTextStyle(), textWordElement.text[0]);
                     } else if (textSize <= 0) {
                         textSize = this.readAreaConfig.textSize;
+                        realTextSize = textSize;
                     }
                     if (rowHeight < textSize) {
                         rowHeight = textSize;
@@ -1761,9 +1768,6 @@ public class TextPageService {
                     mod = 0;
                 } else {
                     mod = diff % lineSize;//可能为负值
-                    if (diff < 0) {
-                        mod = -mod;
-                    }
                 }
             }
         }

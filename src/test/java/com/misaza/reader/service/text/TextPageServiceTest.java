@@ -50,6 +50,8 @@ public class TextPageServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final ReadAreaConfig config = new ReadAreaConfig();
+
     @After
     public void refuse() {
         ShadowAuthorizationService.granted = false;
@@ -57,43 +59,7 @@ public class TextPageServiceTest {
 
     @Test
     public void headingCentredChineseCharsOneByOneEnglishWordsWholeEachParagraphOnNewLines() throws Exception {
-        ReflectionHelpers.setStaticField(ReaderApplication.class, "context", RuntimeEnvironment.getApplication());
-        ShadowAuthorizationService.granted = true;
-        CharParseService.initRowBothEndsChar();
-        EnglishWordSeparatorService.init();
-        ReadAreaConfig config = new ReadAreaConfig();
-        config.density = 1;
-        config.screenWidth = 480;
-        config.screenHeight = 800;
-        config.readWidth = 440;
-        config.readHeight = 700;
-        config.textSize = 30;
-        config.lineSpace = 10;
-        File file = folder.newFile("book.txt");
-        Files.write(file.toPath(), ("第一章 开端\n" + Chinese + "\n" + English + "\n" + Mixed + "\n").getBytes(StandardCharsets.UTF_8));
-        Book book = new Book();
-        book.bookPath = file.getPath();
-        book.bookType = Book.BookType.Txt;
-        ReaderCurrentTypeFace typeface = new ReaderCurrentTypeFace(null);
-        BookParseService parser = new BookParseService(book, config, "", new ReaderManager() {
-            public void finishPart(PageIndexHandle pageIndexHandle) {
-            }
-
-            public void finishAll(boolean isNeedBookRelatedData) {
-            }
-
-            public Typeface getTypeface() {
-                return null;
-            }
-        }, typeface);
-        assertEquals(0, parser.initParseInfo());
-        assertEquals(1000, parser.parseBook(0L));
-
-        TextPageService textPageService = new TextPageService(book, config,
-                new TextParagraphServiceCacheManager(book, new BookParseCacheService().getBookCachePath(book.bookPath)));
-        textPageService.setReaderCurrentTypeFaceManager(typeface);
-        TextPage page = new TextPage();
-        assertEquals(0, textPageService.preparePageByPageIndex(new PageIndexHandle(0, 0), page, new Page()));
+        TextPage page = layOut("第一章 开端\n" + Chinese + "\n" + English + "\n" + Mixed + "\n");
 
         // The heading is centred.
         List<ElementArea> heading = page.textLineList.get(0).textElementAreaList;
@@ -124,5 +90,64 @@ public class TextPageServiceTest {
                 assertTrue(word, word.trim().isEmpty() || area.XEnd <= config.readWidth);
             }
         }
+    }
+
+    @Test
+    public void aWordWiderThanTheLineIsSplitAndTheWordsAfterItFollowIt() throws Exception {
+        String longWord = "Pneumonoultramicroscopicsilicovolcanoconiosis";
+        TextPage page = layOut(longWord + " came after the rain\n");
+        StringBuilder text = new StringBuilder();
+        for (TextLine textLine : page.textLineList) {
+            text.append(textLine.getText());
+            List<ElementArea> areas = textLine.textElementAreaList;
+            for (int i = 1; i < areas.size(); i++) {
+                assertTrue(textLine.getText(), areas.get(i).XStart >= areas.get(i - 1).XEnd);
+            }
+        }
+        assertEquals(longWord + "cameaftertherain", text.toString().replace(" ", ""));
+    }
+
+    /**
+     * Lays the text out as a txt book's first page, 440 wide with 30 px text.
+     */
+    private TextPage layOut(String text) throws Exception {
+        ReflectionHelpers.setStaticField(ReaderApplication.class, "context", RuntimeEnvironment.getApplication());
+        ShadowAuthorizationService.granted = true;
+        CharParseService.initRowBothEndsChar();
+        EnglishWordSeparatorService.init();
+        config.density = 1;
+        config.screenWidth = 480;
+        config.screenHeight = 800;
+        config.readWidth = 440;
+        config.readHeight = 700;
+        config.textSize = 30;
+        config.lineSpace = 10;
+        File file = folder.newFile("book.txt");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Book book = new Book();
+        book.bookPath = file.getPath();
+        book.bookType = Book.BookType.Txt;
+        ReaderCurrentTypeFace typeface = new ReaderCurrentTypeFace(null);
+        BookParseService parser = new BookParseService(book, config, "", new ReaderManager() {
+            public void finishPart(PageIndexHandle pageIndexHandle) {
+            }
+
+            public void finishAll(boolean isNeedBookRelatedData) {
+            }
+
+            public Typeface getTypeface() {
+                return null;
+            }
+        }, typeface);
+        assertEquals(0, parser.initParseInfo());
+        assertEquals(1000, parser.parseBook(0L));
+
+        TextPageService textPageService = new TextPageService(book, config,
+                new TextParagraphServiceCacheManager(book, new BookParseCacheService().getBookCachePath(book.bookPath)));
+        textPageService.setReaderCurrentTypeFaceManager(typeface);
+        TextPage page = new TextPage();
+        assertEquals(0, textPageService.preparePageByPageIndex(new PageIndexHandle(0, 0), page, new Page()));
+        return page;
+
     }
 }
