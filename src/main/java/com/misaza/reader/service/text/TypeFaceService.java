@@ -27,6 +27,7 @@ public class TypeFaceService {
 		this.sdkParameterInfo = sdkParameterInfo;
 		this.sharedPreferenceService = sharedPreferenceService;
 		this.context = context;
+		initTypeFace();
 	}
 
 	public Typeface getTypeface() {
@@ -47,8 +48,13 @@ public class TypeFaceService {
 		// A stored path is loaded from the app assets, not from a file path.
 		String path = sharedPreferenceService.getValue(key, null);
 		if (path != null) {
-			Typeface typeface = Typeface.createFromAsset(context.getAssets(),
-					path);
+			Typeface typeface;
+			try {
+				typeface = Typeface.createFromAsset(context.getAssets(),
+						path);
+			} catch (RuntimeException e) {
+				typeface = null;
+			}
 			if (typeface != null) {
 				this.typeface = typeface;
 				return;
@@ -58,8 +64,13 @@ public class TypeFaceService {
 		}
 		// Falls back to the bundled yahei.ttf when no stored font was loaded.
 		if (this.typeface == null) {
-			Typeface typeface = Typeface.createFromAsset(context.getAssets(),
-					"yahei.ttf");
+			Typeface typeface;
+			try {
+				typeface = Typeface.createFromAsset(context.getAssets(),
+						"yahei.ttf");
+			} catch (RuntimeException e) {
+				typeface = null;
+			}
 			if (typeface != null) {
 				this.typeface = typeface;
 			}
@@ -75,8 +86,13 @@ public class TypeFaceService {
 	}
 	public void setRunningTypeface(String path) {
 		if (path != null) {
-			Typeface typeface = Typeface.createFromAsset(context.getAssets(),
-					path);
+			Typeface typeface;
+			try {
+				typeface = Typeface.createFromAsset(context.getAssets(),
+						path);
+			} catch (RuntimeException e) {
+				typeface = null;
+			}
 			if (typeface != null) {
 				this.typeface = typeface;
 				String key = makeTypeFaceKey();
