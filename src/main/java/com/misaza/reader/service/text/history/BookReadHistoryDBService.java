@@ -26,7 +26,7 @@ public class BookReadHistoryDBService extends AbstractDBService {
 		BookReadHistory record = null;
 		Cursor cursor = myDatabase
 				.rawQuery(
-						"SELECT stressId, userId, bookId, paragraphIndex, elementIndex times FROM bookReadHistory WHERE userId = ? and bookId = ?",
+						"SELECT id, userId, bookId, blockIndex, paragraphIndex, elementIndex, times FROM bookReadHistory WHERE userId = ? and bookId = ?",
 						new String[] { String.valueOf(userId), String.valueOf(bookId) });
 		try {
 			// Only the first matching row is read.
@@ -44,7 +44,7 @@ public class BookReadHistoryDBService extends AbstractDBService {
 	 */
 	public void storeBookReadHistory(final BookReadHistory bsr) {
 		// The id is bound as null so the autoincrement key assigns a new one.
-		SQLiteStatement myStatement = get("INSERT OR REPLACE INTO bookReadHistory (stressId, userId, bookId, paragraphIndex, elementIndex, times)  VALUES (null, ?, ?, ?, ?, ?)");
+		SQLiteStatement myStatement = get("INSERT OR REPLACE INTO bookReadHistory (id, userId, bookId, blockIndex, paragraphIndex, elementIndex, times)  VALUES (null, ?, ?, ?, ?, ?, ?)");
 		synchronized (myStatement) {
 			int index = 1;
 			myStatement.bindString(index++, bsr.userId);
@@ -64,7 +64,7 @@ public class BookReadHistoryDBService extends AbstractDBService {
 	 */
 	public void updateBookReadHistory(final BookReadHistory bsr) {
 		SQLiteStatement myStatement = get(" update " + "bookReadHistory "
-				+ "set blockIndex = ?, paragraphIndex = ?, elementIndex = ? WHERE stressId= ? ");
+				+ "set blockIndex = ?, paragraphIndex = ?, elementIndex = ? WHERE id= ? ");
 		synchronized (myStatement) {
 			int index = 1;
 			// Rows are matched by the id read back into the record, so the record must come from a
