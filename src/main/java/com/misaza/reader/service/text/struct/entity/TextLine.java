@@ -87,6 +87,7 @@ public final class TextLine {
 	}
 
 	public TextLine(TextParagraphService textParagraphService) {
+		this();
 		setTextParagraphService(textParagraphService);
 	}
 
@@ -163,7 +164,10 @@ public final class TextLine {
 	private final Point point = new Point(-1, -1);
 
 	public Point getTextLineEndPoint() {
-		ElementArea ea = textElementAreaList.get(0);
+		if (textElementAreaList.isEmpty())
+			return null;
+
+		ElementArea ea = textElementAreaList.get(textElementAreaList.size() - 1);
 
 		Point point = this.point;
 		point.x = ea.XEnd;
