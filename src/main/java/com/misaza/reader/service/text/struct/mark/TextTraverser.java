@@ -86,12 +86,12 @@ public abstract class TextTraverser {
 				int startElementIndex;
 				int endElementIndex;
 
-				if (k == startParagraphIndex)
+				if (i == fromStress.getBlockIndex() && k == startParagraphIndex)
 					startElementIndex = fromStress.getElementIndex();
 				else
 					startElementIndex = 0;
 
-				if (k == endParagraphIndex)
+				if (i == toStress.getBlockIndex() && k == endParagraphIndex)
 					endElementIndex = toStress.getElementIndex();
 				else
 					endElementIndex = textParagraphService
