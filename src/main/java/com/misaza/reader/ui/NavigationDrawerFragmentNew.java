@@ -311,7 +311,9 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
                 // Collapsing rebuilds the tree from catalogRoot. This clears the opened items and
                 // the set of items the user toggled, and only then is open-all turned off.
                 if (isOpenShow) {
-                    catalogAdapter.init(catalogRoot);
+                    if (catalogRoot != null) {
+                        catalogAdapter.init(catalogRoot);
+                    }
                     isOpenShow = false;
                 } else {
                     isOpenShow = true;
@@ -495,8 +497,8 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
         tv_read_book_name.setTextColor(mode.navigationBookNameTextColor.rgb());
         tv_read_category_name.setTextColor(mode.navigationBookCatalogTextColor.rgb());
         card_read_navigation.setCardBackgroundColor(mode.markBottomBgColor.rgb());
-        // Always marks the catalog tab as selected, even when the bookmark page is showing.
-        showNavigationBottom(mode, true);
+        // Marks the tab of the page currently shown as selected.
+        showNavigationBottom(mode, vp_navigation.getCurrentItem() == 0);
     }
 
     /**
@@ -547,7 +549,7 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
 
         /**
          * Rebuilds from the top-level chapters only and clears the open and user-toggled state.
-         * While the list is empty it shows "目录解析中". Every call adds one more layout listener.
+         * While the list is empty it shows "目录解析中". Every call replaces the previous layout listener.
          */
         public void init(BookCatalog catalogRoot) {
             willShowTrees.clear();
@@ -562,7 +564,10 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
             View emptyCatalog = ((ViewGroup) listView.getParent()).findViewById(R.id.noContentHY);
             ((TextView) emptyCatalog.findViewById(R.id.noContentTextHY)).setText("目录解析中");
             listView.setEmptyView(emptyCatalog);
-            listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            if (layoutChangeListener != null) {
+                listView.removeOnLayoutChangeListener(layoutChangeListener);
+            }
+            layoutChangeListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // currentPosition is acted on 300 ms after a layout and then reset to -1, so
@@ -577,7 +582,8 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
                         }
                     }, 300);
                 }
-            });
+            };
+            listView.addOnLayoutChangeListener(layoutChangeListener);
             notifyDataSetChanged();
         }
 
@@ -586,6 +592,7 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
         private volatile HashSet<BookCatalog> myUnOpenAll = new HashSet<BookCatalog>();
         private BookCatalog selectedItem;
         private ListView listView;
+        private View.OnLayoutChangeListener layoutChangeListener;
         /**
          * Starts at 0, so the first layout after init scrolls the list to the top once.
          */
@@ -656,6 +663,7 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
             StringBuffer sb = new StringBuffer();
             // Every row deeper than level 1 gets the same 10 dp left margin. The margin is set
             // rather than added, so deeper levels share it.
+            Utils.setViewMargin(catalogTitleTextView, 0, 0, 0, 0);
             for (int i = 1; i < tree.getLevel(); i++) {
                 Utils.setViewMargin(catalogTitleTextView, DipUtils.dp2px(activity, 10.0F), 0, 0, 0);
             }
@@ -771,7 +779,7 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
                 }
                 // The row and the action move together so they stay side by side.
                 viewHolder2.item_book_mark.setTranslationX(dX);
-                viewHolder2.tv_slide.setTranslationX(dX);
+                viewHolder2.tv_slide.setTranslationX(width + dX);
             }
         }
 

@@ -461,9 +461,9 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
                     dX = -actionWidth;
                 }
                 itemVIewHolder.item_rl_dictionary_list.setTranslationX(dX);
-                // The row and the action view move by the same dX, so the action view follows the
-                // row's trailing edge.
-                itemVIewHolder.tv_slide.setTranslationX(dX);
+                // The row and the action view move by the same dX from their rest positions, so the
+                // action view follows the row's trailing edge.
+                itemVIewHolder.tv_slide.setTranslationX(actionWidth + dX);
             }
 
         }
