@@ -42,6 +42,7 @@ public class BookCatalogAdapter extends BaseQuickAdapter<BookCatalog, BaseViewHo
     protected void convert(@NonNull BaseViewHolder holder, BookCatalog catalog) {
 
         if (catalog.hasChildren()) {
+            holder.setGone(R.id.toc_icon, true);
             holder.setImageResource(R.id.toc_tree_item_icon,
                     isOpen(catalog) ? R.drawable.catalog_open : R.drawable.catalog_close);
         } else {
