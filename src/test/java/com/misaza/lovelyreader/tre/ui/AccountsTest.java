@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the Mine page and the account screens.
+ * The Mine page and the account screens.
  */
 public class AccountsTest extends AccountsTestBase {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: invite screens, member pages and pay, with a logged-in user.
+ * Invite screens, member pages and pay, with a logged-in user.
  */
 public class InviteMemberTest extends AccountsTestBase {
 
