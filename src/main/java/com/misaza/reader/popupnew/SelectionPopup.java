@@ -79,7 +79,7 @@ public class SelectionPopup extends PopupPanel
 	 * before 分享, must follow that array, not the enum.
 	 */
 	private String[] actionNames = {"重点", "直线", "浪线", "笔记", "复制", "翻译", "百度", "分享"};
-	private int[] ractionResourceId = {R.drawable.white_selector_read_selection_priority,
+	private int[] actionIconResIds = {R.drawable.white_selector_read_selection_priority,
 			R.drawable.white_selector_read_selection_straight_line,
 			R.drawable.white_selector_read_selection_wave_line,
 			R.drawable.white_selector_read_selection_note,
@@ -181,10 +181,10 @@ public class SelectionPopup extends PopupPanel
 		androidAppService = new AndroidAppService(activity);
 		int selection_panelLayout = androidAppService.getLayoutResource("hy_selection_panel_new");
 		activity.getLayoutInflater().inflate(selection_panelLayout, relativeLayout);
-		int contenid = androidAppService.getIdResource("card_read_selection");
+		int contentId = androidAppService.getIdResource("card_read_selection");
 		// windowView is looked up by resource name within the inflated layout. The listeners below
 		// depend on it and on llNote, etNote and tvNote being present in that layout.
-		windowView = relativeLayout.findViewById(contenid);
+		windowView = relativeLayout.findViewById(contentId);
 		colorLinearLayout = (LinearLayout) relativeLayout.findViewById(R.id.colorContainer);
 		selectionActionLinearLayout = (LinearLayout) relativeLayout.findViewById(R.id.selectActionContainerLayout);
 		initSelectionAction();
@@ -245,12 +245,12 @@ public class SelectionPopup extends PopupPanel
 		for(int i = 0; i < selectArray.length; i++)
 		{
 			final SelectionAction selectionAction = selectArray[i];
-			View selectulItemView = activity.getLayoutInflater().inflate(R.layout.item_selection_checkbox, null);
+			View actionItemView = activity.getLayoutInflater().inflate(R.layout.item_selection_checkbox, null);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			selectionActionLinearLayout.addView(selectulItemView, layoutParams);
-			CheckBox itemText = (CheckBox) selectulItemView.findViewById(R.id.box_item_selection);
+			selectionActionLinearLayout.addView(actionItemView, layoutParams);
+			CheckBox itemText = (CheckBox) actionItemView.findViewById(R.id.box_item_selection);
 			String name = actionNames[i];
-			int resource = ractionResourceId[i];
+			int resource = actionIconResIds[i];
 			Drawable drawable = activity.getResources().getDrawable(resource);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			itemText.setCompoundDrawables(null, drawable, null, null);//指定位置添加图片
@@ -268,7 +268,7 @@ public class SelectionPopup extends PopupPanel
 					selectionActionClick(selectionAction);
 				}
 			};
-			selectulItemView.setOnClickListener(onClickListener);
+			actionItemView.setOnClickListener(onClickListener);
 			itemText.setOnClickListener(onClickListener);
 		}
 	}
@@ -331,15 +331,15 @@ public class SelectionPopup extends PopupPanel
 		int popupWidth = windowView.getWidth();
 		// The menu alone is 88dp. With the note area visible it is 178dp, so showNotepad must make
 		// llNote visible before it repositions.
-		int popuHeight = (int) DipUtils.dp2px(activity, 88);//menu的高度
+		int popupHeight = DipUtils.dp2px(activity, 88);//menu的高度
 		if(llNote != null && llNote.getVisibility() == View.VISIBLE)
 		{
 			//笔记高度加上90
-			popuHeight = DipUtils.dp2px(activity, 88) + DipUtils.dp2px(activity, 90);
+			popupHeight = DipUtils.dp2px(activity, 88) + DipUtils.dp2px(activity, 90);
 		}
-		Point starPoint = readerDynamicSDK.getSDKPageStressService().getStressStartPoint(bookStress);//获取开始位置的坐标位置
+		Point startPoint = readerDynamicSDK.getSDKPageStressService().getStressStartPoint(bookStress);//获取开始位置的坐标位置
 		Point endPoint = readerDynamicSDK.getSDKPageStressService().getStressEndPoint(bookStress);//获取结束位置的坐标
-		if(starPoint == null || endPoint == null)
+		if(startPoint == null || endPoint == null)
 		{
 			return;
 		}
@@ -349,38 +349,38 @@ public class SelectionPopup extends PopupPanel
 		{
 			return;
 		}
-		int btmEnd = mImageSelectTxtEnd.getHeight();//下面图标的高度
-		int topTtart = mImageSelectTxtStart.getHeight();
+		int endHandleHeight = mImageSelectTxtEnd.getHeight();//下面图标的高度
+		int startHandleHeight = mImageSelectTxtStart.getHeight();
 		int l = 0;//左边距离
 		int t;//上边距离
 		//判断topY是否会超越顶部
-		if((starPoint.y - popuHeight - topTtart) > 20)
+		if((startPoint.y - popupHeight - startHandleHeight) > 20)
 		{
 			//确定上边距离 取上面高度
-			t = starPoint.y - popuHeight - topTtart - 20;
+			t = startPoint.y - popupHeight - startHandleHeight - 20;
 		}
 		//判断bottomY是否会超越底部
-		else if((endPoint.y + btmEnd + popuHeight) > (configServiceSDK.getScreenHeight() - 15))//总屏幕的高度 比自己的高度大 显示到顶部 笔记需要高
+		else if((endPoint.y + endHandleHeight + popupHeight) > (configServiceSDK.getScreenHeight() - 15))//总屏幕的高度 比自己的高度大 显示到顶部 笔记需要高
 		{
-			t = endPoint.y - 80 - popuHeight;
+			t = endPoint.y - 80 - popupHeight;
 		}
 		else/////二者都不是的话 取下面的高度
 		{
-			t = endPoint.y + btmEnd + 15;
+			t = endPoint.y + endHandleHeight + 15;
 		}
 		//确定左右位置 取中间的越过的一半原则
 		int middlePosition = popupWidth / 2;
 		// x is compared with half the popup's width, not half the screen. Starts at or left of
 		// that point pin the popup to the left margin. Any other start right-aligns it against the
 		// screen width minus the margin.
-		if(starPoint.x <= middlePosition)//靠左边
+		if(startPoint.x <= middlePosition)//靠左边
 		{
 			l = configServiceSDK.getLeftRigthSpace();
 		}
-		else if(starPoint.x > middlePosition)
+		else if(startPoint.x > middlePosition)
 		{
 			//右边 判断右边是否越界
-			if(((starPoint.x + popupWidth) > (configServiceSDK.getScreenWidth() - configServiceSDK.getLeftRigthSpace())))
+			if(((startPoint.x + popupWidth) > (configServiceSDK.getScreenWidth() - configServiceSDK.getLeftRigthSpace())))
 			{
 				l = configServiceSDK.getScreenWidth() - configServiceSDK.getLeftRigthSpace() - popupWidth;
 			}
@@ -393,15 +393,15 @@ public class SelectionPopup extends PopupPanel
 		// This is the space left below the popup. Example: screen 1920, t 1500 and popup height
 		// 264 leave 156 px. If the keyboard covers 820 px, the offset is 820 - 156 + 10dp (30 px
 		// at 3x) = 694, so t becomes 806.
-		int theDow = screenHeight - t - popuHeight;// 目标窗口控件距离下方的距离
+		int spaceBelow = screenHeight - t - popupHeight;// 目标窗口控件距离下方的距离
 		int offset = 0;// 目标窗口控件位移需要斜下的距离
 		if(showOrHidekeyboard)
 		{
 			if(mIsSoftKeyboardShowing)
 			{
-				if(theDow < mHeightDifference)
+				if(spaceBelow < mHeightDifference)
 				{
-					offset = (mHeightDifference - theDow) + DipUtils.dp2px(activity, 10);
+					offset = (mHeightDifference - spaceBelow) + DipUtils.dp2px(activity, 10);
 				}
 				t = t - offset;
 			}
