@@ -141,20 +141,20 @@ public class ImageShowPopup extends PopupPanel {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int left8 = DipUtils.dp2px(activity, 12);
-                int left4 = DipUtils.dp2px(activity, 6);
-                int right0 = DipUtils.dp2px(activity, 4);
+                int outerGap = DipUtils.dp2px(activity, 12);
+                int innerGap = DipUtils.dp2px(activity, 6);
+                int verticalGap = DipUtils.dp2px(activity, 4);
                 // The column comes from the adapter position in the 3-column grid. Outer edges get
                 // 12dp and inner edges 6dp, so two neighbours together leave 12dp between them.
                 // Every row gets 4dp above and below. A view without an adapter position (-1)
                 // gives -1 here, so no branch matches and the offsets are left as super set them.
                 int column = parent.getChildAdapterPosition(view) % 3; // item column
                 if(column==0){
-                    outRect.set(left8, right0, left4, right0);
+                    outRect.set(outerGap, verticalGap, innerGap, verticalGap);
                 }else if(column==1){
-                    outRect.set(left4, right0, left4, right0);
+                    outRect.set(innerGap, verticalGap, innerGap, verticalGap);
                 }else if(column==2){
-                    outRect.set(left4, right0, left8, right0);
+                    outRect.set(innerGap, verticalGap, outerGap, verticalGap);
                 }
             }
         }); // add item decoration
@@ -218,7 +218,7 @@ public class ImageShowPopup extends PopupPanel {
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        // This control shows the grid (bln false), starting from the strip's selection.
+        // This control shows the grid (showPager false), starting from the strip's selection.
         if (i == R.id.iv_image_list_small) {//切小图
             switchMode(mAdapter.getSelectedIndex(),false);
         } else if (i == R.id.ivBig) {//切大图
@@ -230,18 +230,18 @@ public class ImageShowPopup extends PopupPanel {
     /**
      * 切换大图和小图
      *
-     * @param bln
+     * @param showPager
      */
-    private void switchMode(int bgIndex,boolean bln) {
-        constraint_image_list.setVisibility(bln ? View.VISIBLE : View.GONE);
-        rv_image_big.setVisibility(bln ? View.GONE : View.VISIBLE);
+    private void switchMode(int pagerIndex,boolean showPager) {
+        constraint_image_list.setVisibility(showPager ? View.VISIBLE : View.GONE);
+        rv_image_big.setVisibility(showPager ? View.GONE : View.VISIBLE);
 
-        ivSave.setVisibility(bln ? View.VISIBLE : View.GONE);
-        ivShare.setVisibility(bln ? View.VISIBLE : View.GONE);
-        ivBig.setVisibility(bln ? View.GONE : View.VISIBLE);
-        vpImage.setVisibility(bln ? View.VISIBLE : View.GONE);
-        if (bln) {
-            vpImage.setCurrentItem(bgIndex);
+        ivSave.setVisibility(showPager ? View.VISIBLE : View.GONE);
+        ivShare.setVisibility(showPager ? View.VISIBLE : View.GONE);
+        ivBig.setVisibility(showPager ? View.GONE : View.VISIBLE);
+        vpImage.setVisibility(showPager ? View.VISIBLE : View.GONE);
+        if (showPager) {
+            vpImage.setCurrentItem(pagerIndex);
         } else {
             mBigAdapter.setSelectedIndex(mAdapter.getSelectedIndex());
             mBigAdapter.notifyDataSetChanged();

@@ -131,12 +131,12 @@ public class TranslatePopupNew extends PopupPanel {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int padding20 = DipUtils.dp2px(activity, 40);
+                int lastItemBottomGap = DipUtils.dp2px(activity, 40);
                 int cindex = parent.getChildAdapterPosition(view);
                 // Only the last row gets a 40dp bottom gap. The index is compared with
                 // translateTexts, the list the adapter is given.
                 if (cindex == (translateTexts.size() - 1)) {
-                    outRect.set(0, 0, 0, padding20);
+                    outRect.set(0, 0, 0, lastItemBottomGap);
                 }
             }
         });
@@ -383,11 +383,11 @@ public class TranslatePopupNew extends PopupPanel {
     }
 
 
-    private void makeEnglishInfo(TranslateResult translateResult, Stress help) {
+    private void makeEnglishInfo(TranslateResult translateResult, Stress stress) {
         translateAdapter.setNewData(translateTexts);
     }
 
-    private void makeChineseInfo(TranslateResult translateResult, Stress help) {
+    private void makeChineseInfo(TranslateResult translateResult, Stress stress) {
         translateAdapter.setNewData(translateTexts);
     }
 

@@ -163,7 +163,7 @@ public class SettingPopup implements View.OnClickListener {
             // therefore does not re-parse the book, persist values or reapply the theme.
             upddateThemeStatus();
             updateLineSpace();
-            updateRowAnimal();
+            updateRowAnimation();
             initListener();
         }
     }
@@ -223,7 +223,7 @@ public class SettingPopup implements View.OnClickListener {
     /**
      * Only stored values 1 and 5 select a button. Other values leave the group as it is.
      */
-    private void updateRowAnimal() {
+    private void updateRowAnimation() {
         //获取设置里的缓存值
         int animationType = SharedUtils.get().getRowanimation();
         switch (animationType) {
@@ -292,12 +292,12 @@ public class SettingPopup implements View.OnClickListener {
                                     // from blocking the screen.
                                     InputStream is = activity.getAssets().open("tc/data");
                                     int length = is.available();
-                                    byte[] bytBigEndian = new byte[length];
-                                    is.read(bytBigEndian);
+                                    byte[] dictBytes = new byte[length];
+                                    is.read(dictBytes);
                                     is.close();
                                     // This decodes with the platform default charset, which is
                                     // UTF-8 on Android.
-                                    String str = new String(bytBigEndian);
+                                    String str = new String(dictBytes);
                                     readerDynamicSDK.getSDKReaderManager().loadSimpleTraditionalDict(str);
                                     readerDynamicSDK.getSDKPageManager().setTraditionalChinese(true);
                                     readerDynamicSDK.getSDKReadAreaManager().repaintAll();
@@ -451,7 +451,7 @@ public class SettingPopup implements View.OnClickListener {
         // one fires its listener again.
         upddateThemeStatus();
         updateLineSpace();
-        updateRowAnimal();
+        updateRowAnimation();
         typeFaceSharedPreferences.getCurrentLocalTypeFace();
         if (configServiceSDK != null) {
             tv_menu_setting_word_size.setText(configServiceSDK.getTextSize() + "");
@@ -511,10 +511,10 @@ public class SettingPopup implements View.OnClickListener {
         // This assumes the progress drawable is a LayerDrawable with at least three layers. Only
         // the third layer (index 2, the filled part in the usual background, secondary, progress
         // order) is tinted, so the track keeps its own colour.
-        Drawable dra = ((LayerDrawable) seekbar_menu_setting_light.getProgressDrawable()).getDrawable(2);
+        Drawable progressLayer = ((LayerDrawable) seekbar_menu_setting_light.getProgressDrawable()).getDrawable(2);
         // SRC paints the filter colour over the layer and ignores its pixels. The thumb below uses
         // SRC_ATOP instead, so it keeps its shape and only its visible pixels change colour.
-        dra.setColorFilter(readerHelperNew.noteConfirmTextColor.rgb(), PorterDuff.Mode.SRC);
+        progressLayer.setColorFilter(readerHelperNew.noteConfirmTextColor.rgb(), PorterDuff.Mode.SRC);
         seekbar_menu_setting_light.getThumb();
         seekbar_menu_setting_light.getThumb().setColorFilter(readerHelperNew.noteConfirmTextColor.rgb(), PorterDuff.Mode.SRC_ATOP);
         seekbar_menu_setting_light.invalidate();
