@@ -41,12 +41,12 @@ public class WordService {
         try {
             JSONObject obj = new JSONObject(json);
 
-            Iterator<String> iteraot = obj.keys();
+            Iterator<String> keyIterator = obj.keys();
             int filedCount ;
-            while (iteraot.hasNext())
+            while (keyIterator.hasNext())
             {
-                CharChinese tiegua = new CharChinese();
-                String character = iteraot.next();
+                CharChinese charChinese = new CharChinese();
+                String character = keyIterator.next();
                 filedCount = 0;
                 //[拼音， 简体汉字， 繁体汉字， 是否简体， 是否繁体]
                 JSONArray listArr = obj.getJSONArray(character);
@@ -55,7 +55,7 @@ public class WordService {
                 pingYin = pingYin.trim();
                 // A blank string after trim adds nothing, so that list stays empty.
                 if (!"".equals(pingYin)) {
-                    tiegua.pinyin.add(pingYin);
+                    charChinese.pinyin.add(pingYin);
                 }
 
 
@@ -63,25 +63,25 @@ public class WordService {
                 String sc = listArr.getString(filedCount ++);
                 sc = sc.trim();
                 if (!"".equals(sc)) {
-                    tiegua.sc.add(sc);
+                    charChinese.sc.add(sc);
                 }
 
                 //繁体汉字
                 String tc = listArr.getString(filedCount ++);
                 tc = tc.trim();
                 if (!"".equals(tc)) {
-                    tiegua.tc.add(tc);
+                    charChinese.tc.add(tc);
                 }
 
                 //是否简体
                 boolean isSimpleChinese = listArr.getInt(filedCount ++) == 1;
-                tiegua.isSimpleChinese = isSimpleChinese;
+                charChinese.isSimpleChinese = isSimpleChinese;
 
                 //是否繁体
                 boolean isTraditionalChinese = listArr.getInt(filedCount ++) == 1;
-                tiegua.isTraditionalChinese = isTraditionalChinese;
+                charChinese.isTraditionalChinese = isTraditionalChinese;
 
-                wordMap.put(character, tiegua);
+                wordMap.put(character, charChinese);
             }
 
         } catch (JSONException e) {

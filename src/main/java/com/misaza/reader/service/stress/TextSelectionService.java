@@ -140,8 +140,8 @@ public class TextSelectionService {
         textSelection.sureFixPosition(currentPoint);
     }
 
-    public void initSelectionParameter(ElementArea elementArea, ElementArea elementArea2,Point selectionCursorPoint) {
-        textSelection.initSelectionParameter(elementArea.getStartPosition(), elementArea2.getStartPosition());
+    public void initSelectionParameter(ElementArea elementArea, ElementArea endElementArea,Point selectionCursorPoint) {
+        textSelection.initSelectionParameter(elementArea.getStartPosition(), endElementArea.getStartPosition());
 
         // Both ends must be set first, because attaching reads the start and end positions.
         checkAndAddToPage();
@@ -207,8 +207,8 @@ public class TextSelectionService {
     }
 
     public Point getSelectionCursorPoint(TextPage textPage) {
-        ElementArea art = textSelection.getStartArea(textPage);
-        return art == null ? null : new android.graphics.Point(art.XStart, (art.YStart + art.YEnd) / 2);
+        ElementArea startArea = textSelection.getStartArea(textPage);
+        return startArea == null ? null : new android.graphics.Point(startArea.XStart, (startArea.YStart + startArea.YEnd) / 2);
     }
 
     public Stress getStress() {

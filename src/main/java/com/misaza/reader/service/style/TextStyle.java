@@ -475,7 +475,7 @@ public final class TextStyle {
 		parserStyle(data, offset, len);
 	}
 	private void parserStyle(char[] data, int offset, int len) {
-		Map<Character, StringBuilder> stype2IntMap = new HashMap<Character, StringBuilder>();
+		Map<Character, StringBuilder> styleValues = new HashMap<Character, StringBuilder>();
 		int maxi = offset+len;
 		int i = offset;
 		// each entry: style key char, one skipped char, then the value up to ';'
@@ -492,43 +492,43 @@ public final class TextStyle {
 
 			// Keys are single chars, and the map keeps only the last value seen for each one. Keys
 			// are applied in HashMap order, not in input order.
-			stype2IntMap.put(styleType, str);
+			styleValues.put(styleType, str);
 			i++;
 		}
 
-		Set<Character> keys = stype2IntMap.keySet();
-		StringBuilder strAttronBuilder = null;
+		Set<Character> keys = styleValues.keySet();
+		StringBuilder styleValue = null;
 		char c = ' ';
 		for(Character key:keys) {
-			strAttronBuilder = stype2IntMap.get(key);
+			styleValue = styleValues.get(key);
 			Style style = Style.getStyle(key);
 			if ( style == Style.ALIGNMENT) {
-				if (strAttronBuilder.length() > 0) {
-					c = strAttronBuilder.charAt(0);
+				if (styleValue.length() > 0) {
+					c = styleValue.charAt(0);
 					myAlignmentType = TextAlignment.getTextAlignment(c);
 				}
 
 			} else if ((style.getValue() > 0) && (style.getValue() < 4)) {
-				if (strAttronBuilder.length() > 0) {
-					c = strAttronBuilder.charAt(0);
+				if (styleValue.length() > 0) {
+					c = styleValue.charAt(0);
 					initFontBooleanValue(style, c > 0);
 				}
 
 			} else if ( style == Style.VERTICALALIGN ) {
-				if (strAttronBuilder.length() > 0) {
-					c = strAttronBuilder.charAt(0);
+				if (styleValue.length() > 0) {
+					c = styleValue.charAt(0);
 					verticalAlign = VerticalAlign.getVerticalAlign(c);
 				}
 
 			} else if ( style == Style.LIST_STYLE_TYPE ) {
-				if (strAttronBuilder.length() > 0) {
-					c = strAttronBuilder.charAt(0);
+				if (styleValue.length() > 0) {
+					c = styleValue.charAt(0);
 					listStyleType = ListStyleType.getListStyleType(c);
 				}
 
 			} else if ( style == Style.INDEX ) {
-				if (strAttronBuilder.length() > 0) {
-					c = strAttronBuilder.charAt(0);
+				if (styleValue.length() > 0) {
+					c = styleValue.charAt(0);
 					// The index is the char's code point, so a single value char can carry 0 to
 					// 65535.
 					index = c;
@@ -536,10 +536,10 @@ public final class TextStyle {
 
 			} else if ( style.getValue() >= Style.BORDER_LEFT_STYLE.getValue()
 					&& style.getValue() <= Style.BORDER_BOTTOM_STYLE.getValue()) {
-				if (strAttronBuilder.length() == 0) {
+				if (styleValue.length() == 0) {
 
 				} else {
-					c = strAttronBuilder.charAt(0);
+					c = styleValue.charAt(0);
 					if ( style == Style.BORDER_LEFT_STYLE ) {
 						borderLeftStyle = BorderStyle.getBorderStyle(c);
 					} else if ( style == Style.BORDER_TOP_STYLE ) {
@@ -551,20 +551,20 @@ public final class TextStyle {
 					}
 				}
 			}else if ( style == Style.Colspan ) {
-				if (strAttronBuilder.length() > 0) {
-					c = strAttronBuilder.charAt(0);
+				if (styleValue.length() > 0) {
+					c = styleValue.charAt(0);
 					// Colspan and rowspan are raw code points, in the same way as index.
 					colspan = c;
 				}
 			}else if ( style == Style.Rowspan ) {
-				if (strAttronBuilder.length() > 0) {
-					c = strAttronBuilder.charAt(0);
+				if (styleValue.length() > 0) {
+					c = styleValue.charAt(0);
 					rowspan = c;
 				}
 			} else if ( style.getValue() >= 50 && style.getValue() < 100 ) {
-			}else if (strAttronBuilder.length() > 0) {
-				String t = strAttronBuilder.toString();
-				int unit = strAttronBuilder.charAt(t.length()-1);
+			}else if (styleValue.length() > 0) {
+				String t = styleValue.toString();
+				int unit = styleValue.charAt(t.length()-1);
 				t = t.substring(0, t.length() - 1);
 				t.trim();
 				// A value that cannot be parsed leaves the size at 0 but still sets the unit.

@@ -1010,8 +1010,8 @@ public class TextPageService {
 
         // Letters are placed on the current line only when more than 50 remain. The letter at
         // which the measured width reaches that space plus 20 goes to the next line.
-        int bankWidth = this.readAreaConfig.readWidth - startX;
-        if (bankWidth > 50) {
+        int remainingWidth = this.readAreaConfig.readWidth - startX;
+        if (remainingWidth > 50) {
             //当前行剩余空间足够，先放入一部分字母
             StringBuilder currentEnglishWord = new StringBuilder();
             StringBuilder realWord = new StringBuilder();
@@ -1030,7 +1030,7 @@ public class TextPageService {
                 currentEnglishWord.append(wordElement.text[0]);
 
                 wordWidth = getWordWidth(currentEnglishWord.toString(), textElementStyle, textSize, false);
-                if (wordWidth >= bankWidth + 20) {
+                if (wordWidth >= remainingWidth + 20) {
                     break;
                 }
                 realWord.append(wordElement.text[0]);
@@ -1042,35 +1042,35 @@ public class TextPageService {
             elementArea.setEnglishWordElementAreaValue(blockIndex, paragraphIndex, tempElementStartIndex, tempElementEndIndex
                     , realWord.toString(), textHyperlink, textElementStyle, startX, startX + wordWidth);
 
-            TextLine textLine1 = TextLine.obtain();
-            textLine1.clear();
-            textLine1.setTextParagraphService(textParagraphService);
+            TextLine filledLine = TextLine.obtain();
+            filledLine.clear();
+            filledLine.setTextParagraphService(textParagraphService);
             TextStyleElement textStyleElement = this.parserDataForStyle(textParagraphService);
-            textLine1.textStyle = textStyleElement.getTextStyle();
+            filledLine.textStyle = textStyleElement.getTextStyle();
 
             // The current line's areas move to a new line added to the page before it. The current
             // line is then cleared and later receives only the word's remainder.
-            textLine1.textElementAreaList.addAll(textLine.textElementAreaList);
-            textLine1.textElementAreaList.add(elementArea);
-            initTextLine(textLine1);
-            textPage.textLineList.add(textLine1);
+            filledLine.textElementAreaList.addAll(textLine.textElementAreaList);
+            filledLine.textElementAreaList.add(elementArea);
+            initTextLine(filledLine);
+            textPage.textLineList.add(filledLine);
             page.insertElementArea(elementArea);
             textLine.textElementAreaList.clear();
             currentElementIndex = tempCurrentElementIndex;
         } else {
-            bankWidth = 0;
-            TextLine textLine1 = TextLine.obtain();
-            textLine1.clear();
-            textLine1.setTextParagraphService(textParagraphService);
+            remainingWidth = 0;
+            TextLine filledLine = TextLine.obtain();
+            filledLine.clear();
+            filledLine.setTextParagraphService(textParagraphService);
             TextStyleElement textStyleElement = this.parserDataForStyle(textParagraphService);
-            textLine1.textStyle = textStyleElement.getTextStyle();
-            initTextLine(textLine1);
-            textLine1.textElementAreaList.addAll(textLine.textElementAreaList);
+            filledLine.textStyle = textStyleElement.getTextStyle();
+            initTextLine(filledLine);
+            filledLine.textElementAreaList.addAll(textLine.textElementAreaList);
             textLine.textElementAreaList.clear();
-            textPage.textLineList.add(textLine1);
+            textPage.textLineList.add(filledLine);
         }
 
-        wordWidth = englishStringTotalWidth - bankWidth;
+        wordWidth = englishStringTotalWidth - remainingWidth;
         // Full lines for the rest of the word. For example, total 2500, 300 used on the current
         // line and read width 1000 give 2 full lines, and the rest returns to the current line.
         int rows = wordWidth / this.readAreaConfig.readWidth;
@@ -1124,16 +1124,16 @@ public class TextPageService {
                 return rowEndElementIndex;
             }
 
-            TextLine textLine1 = TextLine.obtain();
-            textLine1.clear();
-            textLine1.setTextParagraphService(textParagraphService);
+            TextLine filledLine = TextLine.obtain();
+            filledLine.clear();
+            filledLine.setTextParagraphService(textParagraphService);
             TextStyleElement textStyleElement = this.parserDataForStyle(textParagraphService);
-            textLine1.textStyle = textStyleElement.getTextStyle();
+            filledLine.textStyle = textStyleElement.getTextStyle();
 
-            textLine1.textElementAreaList.add(elementArea);
+            filledLine.textElementAreaList.add(elementArea);
             page.insertElementArea(elementArea);
-            initTextLine(textLine1);
-            textPage.textLineList.add(textLine1);
+            initTextLine(filledLine);
+            textPage.textLineList.add(filledLine);
         }
 
         if (currentElementIndex < rowEndElementIndex) {
@@ -1807,10 +1807,10 @@ public class TextPageService {
                 }
             } else {
                 if (i != textLines.size() - 1) {//不是最后一行
-                    TextLine nextLextLine = textLines.get(i + 1);
-                    if (nextLextLine.tableRow == null && !nextLextLine.isBR) {//下一行不是表格和回车
+                    TextLine nextLine = textLines.get(i + 1);
+                    if (nextLine.tableRow == null && !nextLine.isBR) {//下一行不是表格和回车
                         lineStartY = lineStartY + lineSpace;
-                    } else if (nextLextLine.isBR && nextLextLine.tableRow == null) {
+                    } else if (nextLine.isBR && nextLine.tableRow == null) {
                         lineStartY = lineStartY + 5;
                     }
                 }
@@ -2041,10 +2041,10 @@ public class TextPageService {
                                 if (rowHeight < fontSize) {
                                     rowHeight = fontSize;
                                 }
-                                int soverOffsetY = 0;
+                                int scriptOffsetY = 0;
                                 TextStyle.VerticalAlign verticalAlign = elementArea.getTextStyle().verticalAlign;
                                 if (verticalAlign == TextStyle.VerticalAlign.Super || verticalAlign == TextStyle.VerticalAlign.Sub) {
-                                    soverOffsetY = fontSize / 2;
+                                    scriptOffsetY = fontSize / 2;
                                 }
 
                                 TextStyle textStyle = elementArea.getTextStyle();
@@ -2060,7 +2060,7 @@ public class TextPageService {
                                 // of the element. Super- and subscript both move up by half the
                                 // font size.
                                 elementArea.textBaseY = elementArea.YEnd - diff;
-                                elementArea.textBaseY = elementArea.textBaseY - soverOffsetY;
+                                elementArea.textBaseY = elementArea.textBaseY - scriptOffsetY;
                             }
 
                             space = 5;//行间留白
@@ -2100,10 +2100,10 @@ public class TextPageService {
                     } else {
                         int fontSize = this.getFontSize(elementArea.getTextStyle());
 
-                        int soverOffsetY = 0;
+                        int scriptOffsetY = 0;
                         TextStyle.VerticalAlign verticalAlign = elementArea.getTextStyle().verticalAlign;
                         if (verticalAlign == TextStyle.VerticalAlign.Super || verticalAlign == TextStyle.VerticalAlign.Sub) {
-                            soverOffsetY = fontSize / 2;
+                            scriptOffsetY = fontSize / 2;
                         }
 
                         TextStyle textStyle = elementArea.getTextStyle();
@@ -2123,7 +2123,7 @@ public class TextPageService {
                         descent = StrictMath.abs(descent);//虽然存在0情况，但为了思路统一
                         elementArea.textBaseY = textLine.nonStyleLineSpaceBottom - diff - descent;
 
-                        elementArea.textBaseY = elementArea.textBaseY - soverOffsetY;
+                        elementArea.textBaseY = elementArea.textBaseY - scriptOffsetY;
 
                         elementArea.YStart = elementArea.textBaseY - StrictMath.abs(fontMetricsInt.ascent);
                         elementArea.YEnd = textLine.bottom;
@@ -2281,12 +2281,12 @@ public class TextPageService {
                     }
                 }
             }
-            int mm = m;
+            int signedExtra = m;
             if (mod < 0) {
-                mm = -m;
+                signedExtra = -m;
             }
-            ea.XStart = ea.XStart + space * value + mm;
-            ea.XEnd = ea.XEnd + space * value + mm;
+            ea.XStart = ea.XStart + space * value + signedExtra;
+            ea.XEnd = ea.XEnd + space * value + signedExtra;
 
             //整行中文字处理
             if (ea.isChinese()) {

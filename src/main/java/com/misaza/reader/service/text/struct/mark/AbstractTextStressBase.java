@@ -109,32 +109,32 @@ public abstract class AbstractTextStressBase {
 			// This pass leaves k and j at the line and area where the stress starts; a stress that
 			// began before the page starts at the first area of the first line.
 			if (startNumber <= area.getStartNumber()) {
-				boolean bb = false;
+				boolean startFound = false;
 				for (j = 0; j < size; j++) {
 					ElementArea ea = list.get(j);
 					if (k == 0 && j == 0 && startNumber < ea.getStartNumber()) {
-						bb = true;
+						startFound = true;
 						break;
 					}
 
 					if (startNumber == ea.getStartNumber()) {
-						bb = true;
+						startFound = true;
 						break;
 					}
 				}
-				if (bb)
+				if (startFound)
 					break;
 			}
 		}
 
 		// - 结束位置
-		boolean bb = false;
+		boolean endFound = false;
 		for (; k < textLineSize; k++) {
 			TextLine textLine = textLines.get(k);
 
 			// Checked at the top so the loop stops only after the line holding the end has added
 			// its rectangle.
-			if (bb)
+			if (endFound)
 				break;
 
 			List<ElementArea> list = textLine.textElementAreaList;
@@ -156,7 +156,7 @@ public abstract class AbstractTextStressBase {
 
 					if (endNumber == ea.getStartNumber()
 							|| endNumber == ea.getEndNumber()) {
-						bb = true;
+						endFound = true;
 
 						Rect rect = new Rect();
 						rect.set(start.XStart, textLine.nonStyleLineSpaceTop,
