@@ -160,10 +160,10 @@ public class ReaderEventDeveloper implements ReaderEvent {
     }
 
     @Override
-    public void onStart(SDKPageManager pagesdk) {
-        this.sdkPageManager = pagesdk;
-        this.shiftAnimationProvider = new ShiftAnimationProvider(pagesdk, ANIMATION_SPEED, ANIMATION_SPEED_FACTOR);
-        this.upDownAnimationProvider = new UpDownAnimationProvider(pagesdk, ANIMATION_SPEED, ANIMATION_SPEED_FACTOR);
+    public void onStart(SDKPageManager pageManager) {
+        this.sdkPageManager = pageManager;
+        this.shiftAnimationProvider = new ShiftAnimationProvider(pageManager, ANIMATION_SPEED, ANIMATION_SPEED_FACTOR);
+        this.upDownAnimationProvider = new UpDownAnimationProvider(pageManager, ANIMATION_SPEED, ANIMATION_SPEED_FACTOR);
     }
 
     /**
@@ -533,11 +533,11 @@ public class ReaderEventDeveloper implements ReaderEvent {
     }
 
     @Override
-    public void onBookCatalogParseFinish(final SDKCatalogManager pagerenderingSDK) {
+    public void onBookCatalogParseFinish(final SDKCatalogManager catalogManager) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getMenuPopup().setBookCatalogList(pagerenderingSDK.getCatalogList());
+                getMenuPopup().setBookCatalogList(catalogManager.getCatalogList());
             }
         });
     }

@@ -25,9 +25,9 @@ public interface ReaderEvent
 	/**
 	 * 图书打开时，事件通知
 	 * 
-	 * @param pagesdk
+	 * @param pageManager
 	 */
-	public void onStart(SDKPageManager pagesdk);
+	public void onStart(SDKPageManager pageManager);
 
 	/**
 	 * 点击事件坐标点
@@ -140,7 +140,7 @@ public interface ReaderEvent
 	 * Hands over the catalog manager once the catalog is parsed, so catalog lookups should wait
 	 * for this call.
 	 */
-	public void onBookCatalogParseFinish(SDKCatalogManager pagerenderingSDK);
+	public void onBookCatalogParseFinish(SDKCatalogManager catalogManager);
 
 	public void onBookPartParseFinish();
 

@@ -770,16 +770,16 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                 float dX, float dY, int actionState, boolean isCurrentlyActive) {
             if (viewHolder instanceof BookMarkAdapter.MarkViewHolder) {
-                BookMarkAdapter.MarkViewHolder viewHolder2 = (BookMarkAdapter.MarkViewHolder) viewHolder;
-                float width = viewHolder2.getActionWidth();
+                BookMarkAdapter.MarkViewHolder markViewHolder = (BookMarkAdapter.MarkViewHolder) viewHolder;
+                float width = markViewHolder.getActionWidth();
                 // Caps the slide at the action width. With a width of 200 and dX of -350, the row
                 // moves only -200, so it never passes the delete action.
                 if (dX < -width) {
                     dX = -width;
                 }
                 // The row and the action move together so they stay side by side.
-                viewHolder2.item_book_mark.setTranslationX(dX);
-                viewHolder2.tv_slide.setTranslationX(width + dX);
+                markViewHolder.item_book_mark.setTranslationX(dX);
+                markViewHolder.tv_slide.setTranslationX(width + dX);
             }
         }
 
@@ -787,12 +787,12 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
             if (viewHolder instanceof BookMarkAdapter.MarkViewHolder) {
-                BookMarkAdapter.MarkViewHolder viewHolder2 = (BookMarkAdapter.MarkViewHolder) viewHolder;
-                float width = viewHolder2.getActionWidth();
-                viewHolder2.item_book_mark.setTranslationX(0);
+                BookMarkAdapter.MarkViewHolder markViewHolder = (BookMarkAdapter.MarkViewHolder) viewHolder;
+                float width = markViewHolder.getActionWidth();
+                markViewHolder.item_book_mark.setTranslationX(0);
                 // At rest the action sits one action width to the right, off the row, ready to
                 // slide in.
-                viewHolder2.tv_slide.setTranslationX(width);
+                markViewHolder.tv_slide.setTranslationX(width);
             }
         }
     }
