@@ -115,7 +115,7 @@ public final class ReaderTestSupport {
         if (PageStyleService.readerPageStyles.isEmpty()) {
             PageStyleService.makeReaderPageStyleList();
         }
-        PageStyleService.startReader2(main, book, "0", 0, null);
+        PageStyleService.startReader(main, book, "0", 0, null);
         Intent readerIntent = shadowOf(main).getNextStartedActivity();
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, readerIntent).setup().get();
         waitForFirstPage();

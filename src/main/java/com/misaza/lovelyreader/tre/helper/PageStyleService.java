@@ -531,20 +531,20 @@ public class PageStyleService {
     /**
      * @param bookBean 针对网络书籍用于保存到数据库的信息
      */
-    public static void startReader2(Activity activity, Book book, String userId, long startReadPosition,BookBean bookBean){
+    public static void startReader(Activity activity, Book book, String userId, long startReadPosition,BookBean bookBean){
         // Records the book as recently read when logged in, makes sure the xhtml template exists
         // in the external cache (or the internal cache when that is unavailable), then opens the
         // book in the reader SDK.
-        LogUtils.d(RequestSender.TAG, "startReader2() | book = "+ GsonHelper.get().toJson(book) +" | userId = "+ userId +" | startReadPosition = "+ startReadPosition);
+        LogUtils.d(RequestSender.TAG, "startReader() | book = "+ GsonHelper.get().toJson(book) +" | userId = "+ userId +" | startReadPosition = "+ startReadPosition);
 
         // 保存最近阅读
         if (UserUtils.checkLoginStatus()) {
-            Log.d("startReader2", "checkLoginStatus() == true");
+            Log.d("startReader", "checkLoginStatus() == true");
             // saveLatestReadBook keys the record by Global.mCurrentUser's uid, so it runs only
             // after the login check passes.
             saveLatestReadBook(book.bookId, bookBean);
         } else {
-            Log.d("startReader2", "checkLoginStatus() == false");
+            Log.d("startReader", "checkLoginStatus() == false");
         }
 
         File xhtmlTemplateDirectory = activity.getExternalCacheDir();

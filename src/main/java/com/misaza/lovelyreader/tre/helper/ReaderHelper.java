@@ -32,7 +32,7 @@ import java.util.List;
 public class ReaderHelper {
 
     /**
-     * Log tag used by startReader2.
+     * Log tag used by startReader.
      */
     protected static final String TAG = "ReaderHelper";
 
@@ -305,14 +305,14 @@ public class ReaderHelper {
      * Opens the reader for book. When the SDK already holds a book with the same bookId, nothing
      * is restarted; only the recent-read record is saved.
      */
-    public static void startReader2(Activity activity, Book book, String userId, long startReadPosition, BookBean bookBean) {
-        LogUtils.d(TAG, "startReader2() | book = " + GsonHelper.get().toJson(book) + " | userId = " + userId + " | startReadPosition = " + startReadPosition);
+    public static void startReader(Activity activity, Book book, String userId, long startReadPosition, BookBean bookBean) {
+        LogUtils.d(TAG, "startReader() | book = " + GsonHelper.get().toJson(book) + " | userId = " + userId + " | startReadPosition = " + startReadPosition);
         // The recent-read record is saved only for a logged-in user.
         if (UserUtils.checkLoginStatus()) {
-            Log.d("startReader2", "checkLoginStatus() == true");
+            Log.d("startReader", "checkLoginStatus() == true");
             saveLatestReadBook(book.bookId, bookBean);
         } else {
-            Log.d("startReader2", "checkLoginStatus() == false");
+            Log.d("startReader", "checkLoginStatus() == false");
         }
 
         // The cache directory is needed for the template copy; if it is not a directory, cacheDir

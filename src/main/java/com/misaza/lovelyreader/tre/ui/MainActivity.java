@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
             // 从上次读到的位置打开
             book.userId = userId;
             long startReadPosition = new BookReadHistoryService(book).getBookHistory();
-            PageStyleService.startReader2(this, book, userId, startReadPosition, null);
+            PageStyleService.startReader(this, book, userId, startReadPosition, null);
         } else if ("ttf".equals(suffix) || "otf".equals(suffix) || "ttc".equals(suffix)
                 || "woff".equals(suffix) || "woff2".equals(suffix)) {
             DBHelper.addFontBean(new FontBean(fileBean.getName(), fileBean.getPath()));
