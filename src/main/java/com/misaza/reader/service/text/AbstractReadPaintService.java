@@ -146,7 +146,7 @@ public abstract class AbstractReadPaintService extends AbstractReadService {
 		
 		this.pagePaintService = new PagePaintService(book, this);
 		// Holds up to 20 laid out pages, filled around the current page by loadCache.
-		this.textPageLruCacheManager = new TextPageLruCacheManager(20,this.pagePaintService);
+		this.textPageLruCacheManager = new TextPageLruCacheManager(TextPage.TextPageCacheSize,this.pagePaintService);
 		this.styleService = new StyleService(readAreaConfigService.getReadAreaConfig());
 		
 		this.backgroundImageMap = new HashMap<Integer,TextStyle>();

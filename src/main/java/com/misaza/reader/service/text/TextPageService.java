@@ -8,6 +8,7 @@ import android.util.Log;
 import com.app.base.common.util.Size;
 import com.misaza.reader.data.BookParserFinishedData;
 import com.misaza.reader.data.ParseFinishData;
+import com.misaza.reader.data.TextType;
 import com.misaza.reader.sdk.Book;
 import com.misaza.reader.sdk.ElementType;
 import com.misaza.reader.sdk.TextHyperlink;
@@ -432,7 +433,7 @@ public class TextPageService {
                     TextControlElement textControlElement = (TextControlElement) textElement;
                     // A type 8 element ends the line and adds one text size of height. The next
                     // line starts right after it.
-                    if (textControlElement.type == 8) {//换行
+                    if (textControlElement.type == TextType.BR) {//换行
                         textLine.bottom = textLine.bottom + this.readAreaConfig.textSize;
                         textLine.nextLineStartEIndex = currentElementIndex + 1;
                         textLine.isBR = true;
@@ -479,9 +480,7 @@ public class TextPageService {
                             realTextSize = paragraphFontSize;
                         }
                     }
-                    TextStyle textElementStyle = null;
-
-                    textElementStyle = element.getTextStyle();
+                    TextStyle textElementStyle = element.getTextStyle();
 
                     int tempCurrentElementIndex = currentElementIndex;
                     int endElementIndex = currentElementIndex;
@@ -660,14 +659,14 @@ public class TextPageService {
         int paragraphElementCount = textParagraphService.getParagraphElementCount();
         // Type 80 resets the table state and precomputes column widths from the next paragraph. It
         // returns 0, so the paragraph itself produces no line.
-        if (textControlElement.type == 80) {//表格开始
+        if (textControlElement.type == TextType.TABLE) {//表格开始
             tableRowVector.clear();
             widthMap.clear();
             tableTextStyle = textStyle;
             Position p = new Position(blockIndex, paragraphIndex + 1, 0);
             loadTableUnitWidthByParagraphIndex(p);
             return 0;
-        } else if (textControlElement.type == 82) {//表格行
+        } else if (textControlElement.type == TextType.TR) {//表格行
             // A page can begin in the middle of a table, in which case the type 80 paragraph was
             // never seen and the widths must be rebuilt from the table start.
             if (widthMap.size() == 0) {
@@ -682,7 +681,7 @@ public class TextPageService {
             // space.
             textPage.trCount++;
             return 1;
-        } else if (textControlElement.type == 75) {//水平线
+        } else if (textControlElement.type == TextType.HR) {//水平线
             textLine.nextLineStartEIndex = textParagraphService.getParagraphElementCount();
             int fontSize = getFontSize(textStyle);
             int height = getAttributeValue(textStyle.heigt, fontSize);
@@ -1171,8 +1170,7 @@ public class TextPageService {
     }
 
     private int getWordWidth(String word, TextStyle textStyle, int textSize, boolean justLength) {
-        int bb = textSize;
-        measureTextService.setTextSize(bb);
+        measureTextService.setTextSize(textSize);
         // The style is applied first, then the reader's current typeface, then the style's font
         // name. The font name therefore has the last word on the typeface.
         this.textStyleService.setTextStyle(textStyle, this.measureTextService);
@@ -1181,7 +1179,7 @@ public class TextPageService {
         this.textStyleService.setTextTypeface(textStyle.fontName, this.measureTextService);
         int wordWidth = this.measureTextService.measure(word);
         if (isDebug) {
-            Log.d("getWordWidth", " word ： " + word + " textSize : " + textSize + " setTextSize ： " + bb + "  wordWidth : " + wordWidth);
+            Log.d("getWordWidth", " word ： " + word + " textSize : " + textSize + " setTextSize ： " + textSize + "  wordWidth : " + wordWidth);
         }
         // justLength adds one word spacing to the measured width.
         if (justLength) {
@@ -1288,7 +1286,7 @@ public class TextPageService {
                 continue;
             }
             element = (TextControlElement) textElement;
-            if (element.type == 83) {//单元格开始
+            if (element.type == TextType.TD) {//单元格开始
                 ++tempCurrentElementIndex;
                 textStyleElement = (TextStyleElement) textParagraphService.getElement(tempCurrentElementIndex);
                 if (textStyleElement.getTextStyle().colspan > 0) {
@@ -1344,7 +1342,7 @@ public class TextPageService {
             }
             if (textElement instanceof TextControlElement) {
                 TextControlElement element = (TextControlElement) textElement;
-                if (element.type == 83) {//单元格开始
+                if (element.type == TextType.TD) {//单元格开始
                     // Before a new cell is placed, continuation units are inserted for any cells
                     // in the previous row at this column that still span downward. Otherwise the
                     // new cell would take a column that a rowspan cell still occupies.
@@ -1357,8 +1355,7 @@ public class TextPageService {
                                 // example, a cell in row 1 with rowspan 3 continues in rows 2 and
                                 // 3 (3-1=2 < 3) and stops at row 4 (4-1=3, not < 3).
                                 if (rowIndex - tu.rowSpanTableUnit.rowIndex < tu.rowSpanTableUnit.rowspan) {
-                                    TableUnit unit = null;
-                                    unit = new TableUnit();
+                                    TableUnit unit = new TableUnit();
                                     unit.rowIndex = rowIndex;
                                     unit.width = tu.rowSpanTableUnit.width;
                                     unit.rowSpanTableUnit = tu.rowSpanTableUnit;
@@ -1470,7 +1467,7 @@ public class TextPageService {
                         ++tdIndex;
                         continue;
                     }
-                } else if (element.type == 51) {//单元格内换行
+                } else if (element.type == TextType.PARAGRAPH) {//单元格内换行
                     startX = 5;
                     if (rowHeight != 0) {
                         maxRowHeight = maxRowHeight + rowHeight + 5;
@@ -1578,8 +1575,7 @@ public class TextPageService {
                 TableUnit tu = preTableRow.rowElements.get(tdIndex);
                 if (tu.rowSpanTableUnit != null) {
                     if (rowIndex - tu.rowSpanTableUnit.rowIndex < tu.rowSpanTableUnit.rowspan) {
-                        TableUnit unit = null;
-                        unit = new TableUnit();
+                        TableUnit unit = new TableUnit();
                         unit.rowIndex = rowIndex;
                         unit.width = tu.rowSpanTableUnit.width;
                         unit.rowSpanTableUnit = tu.rowSpanTableUnit;
@@ -1628,7 +1624,7 @@ public class TextPageService {
             TextElement textElement = service.getElement(0);
             if (textElement instanceof TextControlElement) {
                 element = (TextControlElement) textElement;
-                if (element.type == 80) {//表格开始
+                if (element.type == TextType.TABLE) {//表格开始
                     position.setParagraphIndex(i + 1);
                     break;
                 }
@@ -1638,8 +1634,7 @@ public class TextPageService {
     }
 
     private void loadTableUnitWidthByParagraphIndex(Position position) {
-        TextParagraphService textParagraphService = null;
-        textParagraphService = textParagraphServiceCacheManager.getTextParagraphService(position);
+        TextParagraphService textParagraphService = textParagraphServiceCacheManager.getTextParagraphService(position);
         if (textParagraphService.getParagraphElementCount() == 0) {
             return;
         }
@@ -1649,7 +1644,7 @@ public class TextPageService {
             TextControlElement element = (TextControlElement) textElement;
             // A leading control element of type 84 means the column widths are read from the
             // following paragraph instead.
-            if (element.type == 84) {//跳过该控制段，取下一段
+            if (element.type == TextType.CAPTION) {//跳过该控制段，取下一段
                 position.setParagraphIndex(position.getParagraphIndex() + 1);
                 textParagraphService = textParagraphServiceCacheManager.getTextParagraphService(position);
             }
@@ -1669,7 +1664,7 @@ public class TextPageService {
             }
             if (textElement instanceof TextControlElement) {
                 element = (TextControlElement) textElement;
-                if (element.type == 83) {//单元格开始
+                if (element.type == TextType.TD) {//单元格开始
                     if ((i + 1) < paragraphElementCount) {
                         ++i;
                         textStyle = textParagraphService.getElement(i).getTextStyle();
@@ -2054,8 +2049,7 @@ public class TextPageService {
                                 this.measureTextService.setTextTypeface(typeface);
                                 this.textStyleService.setTextTypeface(textStyle.fontName, this.measureTextService);
                                 Paint.FontMetricsInt fontMetricsInt = this.measureTextService.getFontMetricsInt();
-                                int diff = 0;
-                                diff = fontMetricsInt.descent;
+                                int diff = fontMetricsInt.descent;
                                 // Inside cells the baseline sits the font descent above the bottom
                                 // of the element. Super- and subscript both move up by half the
                                 // font size.
@@ -2180,8 +2174,7 @@ public class TextPageService {
                 }
             }
 
-            ElementArea elementArea = null;
-            elementArea = ElementAreaImageList.get(size - 1);
+            ElementArea elementArea = ElementAreaImageList.get(size - 1);
             int startX = (this.readAreaConfig.readWidth - elementArea.XEnd) / 2;
             if (startX == 0) {
                 return;
