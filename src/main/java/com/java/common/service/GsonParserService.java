@@ -62,11 +62,9 @@ public class GsonParserService {
   /** json字符串转成列表 */
   public <T> List<T> jsonStringToList(String json, Class<T> classz)
       throws JsonSyntaxException {
-    List<T> listObject = new ArrayList<T>();
     @SuppressWarnings("unchecked")
     T[] array = (T[]) new Gson().fromJson(json, Array.newInstance(classz, 0).getClass());
-    listObject = array == null ? null : new ArrayList<T>(Arrays.asList(array));
-    return listObject;
+    return array == null ? null : new ArrayList<T>(Arrays.asList(array));
   }
 
   /**
@@ -76,9 +74,7 @@ public class GsonParserService {
    */
   public <T> T jsonStringToOjbect(String json, Class<T> classz)
       throws JsonSyntaxException {
-    T t = null;
-    t = new Gson().fromJson(json, classz);
-    return t;
+    return new Gson().fromJson(json, classz);
   }
 
   /** JsonElement 转换成object */
@@ -96,12 +92,10 @@ public class GsonParserService {
   /** json字符串 转换成Map列表 */
   public List<Map<String, Object>> listKeyMaps(String json)
       throws JsonSyntaxException {
-    List<Map<String, Object>> listObject = new ArrayList<Map<String, Object>>();
     Gson gson = new Gson();
-    listObject = gson.fromJson(json,
+    return gson.fromJson(json,
         new TypeToken<List<Map<String, Object>>>() {
         }.getType());
-    return listObject;
   }
 
   /** ojbect 转成json字符串 */

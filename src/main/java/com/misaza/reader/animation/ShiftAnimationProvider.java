@@ -42,7 +42,7 @@ public final class ShiftAnimationProvider extends SimpleAnimationProvider {
 	@Override
 	protected void drawInternal(Canvas canvas) {
 		// 水平移动位置
-		int diff = (int) (super.endX - super.startX);
+		int diff = super.endX - super.startX;
 		int x = 0;
 		// The second page sits one screen width away from the moving page. Example: with
 		// screenWidth 1080 and diff -300, it is drawn at x = 780.

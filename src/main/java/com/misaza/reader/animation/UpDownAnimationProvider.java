@@ -40,7 +40,7 @@ public final class UpDownAnimationProvider extends SimpleAnimationProvider {
 
 	@Override
 	protected void drawInternal(Canvas canvas) {
-		int diff = (int) (super.endX - super.startX);
+		int diff = super.endX - super.startX;
 		int x = 0;
 		// The pages are offset along x only, with y fixed at 0. Example: with screenWidth 1080 and
 		// diff 400, the other page is drawn at x = -680.

@@ -75,9 +75,9 @@ public class TypefacePopup  implements View.OnClickListener {
     private AndroidAppService androidAppService;
 
     public TypefacePopup(ReaderPopupService readerPopupService) {
-        // typefaceList is created in both constructors, so loadData always finds it non-null.
+        // typefaceList is created in the constructor that both go through, so loadData always
+        // finds it non-null.
         this("TypefacePopup", readerPopupService);
-        typefaceList = new ArrayList<>();
     }
 
     public TypefacePopup(String id, ReaderPopupService readerPopupService) {

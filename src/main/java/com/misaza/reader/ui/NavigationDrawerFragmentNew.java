@@ -709,7 +709,7 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
             ReaderPageStyle docStyle = PageStyleService.getcurrentReaderStyle();
             // The prefix is the opposite of the style. A dark style yields "light_catalog_open"
             // and a light style yields "dark_catalog_open".
-            String type = "light_";
+            String type;
             if (docStyle.isDark) {
                 type = "light_";
             } else {

@@ -98,7 +98,7 @@ public class PayActivity extends BaseActivity {
             }
         });
 
-        int screenWidth = (int) DeviceUtils.getScreenWidth(mContext);
+        int screenWidth = DeviceUtils.getScreenWidth(mContext);
         int bgWidth = screenWidth;
         // The background keeps a 375:213 aspect ratio at full screen width. For example, a width
         // of 1080 gives a height of (int)(1080 * 213 / 375) = 613.

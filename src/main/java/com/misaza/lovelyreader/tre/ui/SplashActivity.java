@@ -70,10 +70,9 @@ public class SplashActivity extends BaseActivity {
         /*
          *  通过判断 ShowService字段 判断是否显示服务条款
          */
-        int value = 0;
         // ShowService stays 0 until the user accepts the agreement. Accepting stores 1 and
         // declining stores 0 again, so the dialog returns on every launch until accepted.
-        value = new SharedPreferenceService(this).getValue("ShowService", 0);
+        int value = new SharedPreferenceService(this).getValue("ShowService", 0);
 
         if (value == 0) {
             showService();

@@ -63,10 +63,10 @@ public class StressCacheDBService extends AbstractDBService {
     private StressCache createStress(Cursor cursor) {
         StressCache stress = new StressCache();
         int index = 0;
-        stress.cacheId = (int) cursor.getInt(index++);
+        stress.cacheId = cursor.getInt(index++);
         stress.content = cursor.getString(index++);
         stress.commentContent = cursor.getString(index++);
-        stress.upload = (int) cursor.getInt(index++);
+        stress.upload = cursor.getInt(index++);
         return stress;
     }
 

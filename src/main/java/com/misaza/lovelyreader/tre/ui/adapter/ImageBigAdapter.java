@@ -73,11 +73,11 @@ public class ImageBigAdapter extends BaseQuickAdapter<Long, BaseViewHolder> {
         // Cells are never smaller than 110dp. At density 3, 280px is raised to 330px.
         itemWidth = Math.max(itemWidth, DipUtils.dp2px(mContext, 110));
 
-        View itemView1 = (View) holder.getView(R.id.iv_item_image1);
+        View itemView1 = holder.getView(R.id.iv_item_image1);
         itemView1.getLayoutParams().width = itemWidth;
         itemView1.getLayoutParams().height = itemWidth;
 
-        View itemView = (View) holder.getView(R.id.iv_item_image);
+        View itemView = holder.getView(R.id.iv_item_image);
         // The unselected image is 12dp smaller than the cell: 330 - 36 = 294px at density 3.
         itemView.getLayoutParams().width = itemWidth - DipUtils.dp2px(mContext, 12);
         itemView.getLayoutParams().height = itemWidth - DipUtils.dp2px(mContext, 12);

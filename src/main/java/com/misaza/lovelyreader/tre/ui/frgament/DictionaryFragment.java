@@ -381,7 +381,7 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
         ViewGroup.LayoutParams lps = viewPager.getLayoutParams();
         int width = DeviceUtils.getScreenWidth(mContext);
         // The pager is square, e.g. a screen 1080 px wide gives a 1080 × 1080 pager.
-        int height = (int) (width * 1);
+        int height = width;
         lps.height = height;
         lps.width = width;
         viewPager.setLayoutParams(lps);

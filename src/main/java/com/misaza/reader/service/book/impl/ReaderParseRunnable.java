@@ -33,7 +33,7 @@ class ReaderParseRunnable implements Runnable {
 		if (startReadPosition >= 0) {
 			Log.d("ReaderParseRunnable", "startReadPosition : "
 					+ startReadPosition);
-			result = bookParseManager.parseBook((long) startReadPosition);
+			result = bookParseManager.parseBook(startReadPosition);
 
 		} else {
 			// htmlAddress must be non-null on this branch. A blank address ends the run before
