@@ -10,7 +10,7 @@ import android.graphics.Point;
 import com.misaza.lovelyreader.tre.bean.ReaderPageStyle;
 
 public class MagnifierService {
-    private float FACTOR = 3f;
+    private float scaleFactor = 3f;
     private Paint paint = new Paint();
     private Path mPath;
     private Matrix matrix;
@@ -20,13 +20,13 @@ public class MagnifierService {
      * Must run before onDraw, because mPath and matrix are created only here.
      */
     public void init(float factor){
-        FACTOR = factor;
+        scaleFactor = factor;
         mPath =new Path();
         matrix = new Matrix();
         // A 400x200 rounded rectangle, the same size as the border drawn in onDraw.
         mPath.addRoundRect(0,0,400,200,5f,5f, Path.Direction.CW);
 
-        matrix.setScale(FACTOR, FACTOR);
+        matrix.setScale(scaleFactor, scaleFactor);
     }
 
     private int mCurrentX;
@@ -50,8 +50,8 @@ public class MagnifierService {
         canvas.drawRect(0,0,400,200,paint);
         canvas.clipPath(mPath);
         // Shifts the scaled bitmap so the touch point lands at (200,200) in lens coordinates.
-        // Example: with FACTOR 3 and x=100, the x offset is 200-300=-100.
-        canvas.translate(200-mCurrentX*FACTOR,200-mCurrentY*FACTOR);
+        // Example: with scaleFactor 3 and x=100, the x offset is 200-300=-100.
+        canvas.translate(200-mCurrentX*scaleFactor,200-mCurrentY*scaleFactor);
         canvas.drawBitmap(tempBitmap, matrix, null);
     }
 }

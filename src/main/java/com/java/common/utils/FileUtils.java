@@ -28,9 +28,9 @@ public final class FileUtils {
      * @param path 目录路径
      */
     public static void makeDirectory(String path) {
-        File path1 = new File(path);
-        if (!path1.exists()) {
-            path1.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
     }
 

@@ -237,17 +237,17 @@ public class TypefacePopup  implements View.OnClickListener {
     }
 
     private void loadData() {
-        LocalTypeFace localTypeFace1 = new LocalTypeFace();
-        localTypeFace1.typeFaceName = "思源宋体";
+        LocalTypeFace defaultTypeFace = new LocalTypeFace();
+        defaultTypeFace.typeFaceName = "思源宋体";
         // "DefaultTypeFace" is a marker, not a file path. setTypeFace routes it to the bundled
         // asset font.
-        localTypeFace1.typeFacePath = "DefaultTypeFace";
+        defaultTypeFace.typeFacePath = "DefaultTypeFace";
 
         // convert reads currentLocalTypeFace.typeFacePath for every row, so this value must be
         // non-null by the time rows bind.
         currentLocalTypeFace = typeFaceSharedPreferences.getCurrentLocalTypeFace();
 
-        typefaceList.add(localTypeFace1);
+        typefaceList.add(defaultTypeFace);
         //添加导入的typeface
         List<FontBean> fontBeanList = DBHelper.getFontBeanList();
         if (fontBeanList != null && fontBeanList.size() > 0) {

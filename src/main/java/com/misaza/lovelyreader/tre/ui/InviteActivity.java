@@ -161,8 +161,8 @@ public class InviteActivity extends BaseActivity {
         int mm = Integer.valueOf(DateUtils.parseString(new Date(), DateUtils.FormatType.FORMAT_307));
         int dd = Integer.valueOf(DateUtils.parseString(new Date(), DateUtils.FormatType.FORMAT_308));
         // Only elements 1 and 2 of the result are shown, as lunar month and day.
-        int[] reuslt = LunarUtil.solarToLunar(year, mm, dd);
-        tv_invite_monk.setText("农历" + DateUtils.convertNlMoeth(reuslt[1]) + DateUtils.convertNlDay(reuslt[2]));
+        int[] lunarDate = LunarUtil.solarToLunar(year, mm, dd);
+        tv_invite_monk.setText("农历" + DateUtils.convertNlMoeth(lunarDate[1]) + DateUtils.convertNlDay(lunarDate[2]));
         tv_invite_day.setText(DateUtils.parseString(new Date(), DateUtils.FormatType.FORMAT_308));
         tv_invite_week.setText(DateUtils.getWeek());
     }

@@ -63,10 +63,10 @@ public class MemberActivity extends BaseActivity {
         ViewPager vp = (ViewPager) findViewById(R.id.vp);
 
 
-        List<Fragment> fgs = new ArrayList<>();
-        fgs.add(new NormalMemberFg());
-        fgs.add(new ProMemberFg());
-        fgs.add(new FreeMemberFg());
+        List<Fragment> memberFragments = new ArrayList<>();
+        memberFragments.add(new NormalMemberFg());
+        memberFragments.add(new ProMemberFg());
+        memberFragments.add(new FreeMemberFg());
 
         // A limit of 3 with three pages keeps every tier fragment alive, so swiping never
         // re-creates them.
@@ -74,12 +74,12 @@ public class MemberActivity extends BaseActivity {
         vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return fgs.get(position);
+                return memberFragments.get(position);
             }
 
             @Override
             public int getCount() {
-                return fgs.size();
+                return memberFragments.size();
             }
         });
 

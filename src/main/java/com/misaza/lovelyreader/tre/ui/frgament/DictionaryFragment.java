@@ -378,13 +378,13 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
         Utils.setViewMargin(iv_dictionary_list, 0, StatusBarUtils.getStatusHeight(mContext), 0, 0);
         viewPager.setPageMargin(DipUtils.dp2px(mContext, 20));
 
-        ViewGroup.LayoutParams lps = viewPager.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         int width = DeviceUtils.getScreenWidth(mContext);
         // The pager is square, e.g. a screen 1080 px wide gives a 1080 × 1080 pager.
         int height = width;
-        lps.height = height;
-        lps.width = width;
-        viewPager.setLayoutParams(lps);
+        layoutParams.height = height;
+        layoutParams.width = width;
+        viewPager.setLayoutParams(layoutParams);
         // The adapter copies the list when it is built, so later changes to mWordBeans appear only
         // through a new adapter. Each message 100 creates one.
         DictionaryViewPagerAdapter adapter = new DictionaryViewPagerAdapter(getContext(), mWordBeans);

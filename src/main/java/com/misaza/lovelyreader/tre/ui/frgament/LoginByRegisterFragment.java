@@ -312,7 +312,7 @@ public class LoginByRegisterFragment extends BaseFragment implements View.OnClic
     private boolean checkNext() {
         // Returns true only when phone, nickname and password are all non-empty. They are checked
         // in that order, and only the first empty one gets a toast.
-        boolean isTrene = false;
+        boolean allFilled = false;
         String name = register_edit_name.getText().toString();
         String phone = register_edit_phone.getText().toString();
         String psw = register_edit_psw.getText().toString();
@@ -326,9 +326,9 @@ public class LoginByRegisterFragment extends BaseFragment implements View.OnClic
         } else if (TextUtils.isEmpty(psw)) {
             ToastUtils.show("请输入密码");
         } else {
-            isTrene = true;
+            allFilled = true;
         }
-        return isTrene;
+        return allFilled;
     }
 
     /**
