@@ -48,13 +48,7 @@ public class TypeFaceService {
 		// A stored path is loaded from the app assets, not from a file path.
 		String path = sharedPreferenceService.getValue(key, null);
 		if (path != null) {
-			Typeface typeface;
-			try {
-				typeface = Typeface.createFromAsset(context.getAssets(),
-						path);
-			} catch (RuntimeException e) {
-				typeface = null;
-			}
+			Typeface typeface = loadFromAssets(path);
 			if (typeface != null) {
 				this.typeface = typeface;
 				return;
@@ -64,18 +58,23 @@ public class TypeFaceService {
 		}
 		// Falls back to the bundled yahei.ttf when no stored font was loaded.
 		if (this.typeface == null) {
-			Typeface typeface;
-			try {
-				typeface = Typeface.createFromAsset(context.getAssets(),
-						"yahei.ttf");
-			} catch (RuntimeException e) {
-				typeface = null;
-			}
+			Typeface typeface = loadFromAssets("yahei.ttf");
 			if (typeface != null) {
 				this.typeface = typeface;
 			}
 		}
 	}
+	/**
+	 * A path that is not in the assets gives null instead of throwing.
+	 */
+	private Typeface loadFromAssets(String path) {
+		try {
+			return Typeface.createFromAsset(context.getAssets(), path);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * A null typeface is ignored so the current one stays in use; this overload stores nothing.
 	 */
@@ -86,13 +85,7 @@ public class TypeFaceService {
 	}
 	public void setRunningTypeface(String path) {
 		if (path != null) {
-			Typeface typeface;
-			try {
-				typeface = Typeface.createFromAsset(context.getAssets(),
-						path);
-			} catch (RuntimeException e) {
-				typeface = null;
-			}
+			Typeface typeface = loadFromAssets(path);
 			if (typeface != null) {
 				this.typeface = typeface;
 				String key = makeTypeFaceKey();
