@@ -452,14 +452,15 @@ public class StressDBService extends AbstractDBService {
                 "dataType INTEGER NOT NULL," +
                 "color TEXT," +
                 "background TEXT," +
-                "startNumber INTEGER NOT NULL PRIMARY KEY," +
+                "startNumber INTEGER NOT NULL," +
                 "endNumber INTEGER NOT NULL," +
                 "upload INTEGER NOT NULL," +
                 "times INTEGER NOT NULL," +
                 "ext1 TEXT," +
                 "ext2 TEXT," +
                 "ext3 TEXT," +
-                "deleted INTEGER NOT NULL)";
+                "deleted INTEGER NOT NULL," +
+                "PRIMARY KEY (startNumber, stressType, userId, bookId))";
         String createString = create + getTableName() + content;
 
         myDatabase.execSQL(createString);

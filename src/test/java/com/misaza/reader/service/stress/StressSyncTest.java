@@ -61,13 +61,12 @@ public class StressSyncTest {
         return stress;
     }
 
-    @Test
-    public void markPushedFromABookComesBackToAnEmptyDevice() throws Exception {
-        StubServer.startForSettings();
-        Stress pushed = pushTranslateNote("sync-user", "sync-book", "book", "书");
-
+    /**
+     * The user's translate notes on this device after a pull from the mark server.
+     */
+    private static List<Stress> pullTranslateNotes(String userId) throws Exception {
         final CompletableFuture<List<Stress>> loaded = new CompletableFuture<>();
-        new SDKStressService("sync-user").loadStressByType(Stress.StressType.TranslateNote, new SDKStressService.StressLoadCallBack() {
+        new SDKStressService(userId).loadStressByType(Stress.StressType.TranslateNote, new SDKStressService.StressLoadCallBack() {
             @Override
             public void onLoadSuccess(List<Stress> stressList) {
                 loaded.complete(stressList);
@@ -78,7 +77,15 @@ public class StressSyncTest {
                 loaded.completeExceptionally(new AssertionError("load failed"));
             }
         });
-        List<Stress> stresses = loaded.get(10, TimeUnit.SECONDS);
+        return loaded.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void markPushedFromABookComesBackToAnEmptyDevice() throws Exception {
+        StubServer.startForSettings();
+        Stress pushed = pushTranslateNote("sync-user", "sync-book", "book", "书");
+
+        List<Stress> stresses = pullTranslateNotes("sync-user");
         assertEquals(1, stresses.size());
         Stress back = stresses.get(0);
         assertEquals("sync-book", back.bookId);
@@ -86,5 +93,14 @@ public class StressSyncTest {
         assertEquals("书", back.commentContent);
         assertEquals(pushed.getNumber(), back.getNumber());
         assertEquals(pushed.textEnd.currentNumber(), back.textEnd.currentNumber());
+    }
+
+    @Test
+    public void theSameWordNotedInTwoBooksIsKeptForBoth() throws Exception {
+        StubServer.startForSettings();
+        pushTranslateNote("two-books-user", "book-a", "word", "词");
+        pushTranslateNote("two-books-user", "book-b", "word", "词");
+
+        assertEquals(2, pullTranslateNotes("two-books-user").size());
     }
 }
