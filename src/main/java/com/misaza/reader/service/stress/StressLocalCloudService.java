@@ -225,7 +225,7 @@ public class StressLocalCloudService    implements StressManager, SDKStressManag
                     // When data is null, not an array or empty, cloudStressToLocal returns 0 and
                     // the stored time is kept.
                     if (updateTimes > 0) {
-                        sharedPreferenceService.putValue(LoadCloudStressToLocalLastUpdateTimesKey, updateTimes);
+                        sharedPreferenceService.putValue(LoadCloudStressToLocalLastUpdateTimesKey + userId, updateTimes);
                     }
                     if (resultListener !=  null) {
                         final List<Stress> stresses = loadALLStressesByStressType(stressType);
@@ -243,8 +243,8 @@ public class StressLocalCloudService    implements StressManager, SDKStressManag
                 }
             }
         };
-        // Defaults to 0 on the first run, which requests from time 0.
-        long updateTimes = sharedPreferenceService.getValue(LoadCloudStressToLocalLastUpdateTimesKey, 0L);
+        // Kept per user; 0 on a user's first pull, which requests from time 0.
+        long updateTimes = sharedPreferenceService.getValue(LoadCloudStressToLocalLastUpdateTimesKey + userId, 0L);
         Map<String, String> params = ParamService.getParams();
         String updateTime = String.valueOf(updateTimes);
         stressHttpService.loadALLStresses(userId, updateTime, params, listener);

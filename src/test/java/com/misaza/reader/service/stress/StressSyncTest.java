@@ -103,4 +103,16 @@ public class StressSyncTest {
 
         assertEquals(2, pullTranslateNotes("two-books-user").size());
     }
+
+    @Test
+    public void aSecondUserOnTheDeviceGetsNotesOlderThanTheFirstUsersPull() throws Exception {
+        StubServer.startForSettings();
+        pushTranslateNote("earlier-user", "shared-book", "early", "早");
+        pushTranslateNote("later-user", "shared-book", "late", "晚");
+
+        assertEquals(1, pullTranslateNotes("later-user").size());
+        List<Stress> stresses = pullTranslateNotes("earlier-user");
+        assertEquals(1, stresses.size());
+        assertEquals("early", stresses.get(0).content);
+    }
 }
