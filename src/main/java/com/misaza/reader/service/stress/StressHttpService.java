@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.app.base.service.business.AbstractBusinessService;
 import com.app.base.service.business.BusinessJsonResultListener;
+import com.google.gson.Gson;
 import com.misaza.reader.sdk.Stress;
 import com.misaza.reader.service.http.AsynchronousTaskService;
 import com.misaza.reader.service.http.JsonResultListener;
@@ -100,12 +101,12 @@ public class StressHttpService extends AbstractBusinessService {
         String id = "\"id\":" + stress.stressId + ",";
         String type = "\"type\":" + stress.stressType.getValue() + ",";
         String dataType = "\"dataType\":" + stress.dataType.getValue() + ",";
-        String content = "\"content\":\"" + stress.content + "\",";
+        String content = "\"content\":" + new Gson().toJson(stress.content) + ",";
         String extension = "";
         if (stress.commentContent != null) {
             extension = stress.commentContent;
         }
-        extension = "\"extension\":\"" + extension + "\",";
+        extension = "\"extension\":" + new Gson().toJson(extension) + ",";
         String color = stress.color == null ? "" : stress.color;
         color = "\"color\":\"" + color + "\",";
         String background = stress.getBackground() == null ? "" : stress.getBackground();
@@ -127,7 +128,7 @@ public class StressHttpService extends AbstractBusinessService {
             ext3 = URLEncoder.encode(stress.getExt3());
         }
 
-        ext1 = "\"ext1\":\"" + ext1 + "\",";
+        ext1 = "\"ext1\":" + new Gson().toJson(ext1) + ",";
         ext2 = "\"ext2\":\"" + ext2 + "\",";
         ext3 = "\"ext3\":\"" + ext3 + "\"";
 

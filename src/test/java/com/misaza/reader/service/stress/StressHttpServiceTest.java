@@ -51,7 +51,8 @@ public class StressHttpServiceTest {
         StressHttpService service = new StressHttpService();
         Stress stress = new Stress();
         stress.stressType = Stress.StressType.StressLine;
-        stress.content = "a & b = c";
+        stress.content = "a & b = \"c\" \\ d\ne";
+        stress.commentContent = "say \"hi\"";
         stress.textStart = new Position(1, 2, 3);
         stress.textEnd = new Position(1, 2, 9);
 
@@ -64,7 +65,8 @@ public class StressHttpServiceTest {
         service.loadStresses("book-1", "user-1", "0", new HashMap<>(), into(fetched));
         JsonObject mark = data(fetched).get(0).getAsJsonObject();
         assertEquals(saved.get("id"), mark.get("id"));
-        assertEquals("a & b = c", mark.get("content").getAsString());
+        assertEquals(stress.content, mark.get("content").getAsString());
+        assertEquals("say \"hi\"", mark.get("extension").getAsString());
         assertEquals(stress.textStart.currentNumber(), mark.get("startNumber").getAsLong());
 
         CompletableFuture<JsonObject> later = new CompletableFuture<>();
