@@ -15,7 +15,9 @@ import com.misaza.lovelyreader.tre.ui.frgament.LoginByCodeFragment;
 import com.misaza.lovelyreader.tre.ui.frgament.LoginByPswFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,6 +115,23 @@ public class AccountsTest extends AccountsTestBase {
         UserUtils.doLogout();
         logIn(launch(LoginByPwsActivity.class, null), phone, PSW);
         assertEquals("新读者", DBHelper.getUserBean().getNickName());
+    }
+
+    @Test
+    public void register_leavingBeforeTheAnswerStillLogsIn() throws Exception {
+        ActivityController<LoginByPwsActivity> screen = Robolectric.buildActivity(LoginByPwsActivity.class).setup();
+        LoginByPwsActivity login = screen.get();
+        String phone = newPhone();
+        type(login, R.id.register_edit_name, "新读者");
+        type(login, R.id.register_edit_psw, PSW);
+        enterSmsCode(login, R.id.register_edit_phone, R.id.register_btn_get_code, R.id.register_edit_code, phone);
+        click(login, R.id.register_box_user_agrement);
+        login.findViewById(R.id.register_tv_action).performClick();
+        screen.pause().stop().destroy();
+
+        waitForToast("注册成功");
+        assertTrue(UserUtils.checkLoginStatus());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

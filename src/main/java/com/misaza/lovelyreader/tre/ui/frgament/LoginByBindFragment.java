@@ -209,8 +209,11 @@ public class LoginByBindFragment extends BaseFragment implements View.OnClickLis
                         ToastUtils.show("绑定成功");
                         // The host is finished after MainActivity starts, so Back does not return
                         // to this screen.
-                        startActivity(new Intent(mContext, MainActivity.class));
-                        mActivity.finish();
+                        // A user who left this screen while the request ran gets no new screen.
+                        if (isAdded()) {
+                            startActivity(new Intent(mContext, MainActivity.class));
+                            mActivity.finish();
+                        }
                     }
                 }
 

@@ -277,8 +277,11 @@ public class LoginByCodeFragment extends BaseFragment implements View.OnClickLis
                         SharedUtils.get().setAccountUsername(login_edit_phone.getText().toString());
                         DBHelper.setUserBean(userBean);
                         UserUtils.doLogin(userBean.getToken());
-                        startActivity(new Intent(mContext, MainActivity.class));
-                        mActivity.finish();
+                        // A user who left this screen while the request ran gets no new screen.
+                        if (isAdded()) {
+                            startActivity(new Intent(mContext, MainActivity.class));
+                            mActivity.finish();
+                        }
                     }
                 }
 

@@ -166,8 +166,11 @@ public class LoginByPswFragment extends BaseFragment implements View.OnClickList
                         SharedUtils.get().setAccountUsername(login_edit_phone.getText().toString());
                         DBHelper.setUserBean(userBean);
                         UserUtils.doLogin(userBean.getToken());
-                        startActivity(new Intent(mContext, MainActivity.class));
-                        mActivity.finish();
+                        // A user who left this screen while the request ran gets no new screen.
+                        if (isAdded()) {
+                            startActivity(new Intent(mContext, MainActivity.class));
+                            mActivity.finish();
+                        }
                     }
                 }
 

@@ -236,10 +236,13 @@ public class LoginByRegisterFragment extends BaseFragment implements View.OnClic
                     //登录成功
                     DBHelper.setUserBean(bean);
                     UserUtils.doLogin(bean.getToken());
-                    startActivity(new Intent(mContext, MainActivity.class));
-                    // Finishing the host activity after starting MainActivity removes the login
-                    // screen from the back stack.
-                    getActivity().finish();
+                    // A user who left this screen while the request ran gets no new screen.
+                    if (isAdded()) {
+                        startActivity(new Intent(mContext, MainActivity.class));
+                        // Finishing the host activity after starting MainActivity removes the login
+                        // screen from the back stack.
+                        getActivity().finish();
+                    }
                 }
             }
 
