@@ -86,15 +86,15 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
     }
 
     /**
-     * Loads the words on a worker thread, then posts message 100 so the views are rebuilt on the
-     * handler's thread, because views may only be touched there.
+     * Loads the words into a new list on a worker thread, then posts it in message 100, so that
+     * mWordBeans and the views change only on the handler's thread.
      */
     private void getData() {
         new Thread() {
             @Override
             public void run() {
-                // Cleared first so that each resume rebuilds the list instead of appending to it.
-                mWordBeans.clear();
+                // A new list for each resume, so the list shown is never changed by this thread.
+                final List<DictionaryWordBean> wordBeans = new ArrayList<>();
                 boolean islogin = UserUtils.checkLoginStatus();
                 if (islogin) {
                     SDKStressService stressService = new SDKStressService(DBHelper.getUserBean().getUid());
@@ -117,25 +117,25 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
                             // screen is not empty on first use.
                             if (size == 0) {//没数据，设置默认的国家名称
 
-                                setDeftaultData();
+                                setDeftaultData(wordBeans);
                             } else {
                                 for (int i = 0; i < size; i++) {
                                     Stress stress = list.get(i);
-                                    mWordBeans.add(new DictionaryWordBean(stress.content,
+                                    wordBeans.add(new DictionaryWordBean(stress.content,
                                             stress.commentContent, "", PinYinUtil.getUpperCase(stress.content, false), stress.getSourceSoundUrl()));
                                 }
                             }
                             //对list进行排序，实现首字母的排序
-                            Collections.sort(mWordBeans, new PinyinComparator());
+                            Collections.sort(wordBeans, new PinyinComparator());
                             // Posted only after sorting, so the views never see a partly built or
                             // unsorted list.
-                            Message.obtain(mHandler, 100).sendToTarget();
+                            Message.obtain(mHandler, 100, wordBeans).sendToTarget();
                         }
                     });
                 } else {//未登录,加载默认的数据
                     // Logged-out users always get the default entries and never query the stress
                     // service.
-                    setDeftaultData();
+                    setDeftaultData(wordBeans);
                 }
             }
         }.start();
@@ -144,21 +144,21 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
     /**
      * 添加默认的国家名称翻译记录
      */
-    private void setDeftaultData() {
+    private void setDeftaultData(List<DictionaryWordBean> wordBeans) {
         // Cleared so the list holds exactly the four defaults, whatever was loaded before.
-        mWordBeans.clear();
-        createDefaultWord("China", "中国", UrlConfig.CHINA_TRANSLATE_DEFAULT);
-        createDefaultWord("America", "美国", UrlConfig.AMERICA_TRANSLATE_DEFAULT);
-        createDefaultWord("Japan", "日本", UrlConfig.JAPAN_TRANSLATE_DEFAULT);
-        createDefaultWord("Russia", "俄罗斯", UrlConfig.RUSSIA_TRANSLATE_DEFAULT);
+        wordBeans.clear();
+        createDefaultWord(wordBeans, "China", "中国", UrlConfig.CHINA_TRANSLATE_DEFAULT);
+        createDefaultWord(wordBeans, "America", "美国", UrlConfig.AMERICA_TRANSLATE_DEFAULT);
+        createDefaultWord(wordBeans, "Japan", "日本", UrlConfig.JAPAN_TRANSLATE_DEFAULT);
+        createDefaultWord(wordBeans, "Russia", "俄罗斯", UrlConfig.RUSSIA_TRANSLATE_DEFAULT);
         // Sorted by first letter like the user's words, since the logged-out branch skips that sort.
-        Collections.sort(mWordBeans, new PinyinComparator());
+        Collections.sort(wordBeans, new PinyinComparator());
         // Sends its own message because the logged-out branch has no callback that would post one.
-        Message.obtain(mHandler, 100).sendToTarget();
+        Message.obtain(mHandler, 100, wordBeans).sendToTarget();
     }
 
-    private void createDefaultWord(String content, String commentContent, String sourceUrl) {
-        mWordBeans.add(new DictionaryWordBean(content,
+    private void createDefaultWord(List<DictionaryWordBean> wordBeans, String content, String commentContent, String sourceUrl) {
+        wordBeans.add(new DictionaryWordBean(content,
                 commentContent, "", PinYinUtil.getUpperCase(content, false), sourceUrl));
     }
 
@@ -558,13 +558,15 @@ public class DictionaryFragment extends BaseFragment implements MyQuickSideBarVi
 
     /**
      * Created without an explicit Looper, so it runs on the thread that constructs the fragment.
-     * Message 100 means the word list is ready.
+     * Message 100 carries the loaded word list, which replaces mWordBeans here.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
+                    mWordBeans.clear();
+                    mWordBeans.addAll((List<DictionaryWordBean>) msg.obj);
                     // With no words, only the empty card is shown and both the list and the card
                     // pager are hidden.
                     if (mWordBeans.size() == 0) {//没数据，显示提示没有数据
