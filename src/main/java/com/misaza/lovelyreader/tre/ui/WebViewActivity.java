@@ -340,18 +340,19 @@ public class WebViewActivity extends BaseActivity {
     }
 
     /**
-     * Looks up the _data column for a content URI. Only the first row is read.
+     * Looks up the _data column for a content URI. Only the first row is read; null when the
+     * provider answers no cursor, no such column or no row.
      */
     private String getRealPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            // This throws IllegalArgumentException if the provider has no such column. The finally
-            // block still closes the cursor.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            if (cursor == null) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();
