@@ -114,11 +114,13 @@ public class WebViewActivity extends BaseActivity {
     }
 
     /**
-     * Every key is consumed here, not only BACK. Any key press either steps back in the page
-     * history or closes the screen.
+     * BACK steps back in the page history or closes the screen; other keys keep their own use.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (null != wvWebView && wvWebView.canGoBack()) {
             wvWebView.goBack();
         } else {

@@ -2,6 +2,7 @@ package com.misaza.lovelyreader.tre.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,16 @@ public class WebViewActivityTest {
         assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/next.html"));
         assertEquals("http://127.0.0.1/next.html", shadowWebView.getLastLoadedUrl());
         assertEquals("http://127.0.0.1/next.html", ((EditText) activity.findViewById(R.id.etAddress)).getText().toString());
+    }
+
+    @Test
+    public void onlyBackLeavesThePage() {
+        WebViewActivity activity = open("http://127.0.0.1/books.html");
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
