@@ -243,6 +243,10 @@ public class ListenPopup implements View.OnClickListener {
         this.readerDynamicSDK = readerDynamicSDK;
     }
 
+    public void setListenService(ListenService listenService) {
+        this.listenService = listenService;
+    }
+
     public void setReaderPopupService(ReaderPopupService readerPopupService) {
         this.readerPopupService = readerPopupService;
     }
