@@ -31,7 +31,7 @@ public class DateUtils {
         try {
             dateTemp = format.parse(date);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("not a yyyy-MM-dd date: " + date, e);
         }
         return dateTemp.getTime();
     }
