@@ -90,8 +90,8 @@ public class StyleService {
                 result = (int) (defaultValue * (value / 100f));
                 break;
             case CH:
-                // Only defaultValue matters here; value is ignored.
-                result = (int) (defaultValue * 0.5f);
+                // One ch, the width of "0", is taken as half the text size.
+                result = (int) (defaultValue * value * 0.5f);
                 break;
         }
 
