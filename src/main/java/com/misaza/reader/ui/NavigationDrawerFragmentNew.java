@@ -673,8 +673,11 @@ public class NavigationDrawerFragmentNew extends Fragment implements View.OnClic
                 catalogTitleTextView.setTextColor(currentReaderPageStyle.catalogItermSelectedTextColor.rgb());
                 final TextPaint paint = catalogTitleTextView.getPaint();
                 paint.setFakeBoldText(true);
-                // Keeps the highlighted chapter in view whenever its row is drawn.
-                listView.setSelection(position);
+                // Brings the highlighted chapter into view while setCatalogForCurrent's scroll to it
+                // is pending, and leaves the list where the user scrolls it after that.
+                if (position == currentPosition) {
+                    listView.setSelection(position);
+                }
             } else {
                 catalogTitleTextView.setTextColor(currentReaderPageStyle.navigationBookNameTextColor.rgb());
                 final TextPaint paint = catalogTitleTextView.getPaint();
