@@ -169,7 +169,13 @@ public class BookStressService implements StressExternalService, StressService {
 	private void loadStress(StressType stressType, String bookId, String userId) {
 		BookStressQuery query = new BookStressQuery(userId, bookId, stressType,
 				20, 0);
-		List<Stress> stresses = stressLocalService.loadStressesByStressType(query);
+		// Page after page of 20, so a type with more than 20 stresses is loaded whole.
+		List<Stress> stresses = new ArrayList<Stress>();
+		List<Stress> page = stressLocalService.loadStressesByStressType(query);
+		while (!page.isEmpty()) {
+			stresses.addAll(page);
+			page = stressLocalService.loadStressesByStressType(query.nextPage());
+		}
 		if (stresses.isEmpty()) {
 			return;
 		}
