@@ -575,6 +575,9 @@ public class PageStyleService {
                 readerSDK.startReader(startReadPosition, xhtmlTemplatePath, bundle, activity);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The user is told, and the SDK lets go of the book so that opening it again starts it.
+                readerSDK.clear();
+                ToastUtils.show("这本书无法打开");
             }
         }
     }

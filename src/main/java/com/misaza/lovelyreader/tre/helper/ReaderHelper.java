@@ -356,12 +356,14 @@ public class ReaderHelper {
             //设置ReaderEvent
             readerSDK.setReaderEventClassPath("com.misaza.reader.ReaderEventDeveloper");
 
-            // Start failures are only printed, and the caller is not told.
             try {
                 Bundle readBundle = new Bundle();
                 readerSDK.startReader(startReadPosition, xhtmlTemplateFilePath, readBundle, activity);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The user is told, and the SDK lets go of the book so that opening it again starts it.
+                readerSDK.clear();
+                ToastUtils.show("这本书无法打开");
             }
         }
     }
