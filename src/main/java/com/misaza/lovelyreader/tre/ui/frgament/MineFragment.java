@@ -34,6 +34,7 @@ import com.misaza.lovelyreader.tre.ui.InviteExplainActivity;
 import com.misaza.lovelyreader.tre.ui.InviteRecordActivity;
 import com.misaza.lovelyreader.tre.ui.LoginActivity;
 import com.misaza.lovelyreader.tre.ui.MainActivity;
+import com.misaza.lovelyreader.tre.ui.WebViewActivity;
 import com.misaza.lovelyreader.tre.util.ComUtils;
 import com.jalnoto.trecorelib.bean.entity.TCMenu;
 import com.jalnoto.trecorelib.dialog.DialogHelper;
@@ -255,7 +256,10 @@ public class MineFragment extends BaseFragment {
                         String token = Global.mUserInfoBean.getUserToken();
                         url = url + "?ut=" + token;
                     }
-                    gotoWebView(url);
+                    // The app's own browser, so the token stays out of the outside browser's history.
+                    Intent vipIntent = new Intent(mContext, WebViewActivity.class);
+                    vipIntent.putExtra(WebViewActivity.EXTRA_URL, url);
+                    startActivity(vipIntent);
                     break;
                 case R.id.llInviteActivity:
                     if (UserUtils.checkLoginStatus()) {
