@@ -3,24 +3,16 @@ package com.java.common.service;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class OSCommandService {
-	private BufferedReader getReader(Process proc, Result result) {
-		BufferedReader reader = null;
-		if (result.status != 0) {
-			reader = new BufferedReader(new InputStreamReader(proc
-					.getErrorStream()));
-		} else {
-			reader = new BufferedReader(new InputStreamReader(proc
-					.getInputStream()));
-		}
-		return reader;
-	}
-
 	/**
 	 * 以root权限执行 chmod 777, 修改指定文件的权限
 	 * 
@@ -100,26 +92,45 @@ public class OSCommandService {
 			throws IOException {
 		Result result = new Result();
 		result.requestContent = requestContent;
+		// Both streams are read while the command runs, so a command that writes more than a pipe
+		// holds cannot block before it exits; the error text is the result of a failed command.
+		FutureTask<String> input = readLines(proc.getInputStream());
+		FutureTask<String> error = readLines(proc.getErrorStream());
 		try {
 			result.status = proc.waitFor();
+			result.resultContent = (result.status != 0 ? error : input).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return result;
-		}
-		StringBuilder buffer = new StringBuilder();
-		BufferedReader reader = null;
-		try {
-			reader = getReader(proc, result);
-			String line = new String();
-			while ((line = reader.readLine()) != null) {
-				buffer.append(line + "\r\n");
-			}
+		} catch (ExecutionException e) {
+			throw new IOException(e.getCause());
 		} finally {
-			if (reader != null)
-				reader.close();
 			proc.destroy();
 		}
-		result.resultContent = buffer.toString();
 		return result;
+	}
+
+	/**
+	 * Reads the stream's lines, each ended by "\r\n", on a thread of its own.
+	 */
+	private FutureTask<String> readLines(final InputStream stream) {
+		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+			@Override
+			public String call() throws IOException {
+				StringBuilder buffer = new StringBuilder();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						buffer.append(line + "\r\n");
+					}
+				} finally {
+					reader.close();
+				}
+				return buffer.toString();
+			}
+		});
+		new Thread(task).start();
+		return task;
 	}
 }
