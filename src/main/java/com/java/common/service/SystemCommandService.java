@@ -16,13 +16,13 @@ public class SystemCommandService {
 		if (cmd == null) {
 			return false;
 		}
-		Runtime runtime = null;
 		Process process = null;
 		boolean flag = false;
 		BufferedReader br = null;
 		try {
-			runtime = Runtime.getRuntime();
-			process = runtime.exec(cmd);
+			// Split on white space as Runtime.exec does; the error stream joins the output read
+			// below, so a command that writes much to it cannot block on a full pipe.
+			process = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
 			br = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			StringBuilder sb = new StringBuilder();
