@@ -65,6 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -249,6 +251,29 @@ public class ReaderSettingsTest {
         View row = catalog.getAdapter().getView(2, null, catalog);
         row.findViewById(R.id.toc_item).performClick();
         landedOn(2);
+    }
+
+    @Test
+    public void theCatalogStaysWhereTheUserScrollsIt() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int chapter = 1; chapter <= 40; chapter++) {
+            text.append("第").append(chapter).append("章\n读书的人沿着河边一直向前走。\n");
+        }
+        Files.write(bookFile.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        ReaderActivity reader = open();
+        openMenuTab(readAreaView(reader), R.id.radio_read_menu_catalog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView catalog = reader.findViewById(R.id.rv_navigation_item);
+        assertEquals(40, catalog.getAdapter().getCount());
+
+        // Scrolled down past the current chapter's row and back until it shows again, then laid out.
+        int rowHeight = catalog.getChildAt(0).getHeight();
+        catalog.scrollListBy(rowHeight * 3);
+        catalog.scrollListBy(40 - rowHeight * 3);
+        catalog.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, catalog.getFirstVisiblePosition());
+        assertEquals(-40, catalog.getChildAt(0).getTop());
     }
 
     @Test
